@@ -1,0 +1,61 @@
+package com.pingan.core.im.utils;
+
+import com.pingan.core.im.cryptor.AES256JNCryptor;
+import com.pingan.core.im.cryptor.AES256JNCryptorOutputStream;
+
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class CommEncryptUtil {
+
+	private static String TAG = CommEncryptUtil.class.getSimpleName();
+	// 加密密码
+	private static String encryptPassword = "ENCRYPT_PASSWORD_PLACEHOLDER";
+
+	public static synchronized void encryptFile(String sourcePath, String destPath) throws Exception {
+
+		// A null path returns quietly and creates no output file.
+		if (sourcePath == null || destPath == null)
+			return;
+
+		InputStream inputStream = new FileInputStream(sourcePath);
+		DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(destPath));
+		new AES256JNCryptor();
+
+		AES256JNCryptorOutputStream cryptorOutputStream = new AES256JNCryptorOutputStream(outputStream,
+				encryptPassword.toCharArray());
+
+		try {
+			// 文件分块加密
+			byte[] buffer = new byte[6291456];
+			int offset = 0;
+			// Only this one read is used. Encryption runs only when it returns fewer than 6291456
+			// bytes.
+			int n = inputStream.read(buffer);
+			if(n!=-1 && n<buffer.length){
+				byte[] usefulBytes = new byte[n];
+				System.arraycopy(buffer, 0, usefulBytes, 0, n);
+				buffer = usefulBytes;
+				do {
+					if (offset < buffer.length) {
+						// The data is written in chunks of at most 16383 bytes. For example, 40000
+						// bytes go as 16383, 16383 and 7234.
+						n = Math.min(16383, buffer.length - offset);
+						cryptorOutputStream.write(buffer, offset, n);
+						offset += n;
+					}
+				} while (offset < buffer.length);
+	
+				cryptorOutputStream.close();
+			}
+			
+		} finally {
+			inputStream.close();
+			outputStream.close();
+		}
+	}
+	
+	
+}
