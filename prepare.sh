@@ -15,3 +15,16 @@ done
 aapt package -f -m --auto-add-overlay --extra-packages com.pingan.paimkit:android.support.v7.recyclerview \
   -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
+
+# For runs here: every host the app names maps to this machine (-Djdk.net.hosts.file), as does this
+# machine's own name; the stand-ins serve TLS with a key made here, which the runs trust.
+hosts=$(grep -rhoE '[A-Za-z0-9-]+(\.[A-Za-z0-9-]+)*\.example' src/main | sort -u)
+{ echo "127.0.0.1 localhost $(hostname)"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > $t/hosts
+if [ ! -f $t/stub-trust.p12 ]; then
+  san=$(printf 'dns:%s,' localhost $hosts)
+  keytool -genkeypair -keystore $t/stub-tls.p12 -storetype PKCS12 -storepass changeit -alias stub \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext "SAN=${san%,},ip:127.0.0.1" 2>/dev/null
+  keytool -exportcert -keystore $t/stub-tls.p12 -storepass changeit -alias stub -file $t/stub.cer 2>/dev/null
+  keytool -importcert -noprompt -keystore $t/stub-trust.p12 -storetype PKCS12 -storepass changeit \
+    -alias stub -file $t/stub.cer 2>/dev/null
+fi
