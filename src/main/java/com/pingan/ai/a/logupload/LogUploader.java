@@ -31,7 +31,8 @@ public final class LogUploader {
     public Context context;
     public String appId;
     public String boundId;
-    private static String signingKey = "YOUR_SIGNING_KEY";
+    // The key shared with the log server comes from a setting; the placeholder stays the default.
+    private static String signingKey = System.getProperty("pa.face.log.signing.key", "YOUR_SIGNING_KEY");
 
     /**
      * The holder creates the instance on the first getInstance call, and class initialization
@@ -128,7 +129,7 @@ public final class LogUploader {
         private String content;
         private PaFaceDetectFrame frame;
 
-        @Override protected final Object doInBackground(Object[] params) {
+        @Override protected final Object doInBackground(PaFaceDetectFrame... params) {
             return writeFrameLog();
         }
 
