@@ -98,37 +98,37 @@ public class PAICRecognizer implements PAICRecognizerInterface {
     /**
      * app id
      */
-    private final String appId = AesUtil.decrypt(InitSDK.getAPPID(), "<CONFIG_KEY>");
+    private final String appId = AesUtil.decrypt(InitSDK.getAPPID(), InitSDK.CONFIG_KEY);
 
     /**
      * 环境
      */
-    private final String env = AesUtil.decrypt(InitSDK.getENV(), "<CONFIG_KEY>");
+    private final String env = AesUtil.decrypt(InitSDK.getENV(), InitSDK.CONFIG_KEY);
 
-    private final String logRecordUrl = AesUtil.decrypt(InitSDK.getLogRecordUrl(), "<CONFIG_KEY>");
+    private final String logRecordUrl = AesUtil.decrypt(InitSDK.getLogRecordUrl(), InitSDK.CONFIG_KEY);
 
     /**
      * Field initializers run before the constructor body, so this and the other decrypted settings
      * are already set when the constructor splits them. An empty engineUrl also makes every start
      * method fail with 41001.
      */
-    private final String engineUrl = AesUtil.decrypt(InitSDK.getPaicEngineUrl(), "<CONFIG_KEY>");
+    private final String engineUrl = AesUtil.decrypt(InitSDK.getPaicEngineUrl(), InitSDK.CONFIG_KEY);
 
-    private final String rabbitmqUrl = AesUtil.decrypt(InitSDK.getPaicRabbitmqUrl(), "<CONFIG_KEY>");
+    private final String rabbitmqUrl = AesUtil.decrypt(InitSDK.getPaicRabbitmqUrl(), InitSDK.CONFIG_KEY);
 
     private final boolean asrFunctionEnabled = InitSDK.getPAICFunctionASR();
 
-    private final String appCode = AesUtil.decrypt(InitSDK.getPaicAPPCode(), "<CONFIG_KEY>");
+    private final String appCode = AesUtil.decrypt(InitSDK.getPaicAPPCode(), InitSDK.CONFIG_KEY);
 
     private final String storageDir = AudioFileUtil.getTempDirPath();
 
-    private final String mqUser = AesUtil.decrypt(InitSDK.getPaicMquser(), "<CONFIG_KEY>");
+    private final String mqUser = AesUtil.decrypt(InitSDK.getPaicMquser(), InitSDK.CONFIG_KEY);
 
-    private final String mqPasswd = AesUtil.decrypt(InitSDK.getPaicMqpasswd(), "<CONFIG_KEY>");
+    private final String mqPasswd = AesUtil.decrypt(InitSDK.getPaicMqpasswd(), InitSDK.CONFIG_KEY);
 
-    private final String mqExchange = AesUtil.decrypt(InitSDK.getPaicMqexchange(), "<CONFIG_KEY>");
+    private final String mqExchange = AesUtil.decrypt(InitSDK.getPaicMqexchange(), InitSDK.CONFIG_KEY);
 
-    private final String mqRoutingKey = AesUtil.decrypt(InitSDK.getPaicMqrountekey(), "<CONFIG_KEY>");
+    private final String mqRoutingKey = AesUtil.decrypt(InitSDK.getPaicMqrountekey(), InitSDK.CONFIG_KEY);
 
     /**
      * 引擎操作handler队列

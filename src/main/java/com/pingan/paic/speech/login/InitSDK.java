@@ -26,6 +26,12 @@ import org.json.JSONTokener;
 public final class InitSDK {
 
   static final String logTag;
+  /**
+   * The config key comes from the setting "paic.config.key", which the config service shares;
+   * both placeholders stand for this one key.
+   */
+  public static final String CONFIG_KEY = System.getProperty("paic.config.key", "<CONFIG_KEY>");
+  private static final String FIELD_KEY = System.getProperty("paic.config.key", "<FIELD_KEY>");
   private static InitSDK instance;
   static String appId;
   private static String env;
@@ -102,7 +108,7 @@ public final class InitSDK {
         new InitSDKConfigTask(context).execute();
       } else {
         try {
-          decodedConfig = AesUtil.decrypt(savedConfig, "<CONFIG_KEY>");
+          decodedConfig = AesUtil.decrypt(savedConfig, CONFIG_KEY);
         } catch (Exception exception) {
           PAICLogUtil.e(logTag, "---initialSDK---decode err:" + Log.getStackTraceString(exception));
           if (initSDKListener != null) {
@@ -226,7 +232,7 @@ public final class InitSDK {
 
   public static String getPaicAnalysisUrl() {
     String text = analysisUrl ;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     return AesUtil.encrypt(text, key);
   }
 
@@ -236,77 +242,77 @@ public final class InitSDK {
 
   public static String getPaicEngineUrl() {
     String text = paicEngineUrl;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getPaicRabbitmqUrl() {
     String text = paicRabbitmqUrl;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getPaicMquser() {
     String text = paicMqUser;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getPaicMqpasswd() {
     String text = paicMqPasswd;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getPaicMqexchange() {
     String text = paicMqExchange;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getPaicMqrountekey() {
     String text = paicMqRouteKey;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getAPPID() {
     String text = appId;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getPaicAPPCode() {
     String text = paicAppCode;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getEngineUrl() {
     String text = engineUrl;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getENV() {
     String text = env;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
 
   public static String getLogRecordUrl() {
     String text = logRecordUrl;
-    String key = "<FIELD_KEY>";
+    String key = FIELD_KEY;
     String str = AesUtil.encrypt(text, key);
     return str;
   }
@@ -473,7 +479,7 @@ public final class InitSDK {
         } else if ("200".equals(responseCode)) {
           try {
             PAICLogUtil.d(logTag, "---InitSDKConfigTask---onPostExecute---decode ing");
-            decoded = AesUtil.decrypt(configDetail, "<CONFIG_KEY>");
+            decoded = AesUtil.decrypt(configDetail, CONFIG_KEY);
           } catch (Exception err) {
             if (initSDKListener != null) {
               initSDKListener.onInitSDKState(false, new PAICSpeechError(41004, "初始化错误，配置信息解析失败"));

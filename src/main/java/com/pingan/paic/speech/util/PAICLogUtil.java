@@ -343,7 +343,7 @@ public class PAICLogUtil {
 
     private static String generateTag(String content) {
         StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
-        int index = 4;
+        int index = callerIndex(traceElements);
         String caller = traceElements[index].getClassName();
         String callerClazzName = caller.substring(caller.lastIndexOf(".") + 1);
         String tag = String.format("[%s][%s](Line:%d)", callerClazzName, traceElements[index].getMethodName(), traceElements[index].getLineNumber());
@@ -353,8 +353,21 @@ public class PAICLogUtil {
 
     private static int getLine() {
         StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
-        int index = 4;
+        int index = callerIndex(traceElements);
         return traceElements[index].getLineNumber();
+    }
+
+    // The caller is the first frame after this class's own; the frames above them differ
+    // between runtimes (ART adds VMStack.getThreadStackTrace, the JVM does not).
+    private static int callerIndex(StackTraceElement[] traceElements) {
+        int index = 0;
+        while (!traceElements[index].getClassName().equals(PAICLogUtil.class.getName())) {
+            index++;
+        }
+        while (traceElements[index].getClassName().equals(PAICLogUtil.class.getName())) {
+            index++;
+        }
+        return index;
     }
 
 
