@@ -13,7 +13,7 @@ for f in $t/aar/*.aar $t/aar-test/*.aar; do
   [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && res+=(-S "$d/res")
 done
 aapt package -f -m --auto-add-overlay --extra-packages com.pingan.paimkit:android.support.v7.recyclerview \
-  -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 
 # For runs here: every host the app names maps to this machine (-Djdk.net.hosts.file), as does this

@@ -8,13 +8,13 @@ import com.pingan.core.im.parser.protobuf.common.Domain;
  */
 public class DomainUtil {
     
-    private static final String PINGAN_COM_CN = "chat.example";
+    private static final String PINGAN_COM_CN = "im.example";
     
-    private static final String PUBLICSERVICE_PINGAN_COM_CN = "publicservice.chat.example";
+    private static final String PUBLICSERVICE_PINGAN_COM_CN = "publicservice.im.example";
     
-    private static final String CONFERENCE_PINGAN_COM_CN = "conference.chat.example";
+    private static final String CONFERENCE_PINGAN_COM_CN = "conference.im.example";
     
-    private static final String CRM_PINGAN_COM_CN = "crm.chat.example";
+    private static final String CRM_PINGAN_COM_CN = "crm.im.example";
     
     /**
      * Only an exact, case-sensitive match on one of the four strings is accepted. Null or any
