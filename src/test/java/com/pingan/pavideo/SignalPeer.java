@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pingan.pavideo.main.GlobalVarHolder;
+import com.pingan.pavideo.main.PAVideoSdkApiManager;
+import com.pingan.pavideo.main.im.PaPhoneWebSocketClient;
+import com.pingan.pavideo.main.im.PaPhoneWebSocketHandler;
 import com.pingan.pavideo.main.im.entity.PaPhoneMsgEntity.Msg;
+import com.pingan.pavideo.main.im.rsa.AuthenticationUtils;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -89,6 +95,22 @@ public class SignalPeer extends WebSocketClient {
 
     @Override
     public void onError(Exception ex) {
+    }
+
+    /** Starts the video SDK's servers and the SDK itself, unauthenticated, for app1. */
+    public static void startSdk() throws java.io.IOException {
+        PaPhoneStub.start();
+        PaPhoneStub.apps.add("app1");
+        PaPhoneWebSocketClient.wsurl = "";
+        GlobalVarHolder.mContext = null;
+        PAVideoSdkApiManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Authenticates this user of app1 and waits for the signalling connection; events get the callbacks. */
+    public static void authenticate(String userId, List<String> events) {
+        PaPhoneWebSocketHandler.getInstance().setWsCallback((code, param) -> events.add(code + ":" + param));
+        AuthenticationUtils.authentication("app1", userId);
+        awaitTrue(() -> events.contains("1003:200"));
     }
 
     /** Runs the main looper until the condition holds, for up to 15 s of real time. */

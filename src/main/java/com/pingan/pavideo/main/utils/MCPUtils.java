@@ -12,6 +12,8 @@ import com.pingan.pavideo.crash.utils.FileZipUtil;
 import com.pingan.pavideo.crash.utils.PaPhoneLog;
 import com.pingan.pavideo.main.GlobalVarHolder;
 import com.pingan.pavideo.main.PAVideoSdkApiManager;
+import com.pingan.pavideo.main.videorecoder.encoder.MediaCodecManager;
+import com.pingan.pavideo.main.videorecoder.encoder.MediaMuxerWrapper;
 
 import org.json.JSONObject;
 
@@ -26,6 +28,8 @@ import java.net.URL;
 public class MCPUtils {
 	private static final String TAG = "MCPUtils";
 	static final String TOKEN_PATH = "/avcs-paphone/iobsController/getToken.do";
+	static final String TRANSACTION_PATH = "/avcs-paphone/recordController/startTransaction.do";
+	static final String RESULT_PATH = "/avcs-paphone/recordController/uploadResult.do";
 
 	/** Id of the current recording transaction; the recorded files are named after it. */
 	public static String uploadResultId;
@@ -34,6 +38,75 @@ public class MCPUtils {
 	public static void callDo() {
 		PaPhoneLog.d(TAG, "callDo--callTo=" + GlobalVarHolder.callTo);
 		PAVideoSdkApiManager.getInstance(GlobalVarHolder.mContext).startClientVideoCall();
+	}
+
+	/**
+	 * Reports the steps of the current transaction ("s" success, "f" failure, null not reached):
+	 * recording started, recording result, upload started, upload result. With no step at all it
+	 * opens a new transaction instead: the platform's id becomes uploadResultId and the recorder
+	 * hears code 1 (or code 2 with the reason when it is refused).
+	 */
+	public static void setUploadResult(String recStart, String recResult, String upStart, String upResult) {
+		RequestParams params = new RequestParams();
+		params.put("appId", GlobalVarHolder.appId);
+		params.put("userId", GlobalVarHolder.wsUserId);
+		if (recStart == null && recResult == null && upStart == null && upResult == null) {
+			HttpUtils.sendPostRequest(GlobalVarHolder.AUTHEN_URL + TRANSACTION_PATH, params, new HttpCallbackListener() {
+				@Override
+				public void onFinish(byte[] response) {
+					try {
+						JSONObject answer = new JSONObject(new String(response, "utf-8"));
+						if ("200".equals(answer.optString("code"))) {
+							uploadResultId = answer.getJSONObject("body").getString("uploadResultId");
+							MediaCodecManager.recorderCallback(1, uploadResultId);
+							return;
+						}
+						MediaCodecManager.recorderCallback(2, "事务开启失败:" + answer.optString("code"));
+					} catch (Exception e) {
+						onError(e);
+					}
+				}
+
+				@Override
+				public void onError(Exception e) {
+					MediaCodecManager.recorderCallback(2, "事务开启失败:" + e.getMessage());
+				}
+			});
+			return;
+		}
+		if (uploadResultId == null) {
+			PaPhoneLog.e(TAG, "setUploadResult--no transaction");
+			return;
+		}
+		params.put("uploadResultId", uploadResultId);
+		String[] names = {"recStart", "recResult", "upStart", "upResult"};
+		String[] values = {recStart, recResult, upStart, upResult};
+		for (int i = 0; i < names.length; i++) {
+			if (values[i] != null) {
+				params.put(names[i], values[i]);
+			}
+		}
+		HttpUtils.sendPostRequest(GlobalVarHolder.AUTHEN_URL + RESULT_PATH, params, new HttpCallbackListener() {
+			@Override
+			public void onFinish(byte[] response) {
+				PaPhoneLog.d(TAG, "setUploadResult--" + new String(response));
+			}
+
+			@Override
+			public void onError(Exception e) {
+				PaPhoneLog.e(TAG, "setUploadResult--" + e);
+			}
+		});
+	}
+
+	/**
+	 * Uploads the transaction's recording to object storage: type 0 the video <id>.mp4 under the
+	 * key <id>, otherwise the source audio <id>-srca.pcm under <id>-srca.
+	 */
+	public static void uploadRecordFileWithIOBS(String id, int type, RequestListener listener) {
+		String key = type == 0 ? id : id + "-srca";
+		String path = MediaMuxerWrapper.mOutputPath + File.separator + id + (type == 0 ? ".mp4" : "-srca.pcm");
+		uploadWithIOBS(key, path, listener);
 	}
 
 	/**

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.videoengine.VideoCaptureAndroid;
@@ -43,12 +42,8 @@ public class PaPhoneSignallingTest {
 
     @Before
     public void setUp() throws Exception {
-        PaPhoneStub.start();
-        PaPhoneStub.apps.add("app1");
-        PaPhoneWebSocketClient.wsurl = "";
-        GlobalVarHolder.mContext = null;
         GlobalVarHolder.STEP_STATE = 0;
-        PAVideoSdkApiManager.getInstance(RuntimeEnvironment.getApplication());
+        SignalPeer.startSdk();
         PaPhoneWebSocketHandler.getInstance().setWsCallback((code, param) -> events.add(code + ":" + param));
     }
 
@@ -67,8 +62,7 @@ public class PaPhoneSignallingTest {
     }
 
     private void connect(String userId) {
-        AuthenticationUtils.authentication("app1", userId);
-        awaitTrue(() -> events.contains("1003:200"));
+        SignalPeer.authenticate(userId, events);
     }
 
     private SignalPeer peer(String userId) throws InterruptedException {
