@@ -19,8 +19,9 @@ aapt package -f -m --auto-add-overlay --extra-packages com.pingan.paimkit:androi
 # For runs here: every host the app names maps to this machine (-Djdk.net.hosts.file), as does this
 # machine's own name; the stand-ins serve TLS with a key made here, which the runs trust.
 hosts=$(grep -rhoE '[A-Za-z0-9-]+(\.[A-Za-z0-9-]+)*\.example' src/main | sort -u)
-{ echo "127.0.0.1 localhost $(hostname)"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > $t/hosts
-if [ ! -f $t/stub-trust.p12 ]; then
+{ echo "127.0.0.1 localhost $(hostname)"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > $t/hosts.new
+if ! cmp -s $t/hosts.new $t/hosts || [ ! -f $t/stub-trust.p12 ]; then
+  mv $t/hosts.new $t/hosts; rm -f $t/stub-tls.p12 $t/stub-trust.p12
   san=$(printf 'dns:%s,' localhost $hosts)
   keytool -genkeypair -keystore $t/stub-tls.p12 -storetype PKCS12 -storepass changeit -alias stub \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext "SAN=${san%,},ip:127.0.0.1" 2>/dev/null
