@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,9 +31,11 @@ public class HttpCookie {
 
     /** Keeps the cookies that the response sets. */
     public static synchronized void getResponseCookies(HttpURLConnection connection, String tag) {
-        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-        if (setCookies == null) {
-            return;
+        List<String> setCookies = new ArrayList<>();
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                setCookies.addAll(header.getValue());
+            }
         }
         String host = connection.getURL().getHost();
         HashMap<String, String> cookies = COOKIES.get(host);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Process;
 
+import com.pingan.core.im.http.HttpRequest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +15,11 @@ import java.util.Arrays;
 import java.util.Date;
 
 public class Tools {
+
+    /** The log file of a request's lines: one per kind of request (action, download, upload). */
+    public static String getHttpFileLogName(HttpRequest request) {
+        return request == null ? null : "txt_http_" + request.getRequestType();
+    }
 
     public static boolean isEmpty(String string) {
         return string == null || string.trim().length() == 0;
