@@ -1,6 +1,7 @@
 package com.pingan.core.im.server;
 
 import com.pingan.core.im.client.IMClientConfig;
+import com.pingan.core.im.protocol.packet.IMProtocolPacketFactory;
 
 /**
  * Where and how the IM socket connects: host, port, service (XMPP domain) name, keep-alive
@@ -13,6 +14,7 @@ public class ConnectionConfiguration {
     private String serviceName;
     private int keepAliveInterval;
     private long packetReplyTimeout;
+    private final IMProtocolPacketFactory protocolVersion = new IMProtocolPacketFactory(3);
 
     public String getHost() {
         return host;
@@ -54,6 +56,15 @@ public class ConnectionConfiguration {
         this.packetReplyTimeout = packetReplyTimeout;
     }
 
+    /** The packet factory of the protocol version in use (3, protobuf, until the server says otherwise). */
+    public IMProtocolPacketFactory getProtocolVersion() {
+        return protocolVersion;
+    }
+
+    public void setProtocolVersion(int version) {
+        protocolVersion.setVersion(version);
+    }
+
     /** The logged-in user, whose name the connection carries. */
     public String getUsername() {
         return IMClientConfig.getInstance().getUsername();
@@ -62,6 +73,7 @@ public class ConnectionConfiguration {
     @Override
     public String toString() {
         return "host:" + host + " port:" + port + " serviceName:" + serviceName
-                + " keepAliveInterval:" + keepAliveInterval + " packetReplyTimeout:" + packetReplyTimeout;
+                + " keepAliveInterval:" + keepAliveInterval + " packetReplyTimeout:" + packetReplyTimeout
+                + " protocolVersion:" + protocolVersion.getVersion();
     }
 }

@@ -879,7 +879,7 @@ public class PAIMRemoteService extends Service {
 					PALog.v(TAG, "接受到后台传递的消息包" + "    内容为：" + xml, PALog.FILE_NAME_SOCKET_AND_DEFAULT);
 
 					// receipt
-					byte type = protocolPackt.getIMProtocolType();
+					short type = protocolPackt.getIMProtocolType();
 					// For protocol versions 1 and 2, type 4 carries a receipt and is parsed
 					// separately from ordinary XML packets.
 					if (type == 4) {
