@@ -39,6 +39,7 @@ public class KeepAliveTask {
     }
 
     public void setDelay(int delay) {
+        this.delay = delay;
     }
 
     public int getDelay() {
@@ -86,6 +87,7 @@ public class KeepAliveTask {
     }
 
     public void updateTime() {
+        oldTimeMillis = SystemClock.elapsedRealtime();
     }
 
     private void trun() {
@@ -105,6 +107,13 @@ public class KeepAliveTask {
                         PALog.e("PingTask", Log.getStackTraceString(e));
                     }
                 }
+            }
+            // Waits out the rest of the delay since the last packet (updateTime) or ping.
+            long rest = delay - (SystemClock.elapsedRealtime() - oldTimeMillis);
+            if (isRunning && rest > 0) {
+                mWaitObjectTask = AlarmWaitUtil.requestWait(AlarmWaitUtil.WAIT_TYPE_PING_NEXT);
+                mWaitObjectTask.waitLock(rest);
+                mWaitObjectTask = null;
             }
         }
         this.pingListener.stopTask();
