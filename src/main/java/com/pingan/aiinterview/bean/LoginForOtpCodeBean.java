@@ -1,5 +1,6 @@
 package com.pingan.aiinterview.bean;
 
+import com.pingan.mo.volley.volley.base.BaseResult;
 import com.pingan.paimkit.module.login.bean.ImageValidateCodeBean;
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pingan.core.im.AppGlobal;
 import com.pingan.core.im.PAConfig;
+import com.pingan.mo.volley.volley.base.BaseData;
 import com.pingan.paimkit.common.util.ComDeviceUtil;
 
 public class LoginRequestBean extends BaseData {

@@ -1,5 +1,7 @@
 package com.pingan.aiinterview.bean;
 
+import com.pingan.mo.volley.volley.base.BaseResult;
+
 /**
  * Result whose body is a LoginResultInfoBean with the login session data.
  */
