@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import com.pingan.core.im.AppGlobal;
 import com.pingan.core.im.client.http.HttpBasicMethod;
 import com.pingan.core.im.http.HttpResponse;
+import com.pingan.core.im.http.listener.HttpSimpleListener;
 import com.pingan.core.im.log.PALog;
 import com.pingan.core.im.utils.NetworkTool;
 import com.pingan.core.im.utils.ThreadPools;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Singleton that holds the version state for each sync type and throttles full syncs by time.
  */
-public class IMDataSyncController {
+public class IMDataSyncController implements HttpSimpleListener {
     private final static String TAG = IMDataSyncController.class.getSimpleName();
 
     public static volatile IMDataSyncController sInstance;
@@ -199,6 +200,16 @@ public class IMDataSyncController {
         PALog.d(TAG, "syncAll start...");
         SyncHttpManager httpManager = new SyncHttpManager();
         httpManager.getVersions(IMDataSyncController.this, (Handler) null, new Object[]{listener});
+    }
+
+    /**
+     * The versions syncNetAll asked for; the listener comes with the request.
+     */
+    @Override
+    public void onHttpFinish(HttpResponse response) {
+        if (json2Version(response)) {
+            syncAll((IMDataSyncListener) response.getHttpRequest().getData());
+        }
     }
 
     public void syncLocalAll(final IMDataSyncListener listener) {

@@ -24,6 +24,7 @@ import com.pingan.paimkit.module.chat.bean.message.ChatMessageVcard;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageVideo;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageVoip;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageWebView;
+import com.pingan.paimkit.module.chat.bean.message.PublicNoticeMessage;
 
 /**
  * 
@@ -38,7 +39,7 @@ public final class ChatMessageSimpleFactory {
 	 * @return 对应的消息实体，未知类型返回null
 	 */
 	public static BaseChatMessage create(int msgType) {
-		// Each call returns a new instance. Codes not listed, such as 11, 15–18, 23, 26–32 or
+		// Each call returns a new instance. Codes not listed, such as 11, 15–18, 23, 26–28, 30–32 or
 		// anything above 33 or below -2, return null, so callers must check the result.
 		BaseChatMessage chatMessage = null;
 		switch (msgType) {
@@ -101,6 +102,9 @@ public final class ChatMessageSimpleFactory {
 			break;
 		case 24://自定义消息(不显示)
 			chatMessage = new ChatMessageCustomHide();
+			break;
+		case 29://公众号通知
+			chatMessage = new PublicNoticeMessage();
 			break;
 		case -1://通知
 			chatMessage = new ChatMessageNotice();

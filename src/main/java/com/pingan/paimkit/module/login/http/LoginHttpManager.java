@@ -32,7 +32,7 @@ public class LoginHttpManager {
 
 	public void loginOrRegisterByByte(String token, String customId, String sourcesys, String nikeName, String timestamp, HttpSimpleListener httpSimpleListener) {
 		byte[] params = createRSALoginBytePacket(token, customId, sourcesys, nikeName, timestamp);
-		Map<String, Object> headMap = new HashMap<String, Object>();
+		HashMap<String, Object> headMap = new HashMap<String, Object>();
 		headMap.put("Content-type","application/octet-stream");
 		
 		HttpBasicMethod.Factory.create().sendAsyncHttpRequest("POST", 
@@ -66,7 +66,7 @@ public class LoginHttpManager {
 	public void loginOrRegisterByJson(String token, String customId, String sourcesys, String nikeName, String timestamp, 
                                           HttpSimpleListener httpSimpleListener) {
 		JSONObject params = createLoginByteJsonObject(token, customId, sourcesys, nikeName, timestamp);
-		Map<String, Object> headMap = new HashMap<String, Object>();
+		HashMap<String, Object> headMap = new HashMap<String, Object>();
 		headMap.put("Content-type","application/octet-stream");
 		
 		HttpBasicMethod.Factory.create().sendAsyncHttpRequest("POST", 
@@ -100,7 +100,7 @@ public class LoginHttpManager {
 	 * 用户登出
 	 */
 	public HttpResponse logoutUser() {
-		Map<String, Object> headMap = new HashMap<String, Object>();
+		HashMap<String, Object> headMap = new HashMap<String, Object>();
 		headMap.put("Content-Type", "application/json");
 		HttpJSONObject param = new HttpJSONObject();
 		param.put("resource", resource);
