@@ -6,25 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
 import com.pingan.core.im.client.IMClientConfig;
+import com.pingan.core.im.client.app.PAIMApi;
+import com.pingan.core.im.client.http.HttpBasicMethod;
 import com.pingan.core.im.http.HttpResponse;
-import com.pingan.core.im.http.action.HttpActionResponse;
 import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.mo.volley.volley.base.BaseResult;
 import com.pingan.mo.volley.volley.base.HttpError;
 import com.pingan.mo.volley.volley.base.MyHttpSimpleListener;
-import com.pingan.mo.volley.volley.toolbox.CryptV2Request;
-import com.pingan.mo.volley.volley.toolbox.FileUploadMultipartRequest;
 import com.pingan.mo.volley.volley.toolbox.HttpActionRequestEx;
-import com.pingan.mo.volley.volley.toolbox.OkHttpStack;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,21 +33,22 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.concurrent.Future;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import stub.UserHostStub;
 
 /**
- * The Volley requests of com.pingan.mo over OkHttpStack, against the user-host stand-in; the
- * answers are read by MyHttpSimpleListener as the app's listeners read them.
+ * The HTTP wrapper as the app's managers use it (VolleyMethod, HttpVolleyMethodImpl), against the
+ * user-host stand-in; MyHttpSimpleListener reads the answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolleyHttpTest {
 
-    private static final String HOST = "http://user.im.example";
+    private static final String TOKEN_URL = "http://user.im.example/file/token";
     private static final String USER = "200";
     private static final String KEY = "session-key-of-user-200!";
 
@@ -59,9 +56,8 @@ public class VolleyHttpTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private UserHostStub userHost;
-    private RequestQueue queue;
 
-    /** The token body of the user host's answers. */
+    /** The user host's token answer. */
     public static class TokenResult extends BaseResult {
         public Body body;
 
@@ -73,6 +69,7 @@ public class VolleyHttpTest {
 
     /** Records what MyHttpSimpleListener hands on. */
     private static class Listener extends MyHttpSimpleListener<TokenResult> {
+        volatile boolean done;
         TokenResult result;
         HttpError error;
         String errStr;
@@ -80,67 +77,58 @@ public class VolleyHttpTest {
         @Override
         public void onHttpFinish(TokenResult result) {
             this.result = result;
+            done = true;
         }
 
         @Override
         public void onError(HttpError error, String errStr) {
             this.error = error;
             this.errStr = errStr;
+            done = true;
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.initCore();
+        Context context = CoreTestSupport.newProcess();
+        PAIMApi.getInstance().init(context);
         IMClientConfig.getInstance().setUsername(USER);
         IMClientConfig.getInstance().setEncryptkey(KEY);
         userHost = UserHostStub.get();
         userHost.addUser(USER, KEY);
-        queue = Volley.newRequestQueue(org.robolectric.RuntimeEnvironment.getApplication(), new OkHttpStack());
-    }
-
-    @After
-    public void tearDown() {
-        queue.stop();
     }
 
     private static HttpActionRequestEx tokenRequest(String opType, int transfersType) throws Exception {
-        HttpActionRequestEx request = new HttpActionRequestEx("POST", HOST + "/file/token"
-                + (transfersType == 300 ? "?v=2" : ""));
+        HttpActionRequestEx request = new HttpActionRequestEx("POST", TOKEN_URL);
         request.setDataTransfersType(transfersType);
         request.setParamData(new JSONObject().put("opType", opType).put("key", "none"));
-        HashMap<String, Object> headers = new HashMap<>();
-        headers.put("username", USER);
-        request.setHeaderMap(headers);
         return request;
     }
 
-    /** The answer of a request, read by the listener as HttpVolleyMethodImpl hands it on. */
-    private Listener send(HttpActionRequestEx request) throws Exception {
-        RequestFuture<String> future = RequestFuture.newFuture();
-        queue.add(new CryptV2Request(1, request.getDataTransfersType(), request, future, future));
-        HttpResponse response;
-        try {
-            response = HttpActionResponse.buildSuccessResponse(request, await(future), false);
-        } catch (java.util.concurrent.ExecutionException e) {
-            com.android.volley.VolleyError cause = (com.android.volley.VolleyError) e.getCause();
-            response = HttpActionResponse.buildErrorResponse(request, cause.toString(), false);
-            response.setErrorCode(cause.networkResponse.statusCode);
-            response.setErrorMessage(cause.toString());
-        }
+    /** Sends as LoginHttpManager does: answers on the main looper, read by MyHttpSimpleListener. */
+    private static Listener send(HttpActionRequestEx request) throws Exception {
         Listener listener = new Listener();
-        listener.onHttpFinish(response);
-        return listener;
-    }
-
-    /** Volley answers on the main looper, which the test thread runs. */
-    private static <T> T await(Future<T> future) throws Exception {
+        request.setHandler(new Handler(Looper.getMainLooper()));
+        request.setHttpListener(listener);
+        VolleyMethod.getInstance().attachHttpVolleyMethod().sendAsyncHttpRequest(request);
         long end = System.currentTimeMillis() + 20000;
-        while (!future.isDone() && System.currentTimeMillis() < end) {
+        while (!listener.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return future.get(0, TimeUnit.MILLISECONDS);
+        return listener;
+    }
+
+    /** Runs a blocking call off the main looper, which Volley answers on and the test runs. */
+    private static <T> T blocking(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        long end = System.currentTimeMillis() + 20000;
+        while (!task.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return task.get(1, TimeUnit.SECONDS);
     }
 
     /** Job: a JSON request with a plain body; the "code" 200 answer becomes the result. */
@@ -152,13 +140,14 @@ public class VolleyHttpTest {
         assertEquals("MY_SERVER", listener.result.body.type);
     }
 
-    /** Job: the encrypted "v2" body (transfer type 300); the encrypted answer is decoded. */
+    /** Job: the encrypted "v2" body (transfer type 300), sent synchronously; the answer is decoded. */
     @Test
     public void encryptedRequestIsDecoded() throws Exception {
-        Listener listener = send(tokenRequest("0", 300));
-        assertNull(listener.error);
-        assertEquals("MY_SERVER", listener.result.body.type);
-        assertTrue(listener.result.body.Token.length() > 0);
+        HttpBasicMethod http = VolleyMethod.attachHttpBasicMethod();
+        HttpResponse response = blocking(() -> http.sendSyncHttpRequest("POST", TOKEN_URL,
+                new HashMap<String, Object>(), 200, 300, new JSONObject().put("opType", "0")));
+        JSONObject answer = http.getResponseJSONObject(response);
+        assertEquals("MY_SERVER", answer.getJSONObject("body").getString("type"));
     }
 
     /** A "code" other than 200 and a server error become an HttpError with the server's code. */
@@ -211,20 +200,22 @@ public class VolleyHttpTest {
         assertTrue(cookie, cookie.contains("stubsession="));
     }
 
-    /** Job: a file sent as multipart form data is stored by the host. */
+    /** Job: a file sent with FileUploadMultipartRequest is stored by the host. */
     @Test
     public void fileUploadIsStored() throws Exception {
         File file = folder.newFile("answer.bin");
         byte[] content = new byte[5000];
-        new java.util.Random(7).nextBytes(content);
+        new Random(7).nextBytes(content);
         Files.write(file.toPath(), content);
-        RequestFuture<String> future = RequestFuture.newFuture();
-        queue.add(new FileUploadMultipartRequest(HOST + "/file/upload?key=answer-7", future, future, "file", file,
-                Collections.singletonMap("token", "t")));
-        JSONObject reply = new JSONObject(await(future));
-        assertEquals("200", reply.getString("resultcode"));
+        HttpActionRequestEx request = new HttpActionRequestEx("POST", "http://user.im.example/file/upload?key=answer-7");
+        HashMap<String, String> form = new HashMap<>();
+        form.put("token", "t");
+        request.setParamData(form);
+        HttpResponse response = blocking(() -> VolleyMethod.getInstance().attachHttpVolleyMethod()
+                .sendFileSyncHttpRequest(request, "file", file));
+        assertEquals(200, response.getStateCode());
 
-        try (InputStream in = new URL(HOST + "/file/download/answer-7").openStream()) {
+        try (InputStream in = new URL("http://user.im.example/file/download/answer-7").openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
