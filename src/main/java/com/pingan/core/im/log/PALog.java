@@ -485,8 +485,14 @@ public class PALog
         // Time and file date are taken on the calling thread. Each line therefore carries the
         // moment of the call and goes to that day's file, whenever the pool runs it.
         final Date date = new Date(System.currentTimeMillis());
-        final String curTime = LOG_TIME_FORMAT.format(date);
-        String fileDate = LOG_FILE_FORMAT.format(date);
+        // The formats are shared by every logging thread, and a SimpleDateFormat is not safe for
+        // use by two threads at once, so each use holds LOG_FILE_FORMAT's lock.
+        final String curTime;
+        String fileDate;
+        synchronized (LOG_FILE_FORMAT) {
+            curTime = LOG_TIME_FORMAT.format(date);
+            fileDate = LOG_FILE_FORMAT.format(date);
+        }
         final String fileDate_ = fileDate;
 
         final String _tag = tag;
@@ -991,14 +997,18 @@ public class PALog
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, within int range; the day before subtracts
         // 172,800,000 ms. Both use LOG_FILE_FORMAT, so they match the names built for today.
         Date date = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
-        return LOG_FILE_FORMAT.format(date);
+        synchronized (LOG_FILE_FORMAT) {
+            return LOG_FILE_FORMAT.format(date);
+        }
     }
 
     private static String getBeforeYestDayTime()
     {
         Date date = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000
                 - 24 * 60 * 60 * 1000);
-        return LOG_FILE_FORMAT.format(date);
+        synchronized (LOG_FILE_FORMAT) {
+            return LOG_FILE_FORMAT.format(date);
+        }
     }
 
     /**

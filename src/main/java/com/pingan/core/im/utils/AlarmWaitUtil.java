@@ -205,7 +205,9 @@ public class AlarmWaitUtil {
 				mLockObject.notify();
 				removeWaitObject(getSequenceNumber());
 				
-				if(!isByAlarm){
+				// A wait not armed yet, or already woken, has no alarm to cancel (cancel(null)
+				// throws on Android N and later).
+				if(!isByAlarm && mPendingIntent != null){
 					AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 					alarmManager.cancel(mPendingIntent);
 				}

@@ -51,7 +51,10 @@ public class PALogTest {
     }
 
     private static String day(long millis) {
-        return PALog.LOG_FILE_FORMAT.format(new Date(millis));
+        // The log's threads share this format; it is used under its lock, as PALog does.
+        synchronized (PALog.LOG_FILE_FORMAT) {
+            return PALog.LOG_FILE_FORMAT.format(new Date(millis));
+        }
     }
 
     private static void waitFor(File file, String text) throws Exception {
@@ -82,8 +85,12 @@ public class PALogTest {
     @Test
     public void earlierDayFileIsEncryptedAndReadableBack() throws Exception {
         byte[] yesterdayLines = "2020 : E / Old  \t<||>  yesterday's line\r\n".getBytes(StandardCharsets.UTF_8);
-        File yesterday = new File(logDir, day(System.currentTimeMillis() - 24 * 3600 * 1000L) + PALog.LOG_FILE_SUFFIX);
+        // Yesterday's file is in place before the log points at its folder: lines that other
+        // threads still have queued (earlier tests' logging) may open today's file at any moment.
+        File dayChange = folder.newFolder("day-change");
+        File yesterday = new File(dayChange, day(System.currentTimeMillis() - 24 * 3600 * 1000L) + PALog.LOG_FILE_SUFFIX);
         Files.write(yesterday.toPath(), yesterdayLines);
+        PALog.setLogPath(dayChange.getPath());
 
         PALog.e("LogTest", "first line today");
 

@@ -1,5 +1,6 @@
 package com.pingan.core.im.support;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 
 import com.pingan.core.im.AppGlobal;
@@ -44,10 +45,15 @@ public final class CoreTestSupport {
 
     /**
      * A new app process for the IM core: Robolectric keeps the classes' static state from test to
-     * test, so the singletons that hold the last test's context go before initCore.
+     * test, so the singletons that hold the last test's context go, once this test's context is
+     * set. The store's provider may be up already, made by a thread of the test before while that
+     * test's database was the one in use: it gets this test's database.
      */
     public static Context newProcess() {
-        ReflectionHelpers.setStaticField(IMClientDBHelper.class, "helper", null);
+        Context context = initCore();
+        IMClientDBHelper database = ReflectionHelpers.callConstructor(IMClientDBHelper.class,
+                ReflectionHelpers.ClassParameter.from(Context.class, context));
+        ReflectionHelpers.setStaticField(IMClientDBHelper.class, "helper", database);
         ReflectionHelpers.setStaticField(IMClientDBController.class, "sInstance", null);
         ReflectionHelpers.setStaticField(IMClientConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(AlarmWaitUtil.class, "mInstance", null);
@@ -55,6 +61,10 @@ public final class CoreTestSupport {
         ReflectionHelpers.setStaticField(IMRemoteServiceRequest.class, "instance", null);
         ReflectionHelpers.setStaticField(IMClientMessagePush.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PacketProcessorManager.class, "instance", null);
-        return initCore();
+        ContentProviderClient store = context.getContentResolver()
+                .acquireContentProviderClient(context.getPackageName() + ".impush");
+        ReflectionHelpers.setField(store.getLocalContentProvider(), "helper", database);
+        store.close();
+        return context;
     }
 }

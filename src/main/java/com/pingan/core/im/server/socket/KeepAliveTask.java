@@ -93,7 +93,8 @@ public class KeepAliveTask {
     private void trun() {
         this.pingListener.startTask();
         long tempTimeMillis = SystemClock.elapsedRealtime();
-        while (isRunning) {
+        // A thread left waiting by a stop() is no longer the task's after a new start().
+        while (isRunning && thread == Thread.currentThread()) {
             long currentTimeMillis = SystemClock.elapsedRealtime();
             synchronized (IMSocketClient.class) {
                 if (currentTimeMillis - oldTimeMillis >= delay) {

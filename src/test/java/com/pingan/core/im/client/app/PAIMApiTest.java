@@ -102,10 +102,11 @@ public class PAIMApiTest {
     }
 
     /** Lets the app's main thread and clock run until done (the clock's alarms fire on the way). */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+    private void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + "; states " + states + ", logins " + im.logins,
+                    System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(10);
         }
@@ -291,8 +292,8 @@ public class PAIMApiTest {
         login.login("100");
         api.requestAccessLogin();
         await("the forced offline", () -> states.contains("13,5"));
-        assertFalse(api.hasAccessToken());
-        assertTrue(TextUtils.isEmpty(IMClientConfig.getInstance().getLoginSession()));
+        await("the credentials wiped", () -> !api.hasAccessToken()
+                && TextUtils.isEmpty(IMClientConfig.getInstance().getLoginSession()));
     }
 
     /** A send while the IM service is not bound fails at once with error 1002 instead of waiting. */
