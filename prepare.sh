@@ -29,3 +29,8 @@ if ! cmp -s $t/hosts.new $t/hosts || [ ! -f $t/stub-trust.p12 ]; then
   keytool -importcert -noprompt -keystore $t/stub-trust.p12 -storetype PKCS12 -storepass changeit \
     -alias stub -file $t/stub.cer 2>/dev/null
 fi
+
+# The face SDK's native library (libface_detect) can't be had: a stand-in built from an empty C file,
+# found through java.library.path, so that the code keeps its System.loadLibrary("face_detect").
+mkdir -p $t/native
+[ -f $t/native/libface_detect.so ] || { : > $t/native/face_detect.c; gcc -shared -fPIC -o $t/native/libface_detect.so $t/native/face_detect.c; }

@@ -193,7 +193,9 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
      * total duration 100 longer than the last: 200, 300, 400 and so on.
      */
     private void addNew() {
-        final AudioAnimationView audioAnimationView = (AudioAnimationView) getLayoutInflater().inflate(R.layout.audio_anim_layout, animiContainer, false);
+        // The layout's root also holds the answer ring that the web page shows around it.
+        View cell = getLayoutInflater().inflate(R.layout.audio_anim_layout, animiContainer, false);
+        final AudioAnimationView audioAnimationView = (AudioAnimationView) cell.findViewById(R.id.audio_anim);
         FrameLayout viewcontainer = animiContainer;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         DisplayMetrics dm = new DisplayMetrics();
@@ -206,7 +208,7 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
         }
         layoutParams.setMargins(currLeft, currTop, 0, 0);
         PALog.i(TAG, "addNew:currTop：" + currTop + "currLeft：" + currLeft);
-        viewcontainer.addView(audioAnimationView, layoutParams);
+        viewcontainer.addView(cell, layoutParams);
         audioAnimationView.setTotalDuration(curDuration);
         audioAnimationView.playAnimationNew(0);
         listeners.add(audioAnimationView);

@@ -26,6 +26,14 @@ public final class Signer {
      * @return 签名
      */
     public static String sign(String httpMethod, String uri, Map<String, String> headerMap, String accessKey, String md5Payload, String dataPayload) {
+        // Payload Sha256
+        return signPayloadHash(httpMethod, uri, headerMap, accessKey, md5Payload, digest(dataPayload, "SHA-256"));
+    }
+
+    /**
+     * The same signature, for a caller that has already taken the payload's SHA-256 hex.
+     */
+    public static String signPayloadHash(String httpMethod, String uri, Map<String, ?> headerMap, String accessKey, String md5Payload, String sha) {
         // 待签名字符串
         String unsigned =  httpMethod + "\n" + uri + "\n";
 
@@ -74,9 +82,6 @@ public final class Signer {
         }
         unsigned = unsigned + headerTag + "\n";
 
-        // Payload Sha256
-        String sha =  digest(dataPayload, "SHA-256");
-
         // No newline follows the body hash.
         unsigned = unsigned + sha;
 
@@ -89,7 +94,7 @@ public final class Signer {
         return signatureStr;
     }
 
-    private static String digest(String string, String method) {
+    public static String digest(String string, String method) {
         String strDes = null;
 
         // Null or empty input returns null, and a null hash is concatenated as the text "null".
