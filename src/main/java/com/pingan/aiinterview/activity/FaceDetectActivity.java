@@ -510,7 +510,7 @@ public class FaceDetectActivity extends AIBackActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the first non-empty value for the key found in any array entry. Falls back to the
+     * Returns the first non-empty reminder of an entry whose code is the key. Falls back to the
      * default when the array is null, an entry is not an object, or no entry has the key.
      */
     private String getRemindString(String key, String defaultString) {
@@ -520,7 +520,7 @@ public class FaceDetectActivity extends AIBackActivity implements View.OnClickLi
                 int length = remindObject.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = remindObject.getJSONObject(i);
-                    value = jsonObject.optString(key);
+                    value = key.equalsIgnoreCase(jsonObject.optString("code")) ? jsonObject.optString("reminder") : "";
                     if (!TextUtils.isEmpty(value)) {
                         PALog.i(TAG, "获取到提示语：" + value);
                         return value;

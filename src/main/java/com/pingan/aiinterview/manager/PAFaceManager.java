@@ -102,7 +102,7 @@ public class PAFaceManager {
         initPAFaceSDK();
         //初始化鉴权服务
         Biap.getInstance().setConfig(
-               "YOUR_BIAP_APP_ID","YOUR_BIAP_APP_KEY","prd".equalsIgnoreCase(PAConfig.getConfigTAG()) );
+               System.getProperty("biap.app.id", "YOUR_BIAP_APP_ID"), System.getProperty("biap.app.key", "YOUR_BIAP_APP_KEY"), "prd".equalsIgnoreCase(PAConfig.getConfigTAG()) );
     }
 
     public static PAFaceManager getInstance() {

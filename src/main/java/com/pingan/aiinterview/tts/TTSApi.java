@@ -26,7 +26,7 @@ public class TTSApi {
     private int bufferSize = -1;
     private AudioTrack track = null;
     private final String URL_PATH = "wss://tts.example:10422/ISPS-CORE-SERVERMANAGE/ttssocket/";
-    private final String POST_PARAM = "token=YOUR_TTS_TOKEN&sceneId=AIInterview01&extendParam=vid=65600,spd=0&selfParam=endFlag=true";
+    private final String POST_PARAM = "token=" + System.getProperty("tts.token", "YOUR_TTS_TOKEN") + "&sceneId=AIInterview01&extendParam=vid=65600,spd=0&selfParam=endFlag=true";
 
     private TTSWebSocket mWebSocketClient;
 

@@ -4,12 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pingan.core.im.client.IMClientConfig;
+
 import java.util.concurrent.Callable;
+
+import stub.LoginHostStub;
 
 /** Waiting for the app's jobs: answers come on the main looper, which the test runs meanwhile. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** Signs the user in as the login does: the session's user name and key go to the IM settings. */
+    public static void signIn(String username) throws Exception {
+        LoginHostStub.Session session = LoginHostStub.get().login(username);
+        IMClientConfig.getInstance().setUsername(username);
+        IMClientConfig.getInstance().setEncryptkey(session.encryptKey);
     }
 
     /** Runs the main looper until the condition holds (or 20 s pass); returns whether it held. */
