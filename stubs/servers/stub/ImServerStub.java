@@ -62,6 +62,10 @@ public class ImServerStub {
     /** The user names of the accepted logins, in order. */
     public final List<String> logins = new CopyOnWriteArrayList<>();
     public final AtomicInteger pings = new AtomicInteger();
+    /** The chat messages passed on, by id (what a recall looks up). */
+    public final Map<String, PAPacket> relayed = new ConcurrentHashMap<>();
+    /** Off: chat messages get no receipt (the sender's wait runs out), and the HTTP channel takes none. */
+    public volatile boolean receipts = true;
 
     /** The stand-in, listening from the first call on. */
     public static synchronized ImServerStub get() throws IOException {
@@ -107,6 +111,17 @@ public class ImServerStub {
         pageSize.clear();
         logins.clear();
         pings.set(0);
+        relayed.clear();
+        receipts = true;
+    }
+
+    /** Sends a server notice to the user while connected; it is returned whether it went out. */
+    public boolean push(String username, PAPacket notice) throws Exception {
+        Connection connection = online.get(username);
+        if (connection != null) {
+            connection.send(new IMProtocolPacketFactory(3).createPacket(notice));
+        }
+        return connection != null;
     }
 
     private static String userOf(String jid) {
@@ -116,6 +131,7 @@ public class ImServerStub {
     /** Passes the message on from the sender to its addressee. */
     private void relay(String from, PAPacket message) throws Exception {
         message.addAttribute("from", from + "@" + DOMAIN);
+        relayed.put(String.valueOf(message.getPacketID()), message);
         String to = userOf(message.getAttribute("to"));
         Connection connection = online.get(to);
         if (connection != null) {
@@ -228,7 +244,9 @@ public class ImServerStub {
                         .put("touser", userOf(message.getAttribute("to"))).put("st", System.currentTimeMillis()).toString());
                 receipt.setIMProtocolType((short) 4);
             }
-            send(receipt);
+            if (receipts) {
+                send(receipt);
+            }
             relay(user, message);
         }
 
@@ -258,8 +276,9 @@ public class ImServerStub {
             JSONObject request = new JSONObject(new String(HttpStub.body(exchange), StandardCharsets.UTF_8));
             String user = LoginHostStub.get().userOf(exchange.getRequestHeaders().getFirst("accesstoken"));
             String path = exchange.getRequestURI().getPath();
-            JSONObject answer = new JSONObject().put("code", user == null ? "1111" : "200");
-            if (user != null && path.equals("/im/send")) {
+            boolean refused = !receipts && path.equals("/im/send");
+            JSONObject answer = new JSONObject().put("code", user == null ? "1111" : refused ? "500" : "200");
+            if (user != null && path.equals("/im/send") && !refused) {
                 relay(user, PAPacketParserUtils.parserXmlToPAPacket(request.getString("message")));
                 answer.put("systime", String.valueOf(System.currentTimeMillis()));
             } else if (user != null) {

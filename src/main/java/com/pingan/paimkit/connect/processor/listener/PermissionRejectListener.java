@@ -41,6 +41,11 @@ public class PermissionRejectListener implements ErrorPacketProcessorListener {
         }
         ChatMessgeDao chatMessgeDao = new ChatMessgeDao(PMDataManager.defaultDbHelper(), username);
         BaseChatMessage msg = chatMessgeDao.getChatMessageById(msgId);
+        // A send that failed on this side (no network, no channel) comes back from the user, so no
+        // message is found under that name; its failure reaches the client through the send.
+        if (msg == null) {
+            return;
+        }
         // The error code is stored on the message before the client is told, so the client
         // receives it with the status.
         msg.setSendErrorCode(errorCode);
