@@ -18,6 +18,7 @@ import com.pingan.core.im.server.PAIMRemoteService;
 import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.paimkit.PAIMKitInfo;
 import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.common.util.FileKitUtil;
 import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ public final class ChatKitTestSupport {
         im = ImServerStub.get();
         im.reset();
         ReflectionHelpers.setStaticField(PMDataManager.class, "mDataManager", null);
+        FileKitUtil.ROOT_PATH = null;
         // the bus and its managers stay from test to test; the sessions the last test opened go
         ((Map<?, ?>) ReflectionHelpers.getField(PMChatBaseManager.getInstace(), "mChatMap")).clear();
         service = Robolectric.buildService(PAIMRemoteService.class).create();

@@ -100,7 +100,7 @@ public class IobsFinishUpLoadManager extends IobsBaseManager {
                         });
 
             } catch (Exception e) {
-                // Also covers a missing or malformed durativeUploadUrl thrown from
+                // Also covers a missing or malformed finishUploadUrl thrown from
                 // getConfiguration.
                 resultListener.onError("",new IobsResponse(IobsResponse.ERROR_CODE.STATE_UNKONW_EXPETION));
             }
@@ -110,7 +110,7 @@ public class IobsFinishUpLoadManager extends IobsBaseManager {
 
     @Override
     protected Configuration getConfiguration(HashMap<String, String> tokenMap) throws Exception {
-        String fullDomain = tokenMap.get("durativeUploadUrl");
+        String fullDomain = tokenMap.get("finishUploadUrl");
         URL url = new URL(fullDomain);
         String host = url.getHost();
         // Same host rewrite as the durative manager, applied to this instance's own copy of the
