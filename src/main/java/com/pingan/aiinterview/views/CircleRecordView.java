@@ -134,6 +134,8 @@ public class CircleRecordView extends FrameLayout {
         record.interviewId = mInterviewId;
         record.questionId = mQuestionId;
         record.path = mVideoPath;
+        // The upload manager counts its progress by key, so the row carries its key from the start.
+        record.key = AIUploadManager.getInstance().getFileName(record);
         mVideoPath = null;
         try {
             mRecorderManager.stopRecording();
