@@ -1,0 +1,43 @@
+package com.pingan.aiinterview.activity;
+
+import static com.pingan.aiinterview.support.AppTestSupport.await;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pingan.aiinterview.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.AIBackendStub;
+import stub.TtsStub;
+
+/** J24: the TTS demo speaks the typed text, and shows the backend's prompts and its judgement of an answer. */
+@RunWith(RobolectricTestRunner.class)
+public class TTSWSSActivityTest {
+
+    @Test
+    public void speaksTextAndShowsBackendAnswers() throws Exception {
+        TtsStub tts = TtsStub.get();
+        AIBackendStub backend = AIBackendStub.get();
+        backend.putReminder("KCJH_0012", "请开始作答");
+        TTSWSSActivity activity = Robolectric.buildActivity(TTSWSSActivity.class).setup().get();
+        TextView result = activity.findViewById(R.id.result_view);
+
+        ((EditText) activity.findViewById(R.id.et_tts_wss_source)).setText("欢迎参加面试");
+        activity.findViewById(R.id.bt_tts_wss_start).performClick();
+        assertTrue(await(() -> "结束".contentEquals(result.getText())));
+        assertTrue(tts.spoken.contains("欢迎参加面试"));
+
+        activity.findViewById(R.id.get_remind_btn).performClick();
+        assertTrue(await(() -> result.getText().toString().contains("请开始作答")));
+
+        ((EditText) activity.findViewById(R.id.parm1_input)).setText("我的回答完毕");
+        activity.findViewById(R.id.judge_question_btn).performClick();
+        assertTrue(await(() -> result.getText().toString().contains("TRUE")));
+    }
+}
