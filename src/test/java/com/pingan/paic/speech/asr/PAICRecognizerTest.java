@@ -8,11 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pingan.aiinterview.support.Speech;
 import com.pingan.paic.speech.constant.PAICSpeechError;
 import com.pingan.paic.speech.login.InitSDK;
 import com.pingan.paic.speech.login.InitSDKListener;
@@ -22,8 +21,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,15 +60,7 @@ public class PAICRecognizerTest {
     @Before
     public void setUp() throws Exception {
         // The app is signed with the stand-ins' certificate that prepare.sh made.
-        byte[] cert = Files.readAllBytes(Paths.get("target/stub.cer"));
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[] {new Signature(cert)};
-        shadowOf(app.getPackageManager()).installPackage(info);
-        StringBuilder sha1 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA1").digest(cert)) {
-            sha1.append(sha1.length() == 0 ? "" : ":").append(String.format("%02X", b));
-        }
-        signingSha1 = sha1.toString();
+        signingSha1 = Speech.sign(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // An encoder that passes the PCM through, so the uploaded AAC frames carry it.
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(6400, 6400,
@@ -98,17 +87,7 @@ public class PAICRecognizerTest {
     public void startListeningRecognizesTheMicrophone() throws Exception {
         start(1);
         byte[] spoken = concat(tone(2 * HALF_SECOND, 8000), new byte[4 * HALF_SECOND]);
-        AtomicInteger fed = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int from = Math.min(fed.getAndAdd(size), spoken.length);
-                int n = Math.min(size, spoken.length - from);
-                System.arraycopy(spoken, from, data, offset, n);
-                Arrays.fill(data, offset + n, offset + size, (byte) 0);
-                return size;
-            }
-        });
+        AtomicInteger fed = Speech.speakIntoMicrophone(spoken);
 
         assertEquals(0, recognizer.startListening(events));
         await(() -> events.begun);
