@@ -149,9 +149,9 @@ public class TTSWSSActivity extends AIBaseActivity implements View.OnClickListen
                     // ClassCastException.
                     HttpActionResponse actionResponse = (HttpActionResponse) response;
                     JSONObject jsonObject = actionResponse.getResponseJSONObject();
-                    // Gson maps the JSON body onto CandidateInfo, which is stored only when
-                    // parsing yields an object.
-                    CandidateInfo info = new Gson().fromJson(jsonObject.toString(),CandidateInfo.class);
+                    // Gson maps the body's "data" (as the login sync reads it) onto CandidateInfo,
+                    // which is stored only when parsing yields an object.
+                    CandidateInfo info = new Gson().fromJson(String.valueOf(jsonObject.optJSONObject("data")),CandidateInfo.class);
                     if (info != null) {
                         info.storeInSp();
                         PALog.i("queryUseInfo","queryUseInfo:" + info + " store success");
