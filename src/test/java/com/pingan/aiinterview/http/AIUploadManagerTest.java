@@ -123,6 +123,23 @@ public class AIUploadManagerTest {
         assertTrue(!heard.contains("success"));
     }
 
+    /** A video left uploading by a killed process counts as failed at the next start and is uploaded again. */
+    @Test
+    public void leftoverUploadIsRetriedAtStart() throws Exception {
+        File video = File.createTempFile("answer", ".mp4");
+        Files.write(video.toPath(), new byte[3000]);
+        AIUploadRecord left = record("iv-4", "q-1", video.getPath(), AIUploadRecord.UploadState.UPLOADING);
+        left.uploadKeyState = AIUploadRecord.UploadState.UPLOADING;
+        left.update(app);
+        assertTrue(new AIUploadRecord().getNeedUploadRecords().isEmpty());
+
+        AIUploadManager.getInstance().uploadFilesWhenAppStart();
+
+        assertTrue(await(() -> backend.interview("iv-4").has("videos")));
+        assertEquals(3000, IobsStub.object(backend.bucket, "13800000001_iv-4_q-1.mp4").length);
+        assertTrue(await(() -> new AIUploadRecord().getNeedUploadRecords().isEmpty()));
+    }
+
     /** J15: a picture goes to the storage only. */
     @Test
     public void pictureGoesToStorage() throws Exception {

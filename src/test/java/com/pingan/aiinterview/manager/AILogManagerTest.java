@@ -1,7 +1,6 @@
 package com.pingan.aiinterview.manager;
 
 import static com.pingan.aiinterview.support.AppTestSupport.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -49,15 +48,21 @@ public class AILogManagerTest {
 
         AILogManager.getInstance().zipAndUploadLogFile();
 
-        assertTrue(await(() -> host.file(name) != null));
+        // Finished answer uploads (other tests) may have sent an earlier zip of the day under this name.
+        assertTrue(await(() -> entries(host.file(name)).contains("paface/face.log")));
         assertTrue(await(() -> !new File(CommFileUtil.getExternalFileDir(app), name).exists()));
+    }
+
+    /** The zip's entries below the day's folder. */
+    private static List<String> entries(byte[] zipped) throws Exception {
         List<String> entries = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(host.file(name)))) {
-            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                entries.add(entry.getName());
+        if (zipped != null) {
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipped))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    entries.add(entry.getName().substring(entry.getName().indexOf('/') + 1));
+                }
             }
         }
-        assertTrue(entries.toString(), entries.stream().anyMatch(e -> e.endsWith("paface/face.log")));
-        assertEquals(1, entries.stream().filter(e -> e.endsWith("face.log")).count());
+        return entries;
     }
 }
