@@ -157,7 +157,7 @@ public class PaPhoneLog implements Runnable {
 			if (isEmpty()) {
 				synchronized (thread) {
 					try {
-						thread.wait();
+						if (!isExited && isEmpty()) thread.wait(); // checked under the lock: a wake-up sent before the wait was lost
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
