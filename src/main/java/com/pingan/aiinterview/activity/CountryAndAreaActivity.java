@@ -176,10 +176,10 @@ public class CountryAndAreaActivity extends AIBaseActivity implements SliderBar.
         tvPopupLatter.setVisibility(View.VISIBLE);
         tvPopupLatter.setText(latter);
         // scrollToPosition runs for every match, so the last item with the letter is the final
-        // target.
+        // target. The recent areas come first in the list, so the rows sit that many further on.
         for (int i = 0; i < countrySorts.size(); i++) {
             if (latter.equals(countrySorts.get(i).getFirstLatter())) {
-                rvCountry.scrollToPosition(i);
+                rvCountry.scrollToPosition(commonAreas.size() + i);
             }
             // This must equal the star label from SliderBar exactly, character for character. With
             // an empty countrySorts the loop never runs, so nothing scrolls.
