@@ -101,12 +101,16 @@ public class AppLoginStub {
         return code == null ? null : code.value;
     }
 
-    /** Publishes a release: the version check answers it, and its APK is served. */
+    /** Publishes a release: the version check answers it, and its APK is served (none yet when null). */
     public synchronized void publish(String version, String updateStatus, String prompt, String specialVersion,
                                      String minVersion, byte[] apk) {
         try {
             String name = "pamo" + version + ".apk";
-            apks.put(name, apk);
+            if (apk == null) {
+                apks.remove(name);
+            } else {
+                apks.put(name, apk);
+            }
             baseVersion = new JSONObject().put("version", version).put("updateStatus", updateStatus)
                     .put("updateUrl", "http://" + UserHostStub.HOST + "/app/download/" + name)
                     .put("property", prompt == null ? "" : prompt).put("specialVersion", specialVersion == null ? "" : specialVersion);

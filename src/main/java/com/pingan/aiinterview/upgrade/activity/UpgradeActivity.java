@@ -77,6 +77,8 @@ public class UpgradeActivity extends AIBaseActivity implements UHandlerUtils.Mes
 
         isShow = true;
         Intent intent = new Intent(context, UpgradeActivity.class);
+        // NEW_TASK lets this be called with a non-Activity context, as the version check does.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(IS_FROMUSER, isFromUser);
         intent.putExtra(FROM_USER,fromAboutActivity);//进入来源
         context.startActivity(intent);
@@ -188,7 +190,9 @@ public class UpgradeActivity extends AIBaseActivity implements UHandlerUtils.Mes
 
 
     private void actionUpgrade() {
-        CommNetworkUtil.isNetworkAvailable(this);
+        if (CommNetworkUtil.isNetworkAvailable(this)) {
+            startDownLoad();
+        }
     }
 
 
