@@ -96,6 +96,13 @@ public class ImServerStub {
         }
     }
 
+    /** Sends a packet of the server's own (a notice, an iq) to the connected user, as XML text. */
+    public void push(String username, PAPacket packet) throws Exception {
+        IBaseIMProtocolPacket frame = new IMProtocolPacketV2(packet.toString());
+        frame.setIMProtocolType((short) ("iq".equals(packet.getElementName()) ? 5 : 3));
+        online.get(username).send(frame);
+    }
+
     /** Drops every connection and all state. */
     public void reset() {
         for (Connection connection : online.values()) {

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,9 @@ public class LoginHostStub {
             this.username = username;
         }
     }
+
+    /** The version map of the user's data that a re-login answer carries (ImKitStub sets it). */
+    public volatile Function<String, JSONObject> versionMap = username -> new JSONObject();
 
     /** The current session of each user, by user name. */
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -90,7 +94,7 @@ public class LoginHostStub {
             answer.put("code", "200").put("message", "ok").put("body", new JSONObject()
                     .put("accesstoken", session.accessToken).put("loginsession", session.loginSession)
                     .put("encryptkey", session.encryptKey).put("ticket", session.ticket)
-                    .put("systs", System.currentTimeMillis()).put("mapOfv", new JSONObject()));
+                    .put("systs", System.currentTimeMillis()).put("mapOfv", versionMap.apply(username)));
         }
         HttpStub.reply(exchange, 200, "application/json", answer.toString());
     }

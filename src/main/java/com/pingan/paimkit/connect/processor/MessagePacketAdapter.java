@@ -169,6 +169,10 @@ public interface MessagePacketAdapter {
                     buildMessageMergePacket(packet, (ChatMessageMerge) message);
                 } else if (message instanceof ChatMessageTietu) {
                     buildMessageTieTuPacket(packet, (ChatMessageTietu) message);
+                } else if (message instanceof ChatMessageCustomHide) {
+                    buildMessageCustomHidePacket(packet, (ChatMessageCustomHide) message);
+                } else if (message instanceof ChatMessageCustom) {
+                    buildMessageCustomPacket(packet, (ChatMessageCustom) message);
                 }
 
                 // The full outgoing XML is logged at debug level on every build.

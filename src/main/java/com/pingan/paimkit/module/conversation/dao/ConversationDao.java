@@ -8,41 +8,15 @@ import android.net.Uri;
 import com.pingan.paimkit.core.dbkit.BaseDao;
 import com.pingan.paimkit.core.dbkit.DBHelper;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
-import com.pingan.paimkit.module.chat.dao.chatdao.ChatSettingColumns;
-import com.pingan.paimkit.module.chat.dao.chatdao.GroupColumns;
-import com.pingan.paimkit.module.chat.dao.chatdao.PublicAccountColumns;
-import com.pingan.paimkit.module.contact.dao.FriendsColumns;
 import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * The conversations table, keyed by user name. The list joins each conversation with its chat
- * setting (top time, draft, last message) and with the group, friend or public account it is with,
- * under the column names ConversationColumns.getBeanFromCursorNew reads.
+ * The conversations table, keyed by user name: each conversation's unread count, last message and
+ * the time its messages were last cleared.
  */
 public class ConversationDao extends BaseDao {
 
     private ConversationColumns mColumns;
-
-    private static final String LIST_SQL = "SELECT c." + ConversationColumns.USER_NAME + " AS username, c."
-            + ConversationColumns.LAST_MSGID + ", c." + ConversationColumns.PRIVATE_LETTERJID + ", c."
-            + ConversationColumns.CONVERSATION_TYPE + ", c." + ConversationColumns.UNREAD_COUNT + ", c."
-            + ConversationColumns.LAST_MSG + ", s." + ChatSettingColumns.LAST_MESSAGE + " AS lastMessage, ifnull(s."
-            + ChatSettingColumns.LAST_MSG_TIME + ", c." + ConversationColumns.LAST_MSGCST + ") AS lastMsgTime, s."
-            + ChatSettingColumns.TOPTIME + " AS toptime, s." + ChatSettingColumns.DRAFT + " AS draft,"
-            + " ifnull(g." + GroupColumns.MSGSWITCH + ", f." + FriendsColumns.MESSAGE_DISTURB + ") AS msg_switch, g."
-            + GroupColumns.GROUP_TYPE + " AS group_type, g." + GroupColumns.NICK_NAME + " AS group_name, g."
-            + GroupColumns.IMAGE_PATH + " AS group_image, f." + FriendsColumns.NICK_NAME + " AS friend_name, f."
-            + FriendsColumns.IMAGE_PATH + " AS friend_image, f." + FriendsColumns.REMARK_NAME + " AS friend_remark, p."
-            + PublicAccountColumns.NICKNAME + " AS public_name, p." + PublicAccountColumns.IMAGEPATH + " AS public_image"
-            + " FROM " + ConversationColumns.TABLE_NAME + " c"
-            + " LEFT JOIN " + ChatSettingColumns.TABLE_NAME + " s ON s." + ChatSettingColumns.USER_NAME + " = c." + ConversationColumns.USER_NAME
-            + " LEFT JOIN " + GroupColumns.TABLE_NAME + " g ON g." + GroupColumns.GROUP_ID + " = c." + ConversationColumns.USER_NAME
-            + " LEFT JOIN " + FriendsColumns.TABLE_NAME + " f ON f." + FriendsColumns.USER_NAME + " = replace(c." + ConversationColumns.USER_NAME + ", 'private_', '')"
-            + " LEFT JOIN " + PublicAccountColumns.TABLE_NAME + " p ON p." + PublicAccountColumns.USERNAME + " = c." + ConversationColumns.USER_NAME;
 
     public ConversationDao(DBHelper dbHelper) {
         super(dbHelper);
@@ -50,26 +24,6 @@ public class ConversationDao extends BaseDao {
 
     public ConversationDao(DBHelper dbHelper, SQLiteDatabase db) {
         super(dbHelper, db);
-    }
-
-    /**
-     * 会话列表，按 ChatConversation 的顺序排列
-     */
-    public List<ChatConversation> getConversationList() {
-        List<ChatConversation> list = new ArrayList<ChatConversation>();
-        Cursor cursor = null;
-        try {
-            cursor = rawQuery(LIST_SQL, null);
-            while (cursor != null && cursor.moveToNext()) {
-                list.add(mColumns.getBeanFromCursorNew(cursor));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            close(cursor);
-        }
-        Collections.sort(list);
-        return list;
     }
 
     /**

@@ -47,14 +47,6 @@ public class PMConversationManager extends BaseManager {
         return JidManipulator.Factory.create().getUsername(jid);
     }
 
-    public void addListener(ConversationListener listener) {
-        mListeners.add(listener);
-    }
-
-    public void removeListener(ConversationListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void removeAllListener() {
         mListeners.clear();
     }
@@ -66,10 +58,6 @@ public class PMConversationManager extends BaseManager {
         for (ConversationListener listener : mListeners) {
             listener.onUpdate();
         }
-    }
-
-    public List<ChatConversation> getConversationList() {
-        return dao().getConversationList();
     }
 
     /**
