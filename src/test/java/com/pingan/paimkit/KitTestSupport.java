@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.pingan.core.im.ConfigEnum;
 import com.pingan.core.im.client.app.PAIMApi;
+import com.pingan.core.im.packets.model.IMConnectState;
 import com.pingan.core.im.server.PAIMRemoteService;
 import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.connect.PAConnectManager;
+import com.pingan.paimkit.core.BaseManager;
+import com.pingan.paimkit.core.BaseProcessor;
 import com.pingan.paimkit.module.datasysnc.bean.SyncBean;
 import com.pingan.paimkit.module.login.manager.PMLoginManager;
 import com.pingan.paimkit.plugins.syncdata.IMDataSyncController;
@@ -43,6 +48,9 @@ public final class KitTestSupport {
     public final ImServerStub im;
     public final LoginHostStub login;
     public final ImKitStub data;
+    /** The IM connection states that reached the kit's bus (event 9), as "type,code". */
+    public final List<String> states = new CopyOnWriteArrayList<>();
+    private final BaseProcessor processor = new BaseProcessor(PAConnectManager.getInstace());
     private final ServiceController<PAIMRemoteService> service;
     private final List<String> signedIn = new CopyOnWriteArrayList<>();
 
@@ -60,16 +68,31 @@ public final class KitTestSupport {
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, PAIMRemoteService.class), service.get().onBind(new Intent()));
         PAIMKitInfo.initPAIMKit(context, ConfigEnum.STG);
+        new BaseManager(processor) {
+            @Override
+            protected void eventMessage(int packType, int eventId, int eventType, String toJid, Object data,
+                                        boolean isUpdate) {
+                if (eventType == 9 && data instanceof IMConnectState) {
+                    states.add(((IMConnectState) data).getType() + "," + ((IMConnectState) data).getCode());
+                }
+            }
+        };
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs the user in as the app's login does, and waits for the IM socket's login. */
+    /**
+     * Signs the user in as the app's login does, with the version map of the user's data that the
+     * login answer carries (Gson-read, as the app's login bean is), and waits until the IM service
+     * is connected (state 2,2, after the socket login).
+     */
     public LoginHostStub.Session login(String username) throws Exception {
         LoginHostStub.Session session = login.login(username);
+        SyncBean versions = new Gson().fromJson(data.versionMap(username).toString(), SyncBean.class);
         PMLoginManager.getInstance().resultProcess(username, session.accessToken, session.loginSession,
-                session.encryptKey, "r1", false, System.currentTimeMillis(), session.ticket, new SyncBean());
+                session.encryptKey, "r1", false, System.currentTimeMillis(), session.ticket, versions);
         signedIn.add(username);
-        await("the socket login of " + username, () -> im.isOnline(username));
+        states.clear();
+        await("the connection of " + username, () -> states.contains("2,2"));
         return session;
     }
 
@@ -77,7 +100,7 @@ public final class KitTestSupport {
     public void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + "; states " + states, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(10);
         }
@@ -85,6 +108,7 @@ public final class KitTestSupport {
 
     /** The process ends: the socket closes and the service stops. */
     public void stop() throws Exception {
+        PAConnectManager.getInstace().unregister(processor);
         PAIMApi.getInstance().requestDisconnect();
         for (String user : signedIn) {
             await("the socket of " + user + " closed", () -> !im.isOnline(user));

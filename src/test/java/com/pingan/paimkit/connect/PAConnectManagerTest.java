@@ -26,6 +26,8 @@ public class PAConnectManagerTest {
 
     private final PAConnectManager bus = PAConnectManager.getInstace();
     private final BaseProcessor processor = new BaseProcessor(bus);
+    /** This test's messages carry it; other managers' notices may pass on the shared bus too. */
+    private static final String MARK = "bus-test";
     /** What the manager on the processor got, as "path:kind:code:thread". */
     private final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
 
@@ -33,12 +35,16 @@ public class PAConnectManagerTest {
         @Override
         protected void eventMessage(int packType, int eventId, int eventType, String toJid, Object data,
                                     boolean isUpdate) {
-            heard.add(packType + ":event:" + eventType + ":" + Thread.currentThread().getName());
+            if (MARK.equals(data)) {
+                heard.add(packType + ":event:" + eventType + ":" + Thread.currentThread().getName());
+            }
         }
 
         @Override
         protected void commandMessage(int packType, int cmdType, Object data) {
-            heard.add(packType + ":command:" + cmdType + ":" + Thread.currentThread().getName());
+            if (MARK.equals(data)) {
+                heard.add(packType + ":command:" + cmdType + ":" + Thread.currentThread().getName());
+            }
         }
     };
 
@@ -50,7 +56,7 @@ public class PAConnectManagerTest {
     /** Job: a message posted on the async poster reaches the registered processor once, off the caller's thread. */
     @Test
     public void asyncPostReachesTheProcessorOnce() throws Exception {
-        bus.sendMessage(new PackageEventMessage(1, 0, 6, new EventMessage(9, "u1@im.example", "offline_message_end")));
+        bus.sendMessage(new PackageEventMessage(1, 0, 6, new EventMessage(9, "u1@im.example", MARK)));
 
         String got = heard.poll(5, TimeUnit.SECONDS);
         assertEquals("1:event:9", got.substring(0, got.lastIndexOf(':')));
@@ -61,7 +67,7 @@ public class PAConnectManagerTest {
     @Test
     public void backgroundPostsArriveOnceInOrder() throws Exception {
         for (int cmd = 1; cmd <= 5; cmd++) {
-            bus.sendMessage(new PackageEventMessage(2, 0, 7, new CommandMessage(cmd, "x")));
+            bus.sendMessage(new PackageEventMessage(2, 0, 7, new CommandMessage(cmd, MARK)));
         }
 
         List<String> got = new CopyOnWriteArrayList<>();
@@ -78,14 +84,14 @@ public class PAConnectManagerTest {
     @Test
     public void sendClientRoutesByType() throws Exception {
         String me = Thread.currentThread().getName();
-        bus.sendClient(new CommandMessage(4, null), 0);
+        bus.sendClient(new CommandMessage(4, MARK), 0);
 
         assertEquals("1:command:4:" + me, heard.poll());
         assertEquals("2:command:4:" + me, heard.poll());
-        bus.sendClient(new CommandMessage(4, null), 3);
+        bus.sendClient(new CommandMessage(4, MARK), 3);
         assertNull(heard.poll());
         bus.unregister(processor);
-        bus.sendClient(new EventMessage(9, "u1@im.example", null), 2);
+        bus.sendClient(new EventMessage(9, "u1@im.example", MARK), 2);
         assertNull(heard.poll());
     }
 }

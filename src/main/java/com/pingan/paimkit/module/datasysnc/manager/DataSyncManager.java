@@ -769,6 +769,7 @@ public class DataSyncManager extends BaseManager {
         if (5 == event_type && info instanceof SyncBean) {
             PALog.i("syncTrace", "登陆成功拉取");
             final SyncBean syncBean = (SyncBean) info;
+            loginSync(syncBean);
             syncUserSet();
         } else if (7 == event_type) {
             IMDataSyncController.getInstance().stopAll();

@@ -51,7 +51,12 @@ public class PMContactManagerTest {
         kit.data.addUser("100", "Me");
         kit.data.addUser("200", "Bob").put("region", "Shenzhen");
         kit.login("100");
-        contacts.setFriendListener((contact, methodType) -> heard.add("update " + methodType + ":" + contact.getUserName()));
+        // the own profile, synced at login, is no contact change of these jobs
+        contacts.setFriendListener((contact, methodType) -> {
+            if (!"100".equals(contact.getUserName())) {
+                heard.add("update " + methodType + ":" + contact.getUserName());
+            }
+        });
     }
 
     @After
@@ -78,7 +83,7 @@ public class PMContactManagerTest {
         assertEquals("finish 1:200", next("the added friend"));
         FriendsContact friend = contacts.getUserInfoFromDB("200");
         assertEquals("Shenzhen", friend.getRegion());
-        assertEquals("Bob", contacts.getFriendsContactList().get(0).getNickname());
+        assertEquals("Bob", contacts.getFriendsListByKey("Bo", false).get(0).getNickname());
         assertEquals("friends", kit.data.rosterEntry("100", "200").optString("groupName"));
         assertEquals("friends", kit.data.rosterEntry("200", "100").optString("groupName"));
 
@@ -86,7 +91,7 @@ public class PMContactManagerTest {
         assertEquals("update 7:200", next("the blacklisted contact"));
         assertEquals("finish 3:200", next("the blacklist"));
         assertEquals("blacklist", kit.data.rosterEntry("100", "200").optString("groupName"));
-        assertTrue(contacts.getFriendsContactList().isEmpty());
+        assertTrue(contacts.getFriendsListByKey("Bo", false).isEmpty());
         assertEquals("200", contacts.getBlackFriendsList().get(0).getUserName());
         contacts.removeBlackList("200", listener);
         assertEquals("update 7:200", next("the contact back"));
@@ -111,7 +116,8 @@ public class PMContactManagerTest {
         assertEquals("query null", next("the failed lookup"));
         contacts.setRemarkNmae("200", "Bob\uD83D\uDE00", listener);
         assertEquals("finish 6:500", heard.poll());
-        assertTrue(contacts.getFriendsContactList().isEmpty());
+        assertNull(contacts.getUserInfoFromDB("200"));
+        assertNull(contacts.getUserInfoFromDB("300"));
     }
 
     /** Job: new-friend requests are kept one per user with their unread count, which clearing resets. */

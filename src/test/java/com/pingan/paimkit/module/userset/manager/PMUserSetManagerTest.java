@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PMUserSetManagerTest {
@@ -42,13 +41,10 @@ public class PMUserSetManagerTest {
         return new FriendsDao(PMDataManager.defaultDbHelper()).getUserInfoByUsername("100");
     }
 
-    /** Job: the own profile comes from the server into the database, and a new nickname goes to both. */
+    /** Job: the own profile, synced at login, gets a new nickname on the server and in the database. */
     @Test
     public void nicknameChangesOnTheServerAndInTheDatabase() throws Exception {
-        BlockingQueue<String> fetched = new LinkedBlockingQueue<>();
-        settings.getUserInformation((result, contact) -> fetched.add(result.getmResultCode() + ":" + contact.getNickname()));
-        kit.await("the profile", () -> !fetched.isEmpty());
-        assertEquals("200:Me", fetched.poll());
+        kit.await("the profile synced at login", () -> stored() != null && PMDataManager.getInstance().getUserInformation() != null);
         assertEquals("hello", stored().getSignContent());
 
         assertEquals(200, settings.updateNickName("Myself").getmResultCode());
@@ -56,9 +52,9 @@ public class PMUserSetManagerTest {
         assertEquals("Myself", PMDataManager.getInstance().getNickname());
         kit.await("the server's profile", () -> "Myself".equals(kit.data.profile("100").optString("name")));
         kit.await("the stored profile", () -> "Myself".equals(stored().getNickname()));
-        // the next read comes from memory
-        settings.getUserInformation((result, contact) -> fetched.add(result.getmResultCode() + ":" + contact.getNickname()));
-        assertEquals("200:Myself", fetched.poll(1, TimeUnit.SECONDS));
+        BlockingQueue<String> read = new LinkedBlockingQueue<>();
+        settings.getUserInformation((result, contact) -> read.add(result.getmResultCode() + ":" + contact.getNickname()));
+        assertEquals("200:Myself", read.poll());
     }
 
     /** A nickname must be non-empty, without spaces, '&' or emoji; a signature without emoji. Nothing changes otherwise. */
