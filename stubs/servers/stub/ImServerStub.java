@@ -62,6 +62,10 @@ public class ImServerStub {
     /** The user names of the accepted logins, in order. */
     public final List<String> logins = new CopyOnWriteArrayList<>();
     public final AtomicInteger pings = new AtomicInteger();
+    /** The chat messages passed on, by id (what a recall looks up). */
+    public final Map<String, PAPacket> relayed = new ConcurrentHashMap<>();
+    /** Off: chat messages get no receipt (the sender's wait runs out), and the HTTP channel takes none. */
+    public volatile boolean receipts = true;
 
     /** The stand-in, listening from the first call on. */
     public static synchronized ImServerStub get() throws IOException {
@@ -96,13 +100,6 @@ public class ImServerStub {
         }
     }
 
-    /** Sends a packet of the server's own (a notice, an iq) to the connected user, as XML text. */
-    public void push(String username, PAPacket packet) throws Exception {
-        IBaseIMProtocolPacket frame = new IMProtocolPacketV2(packet.toString());
-        frame.setIMProtocolType((short) ("iq".equals(packet.getElementName()) ? 5 : 3));
-        online.get(username).send(frame);
-    }
-
     /** Drops every connection and all state. */
     public void reset() {
         for (Connection connection : online.values()) {
@@ -114,6 +111,24 @@ public class ImServerStub {
         pageSize.clear();
         logins.clear();
         pings.set(0);
+        relayed.clear();
+        receipts = true;
+    }
+
+    /**
+     * Sends a server notice, or an iq (a kick, a lock) as XML text, to the user while connected; it
+     * is returned whether it went out.
+     */
+    public boolean push(String username, PAPacket notice) throws Exception {
+        Connection connection = online.get(username);
+        if (connection != null && "iq".equals(notice.getElementName())) {
+            IBaseIMProtocolPacket frame = new IMProtocolPacketV2(notice.toString());
+            frame.setIMProtocolType((short) 5);
+            connection.send(frame);
+        } else if (connection != null) {
+            connection.send(new IMProtocolPacketFactory(3).createPacket(notice));
+        }
+        return connection != null;
     }
 
     private static String userOf(String jid) {
@@ -123,6 +138,7 @@ public class ImServerStub {
     /** Passes the message on from the sender to its addressee. */
     private void relay(String from, PAPacket message) throws Exception {
         message.addAttribute("from", from + "@" + DOMAIN);
+        relayed.put(String.valueOf(message.getPacketID()), message);
         String to = userOf(message.getAttribute("to"));
         Connection connection = online.get(to);
         if (connection != null) {
@@ -235,7 +251,9 @@ public class ImServerStub {
                         .put("touser", userOf(message.getAttribute("to"))).put("st", System.currentTimeMillis()).toString());
                 receipt.setIMProtocolType((short) 4);
             }
-            send(receipt);
+            if (receipts) {
+                send(receipt);
+            }
             relay(user, message);
         }
 
@@ -265,8 +283,9 @@ public class ImServerStub {
             JSONObject request = new JSONObject(new String(HttpStub.body(exchange), StandardCharsets.UTF_8));
             String user = LoginHostStub.get().userOf(exchange.getRequestHeaders().getFirst("accesstoken"));
             String path = exchange.getRequestURI().getPath();
-            JSONObject answer = new JSONObject().put("code", user == null ? "1111" : "200");
-            if (user != null && path.equals("/im/send")) {
+            boolean refused = !receipts && path.equals("/im/send");
+            JSONObject answer = new JSONObject().put("code", user == null ? "1111" : refused ? "500" : "200");
+            if (user != null && path.equals("/im/send") && !refused) {
                 relay(user, PAPacketParserUtils.parserXmlToPAPacket(request.getString("message")));
                 answer.put("systime", String.valueOf(System.currentTimeMillis()));
             } else if (user != null) {
