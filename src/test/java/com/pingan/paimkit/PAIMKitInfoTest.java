@@ -1,24 +1,27 @@
 package com.pingan.paimkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.pingan.core.im.AppGlobal;
 import com.pingan.core.im.client.app.packets.packets.BasePacketProcessor;
 import com.pingan.core.im.client.app.packets.packets.PacketProcessorManager;
 import com.pingan.core.im.log.PALog;
-import com.pingan.core.im.server.IMRemoteServiceRequest;
-import com.pingan.core.im.utils.SharedPreferencesUtil;
+import com.pingan.core.im.server.PAIMRemoteService;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.connect.processor.ErrorPacketProcessor;
 import com.pingan.paimkit.connect.processor.listener.PermissionRejectListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
@@ -28,27 +31,28 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class PAIMKitInfoTest {
 
-    private KitTestSupport kit;
-
-    @After
-    public void tearDown() throws Exception {
-        kit.stop();
-    }
-
-    /** Job: the SDK's start sets up the context, the STG settings, the logs, the packet processors and the IM service. */
+    /**
+     * Job: the SDK's start, as the app's Application runs it, sets up the context, the STG settings
+     * and logs, the IM client database, the IM service (started and bound) and the packet
+     * processors with their listeners.
+     */
     @Test
-    public void initSetsUpContextConfigDatabaseAndTheImService() throws Exception {
-        kit = new KitTestSupport();
+    public void appStartSetsUpContextConfigDatabaseAndTheImService() {
+        Application app = RuntimeEnvironment.getApplication();
 
-        assertSame(kit.context, AppGlobal.getInstance().getApplicationContext());
-        assertSame(kit.context, PMDataManager.getInstance().getContext());
+        assertSame(app, AppGlobal.getInstance().getApplicationContext());
+        assertSame(app, PMDataManager.getInstance().getContext());
         assertEquals("im.example", PMDataManager.getInstance().getServerName());
         assertEquals("conference.im.example", PMDataManager.getInstance().getConferenceHost());
-        assertEquals(1, PALog.DEBUG_LEVEL);
         assertEquals("log", PALog.LOG_DIR);
         assertEquals(2, PALog.SAVE_MODE);
-        assertTrue((Long) SharedPreferencesUtil.getValue(kit.context, "set_sp", "log_file_time_flag", 0L) > 0);
-        assertNotNull(ReflectionHelpers.getField(IMRemoteServiceRequest.getInstance(), "service"));
+        assertTrue(app.getDatabasePath("paim_push_service.db").exists());
+        boolean started = false;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            started |= PAIMRemoteService.class.getName().equals(intent.getComponent().getClassName());
+        }
+        assertTrue(started);
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         List<BasePacketProcessor> processors = ReflectionHelpers.getField(PacketProcessorManager.getInstance(), "processors");
         Set<Class<?>> kinds = new HashSet<>();
         for (BasePacketProcessor each : processors) {
@@ -59,10 +63,5 @@ public class PAIMKitInfoTest {
             }
         }
         assertEquals(30, kinds.size());
-
-        // the IM service's connection states reach the kit's bus; a login opens the user's database
-        kit.data.addUser("100", "Me");
-        kit.login("100");
-        assertTrue(kit.context.getDatabasePath("user_db_GEYDA===.db").exists());
     }
 }

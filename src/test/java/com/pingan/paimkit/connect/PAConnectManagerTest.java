@@ -66,7 +66,8 @@ public class PAConnectManagerTest {
     /** Job: the background poster hands messages on once each, in the order they were posted. */
     @Test
     public void backgroundPostsArriveOnceInOrder() throws Exception {
-        for (int cmd = 1; cmd <= 5; cmd++) {
+        // commands no manager of the kit takes (5, a workbench delete, wants its own data)
+        for (int cmd = 11; cmd <= 15; cmd++) {
             bus.sendMessage(new PackageEventMessage(2, 0, 7, new CommandMessage(cmd, MARK)));
         }
 
@@ -75,7 +76,7 @@ public class PAConnectManagerTest {
             got.add(heard.poll(5, TimeUnit.SECONDS));
         }
         for (int i = 0; i < 5; i++) {
-            assertEquals("2:command:" + (i + 1), got.get(i).substring(0, got.get(i).lastIndexOf(':')));
+            assertEquals("2:command:" + (i + 11), got.get(i).substring(0, got.get(i).lastIndexOf(':')));
         }
         assertNull(heard.poll(200, TimeUnit.MILLISECONDS));
     }
