@@ -47,6 +47,7 @@ public class RecordActivityTest {
 
     @Test
     public void recordedAnswerIsUploaded() throws Exception {
+        AppTestSupport.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         AIBackendStub backend = AIBackendStub.get();
         AppTestSupport.signIn("13800000001");

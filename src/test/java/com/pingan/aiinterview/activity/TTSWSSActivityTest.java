@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pingan.aiinterview.R;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.bean.CandidateInfo;
 import com.pingan.core.im.utils.SharedPreferencesUtil;
 
@@ -25,6 +26,7 @@ public class TTSWSSActivityTest {
 
     @Test
     public void speaksTextAndShowsBackendAnswers() throws Exception {
+        AppTestSupport.newProcess();
         TtsStub tts = TtsStub.get();
         AIBackendStub backend = AIBackendStub.get();
         backend.putReminder("KCJH_0012", "请开始作答");

@@ -40,6 +40,7 @@ public class AIUploadManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.newProcess();
         app = RuntimeEnvironment.getApplication();
         backend = AIBackendStub.get();
         AppTestSupport.signIn("13800000001");

@@ -42,6 +42,7 @@ public class PAFaceManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.newProcess();
         AppTestSupport.signIn("13800000001");
         idPhoto = Photos.face(120, 160);
         BiapStub.get().putPerson("110101199001011234", "张三", idPhoto,

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.pingan.aiinterview.bean.CandidateInfo;
 import com.pingan.aiinterview.manager.LoginPresenter;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.utils.AISpfUtil;
 import com.pingan.core.im.utils.SharedPreferencesUtil;
 
@@ -30,6 +31,7 @@ public class AIInterviewProcessorTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.newProcess();
         context = RuntimeEnvironment.getApplication();
         backend = AIBackendStub.get();
         backend.reset();
