@@ -198,8 +198,11 @@ public class PluginTools {
      */
     private static List<PluginMethod> findMethodAndPlugin(List<BasePlugin> pluginList, Object[] param, String callback, X5WebViewFragment fragment) {
         List<PluginMethod> list = new ArrayList<PluginMethod>();
-        //方法名
-        String excuteMethod = Thread.currentThread().getStackTrace()[4].getMethodName();
+        //方法名: that of the bridge method calling excuteMethod (the frames above it differ between VMs)
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int frame = 0;
+        while (!"excuteMethod".equals(stack[frame].getMethodName())) frame++;
+        String excuteMethod = stack[frame + 1].getMethodName();
         StringBuilder paramType = new StringBuilder("(");
         Class[] cla = null;
         //参数的类
