@@ -969,7 +969,7 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
                     } catch (Exception e) {
                     }
                 } else {
-                    request.setDestinationInExternalPublicDir("download", apKName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apKName);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     downloadManager.enqueue(request);
                 }

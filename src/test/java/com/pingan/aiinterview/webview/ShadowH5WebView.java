@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
@@ -32,7 +33,8 @@ import java.util.regex.Pattern;
  * from the app's assets), runs the page's scripts in Rhino with the JavaScript interfaces that the
  * app added (their @JavascriptInterface methods, as a WebView exposes them), tells the WebViewClient
  * of the load or of its failure, and runs "javascript:" URLs in the page shown, which stays the
- * WebView's URL. Like a WebView's, each load runs later, on the main looper.
+ * WebView's URL. Like a WebView's, each load runs later, on the main looper, and a script's error
+ * goes to the console (stderr).
  */
 @Implements(WebView.class)
 public class ShadowH5WebView extends ShadowWebView {
@@ -42,6 +44,7 @@ public class ShadowH5WebView extends ShadowWebView {
     @RealObject
     private WebView realWebView;
     private Scriptable page;
+    private String shown;
 
     @Implementation
     @Override
@@ -49,13 +52,31 @@ public class ShadowH5WebView extends ShadowWebView {
         if (!url.startsWith("javascript:")) {
             super.loadUrl(url);
         }
+        later(url, true);
+    }
+
+    /** Back in the history shows the page before. */
+    @Implementation
+    @Override
+    protected void goBack() {
+        if (canGoBack()) {
+            super.goBack();
+            later(getUrl(), false);
+        }
+    }
+
+    private void later(final String url, final boolean newEntry) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (url.startsWith("javascript:")) {
-                    eval(url.substring("javascript:".length()));
-                } else {
-                    open(url);
+                try {
+                    if (url.startsWith("javascript:")) {
+                        eval(url.substring("javascript:".length()));
+                    } else {
+                        open(url, newEntry);
+                    }
+                } catch (RhinoException e) {
+                    System.err.println("console: " + e.getMessage()); // as a browser logs it
                 }
             }
         });
@@ -75,7 +96,7 @@ public class ShadowH5WebView extends ShadowWebView {
         }
     }
 
-    private void open(String url) {
+    private void open(String url, boolean newEntry) {
         getWebViewClient().onPageStarted(realWebView, url, null);
         String html;
         try {
@@ -84,7 +105,10 @@ public class ShadowH5WebView extends ShadowWebView {
             getWebViewClient().onReceivedError(realWebView, -2, String.valueOf(e), url);
             return;
         }
-        pushEntryToHistory(url);
+        if (newEntry && !url.equals(shown)) {
+            pushEntryToHistory(url);
+        }
+        shown = url;
         Context cx = Context.enter();
         try {
             cx.setOptimizationLevel(-1);
