@@ -32,9 +32,9 @@ import java.util.regex.Pattern;
  * nothing): it fetches the page that it is sent to (http(s) from the page stand-ins, file:///android_asset
  * from the app's assets), runs the page's scripts in Rhino with the JavaScript interfaces that the
  * app added (their @JavascriptInterface methods, as a WebView exposes them), tells the WebViewClient
- * of the load or of its failure, and runs "javascript:" URLs in the page shown, which stays the
- * WebView's URL. Like a WebView's, each load runs later, on the main looper, and a script's error
- * goes to the console (stderr).
+ * of the load or of its failure (and the WebChromeClient of its progress), and runs "javascript:"
+ * URLs in the page shown, which stays the WebView's URL. Like a WebView's, each load runs later, on
+ * the main looper, and a script's error goes to the console (stderr).
  */
 @Implements(WebView.class)
 public class ShadowH5WebView extends ShadowWebView {
@@ -128,6 +128,9 @@ public class ShadowH5WebView extends ShadowWebView {
             }
         } finally {
             Context.exit();
+        }
+        if (getWebChromeClient() != null) {
+            getWebChromeClient().onProgressChanged(realWebView, 100);
         }
         getWebViewClient().onPageFinished(realWebView, url);
     }

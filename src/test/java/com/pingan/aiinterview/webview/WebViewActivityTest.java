@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.activity.AIInterviewActivity;
 import com.pingan.aiinterview.activity.AISettingsActivity;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.views.MessageDialog;
 import com.pingan.aiinterview.webview.plugin.AIInterviewPlugin;
 import com.pingan.aiinterview.webview.plugin.MainPlugin;
@@ -85,6 +86,11 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, loading.getVisibility());
+        final View progress = activity.findViewById(R.id.mprogressBar);
+        assertTrue(AppTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return progress.getVisibility() == View.GONE;
+        }));
     }
 
     /** S3: the main page's title bar: settings behind the right button, the test menu behind a long press on the title. */
