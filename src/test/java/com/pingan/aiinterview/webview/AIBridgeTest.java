@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,7 @@ import java.util.List;
 import stub.AIBackendStub;
 import stub.FaceLicenceServer;
 import stub.IobsStub;
+import stub.TtsStub;
 
 /** The interview's bridge actions (AIInterviewPlugin, webview.md M1), called by the H5 page stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,5 +275,27 @@ public class AIBridgeTest {
         page.eval("replies = []; android.nativeUploadImage('idcard-none.jpg', '/no/such.jpg', 'onUpload')");
         AppTestSupport.await(() -> replies(page).contains("onUpload"));
         assertEquals("onUpload {\"key\":\"idcard-none.jpg\",\"result\":0,\"message\":\"文件不存在\"}", replies(page));
+    }
+
+    /** The page's question is read aloud by the speech service, the microphone on again at the end; a stop silences the rest. */
+    @Test
+    public void questionIsReadAloudAndStopped() throws Exception {
+        TtsStub service = TtsStub.get();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
+        final ShadowH5WebView page = page(openStarted());
+        page.eval("android.nativeStartPlayAudio('请介绍一下你自己', 'onPlay')");
+        assertTrue(AppTestSupport.await(() -> replies(page).contains("\"status\":\"2\"")));
+        assertEquals("onPlay {\"status\":\"1\",\"message\":\"开始播报\"}\n"
+                + "onPlay {\"status\":\"2\",\"message\":\"播放结束\"}", replies(page));
+        assertEquals("请介绍一下你自己", service.spoken.get(service.spoken.size() - 1));
+        assertFalse(audio.isMicrophoneMute());
+
+        page.eval("replies = []; android.nativeStartPlayAudio('" + new String(new char[200]).replace('\0', '问')
+                + "', 'onPlay'); android.nativeStopPlayAudio()");
+        settle();
+        AppTestSupport.idleFor(300);
+        assertEquals("onPlay {\"status\":\"1\",\"message\":\"开始播报\"}", replies(page));
+        assertFalse(audio.isMicrophoneMute());
     }
 }
