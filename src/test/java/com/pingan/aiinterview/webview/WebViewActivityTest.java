@@ -7,6 +7,7 @@ import static com.pingan.aiinterview.webview.WebTestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -192,24 +196,41 @@ public class WebViewActivityTest {
         assertEquals(answer, page.eval("location.href"));
     }
 
-    /** S9: a file input opens a chooser; the file picked goes back to the page. */
+    /** S9: a file input opens a chooser that also offers the camera; the file picked, the photo taken or nothing goes back to the page. */
     @Test
-    public void fileInputGetsThePickedFile() throws Exception {
+    public void fileInputGetsThePickedFileOrPhoto() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
         WebViewActivity activity = openStarted();
         android.webkit.WebView webView = (android.webkit.WebView) activity.mWebviewFragment.getmWebView().getView();
         final Uri[][] picked = new Uri[1][];
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+        ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 picked[0] = value;
             }
-        }, null);
+        };
 
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
         Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/cv.pdf")));
         assertArrayEquals(new Uri[]{Uri.parse("content://files/cv.pdf")}, picked[0]);
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
+        chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{Uri.parse("file:" + photo.getPath())}, picked[0]);
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
     }
 
     /** S10, S11: an APK link goes to the system, other downloads to the download manager, other schemes to their apps. */
