@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -154,12 +156,14 @@ public class WebViewActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** S7: a page that fails shows the error page; a touch on it loads the page again. */
+    /** S7: a page that fails shows the error page (with a warning when offline); a touch on it loads the page again. */
     @Test
     public void failedPageShowsErrorPageThatReloadsOnTouch() throws Exception {
         String missing = "https://interview-stg.example/missing/page.html";
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         WebViewActivity.actionStartAI(app, missing, false);
         WebViewActivity activity = openStarted();
+        assertEquals(app.getString(R.string.network_error_notice), ShadowToast.getTextOfLatestToast());
         ShadowH5WebView page = page(activity);
         assertEquals("file:///android_asset/failload/failLoadPage.html", page.eval("location.href"));
         assertEquals("加载失败", page.eval("document.title"));
