@@ -93,6 +93,12 @@ public class CommonBridgeTest {
                         + "android.onAddText(\"it's 'quoted'\", 'onText')"));
     }
 
+    /** The bridge drops a call that lacks an argument (null or undefined), as MainPlugin says. */
+    @Test
+    public void callWithMissingArgumentIsDropped() throws Exception {
+        assertEquals("", call("android.onAddText(null, 'onText'); android.onAddText(undefined, 'onText')"));
+    }
+
     @Test
     public void pageSetsTheTitles() throws Exception {
         TextView title = (TextView) activity.findViewById(R.id.tv_web_title);
