@@ -248,16 +248,17 @@ public class AIBridgeTest {
         ShadowH5WebView page = page(openStarted());
         final PAFaceManager faces = PAFaceManager.getInstance();
         List<?> listeners = ReflectionHelpers.getField(faces, "mFaceDetectListeners");
+        int others = listeners.size();
         page.eval("android.nativeFaceDetectSwitch('1', 'onFace')");
         settle();
-        assertEquals(1, listeners.size());
+        assertEquals(others + 1, listeners.size());
         AppTestSupport.await(() -> ReflectionHelpers.<Integer>getField(faces, "initState") == 2);
         assertFalse((Boolean) ReflectionHelpers.getField(faces, "isStart"));
         assertEquals("", replies(page));
 
         page.eval("android.nativeFaceDetectSwitch('0', '')");
         settle();
-        assertTrue(listeners.isEmpty());
+        assertEquals(others, listeners.size());
     }
 
     /** A picture goes to the object storage under the page's key; a missing file fails. */
