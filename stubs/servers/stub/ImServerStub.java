@@ -115,10 +115,17 @@ public class ImServerStub {
         receipts = true;
     }
 
-    /** Sends a server notice to the user while connected; it is returned whether it went out. */
+    /**
+     * Sends a server notice, or an iq (a kick, a lock) as XML text, to the user while connected; it
+     * is returned whether it went out.
+     */
     public boolean push(String username, PAPacket notice) throws Exception {
         Connection connection = online.get(username);
-        if (connection != null) {
+        if (connection != null && "iq".equals(notice.getElementName())) {
+            IBaseIMProtocolPacket frame = new IMProtocolPacketV2(notice.toString());
+            frame.setIMProtocolType((short) 5);
+            connection.send(frame);
+        } else if (connection != null) {
             connection.send(new IMProtocolPacketFactory(3).createPacket(notice));
         }
         return connection != null;
