@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -25,30 +26,38 @@ import com.pingan.aiinterview.activity.FaceDetectActivity;
 import com.pingan.aiinterview.activity.VideoIntroduceActivity;
 import com.pingan.aiinterview.activity.VideoPlayActivity;
 import com.pingan.aiinterview.bean.CandidateInfo;
+import com.pingan.aiinterview.db.AIUploadRecord;
+import com.pingan.aiinterview.http.AIUploadManager;
 import com.pingan.aiinterview.manager.PAFaceManager;
 import com.pingan.aiinterview.processor.ReminderStore;
 import com.pingan.aiinterview.support.AppTestSupport;
+import com.pingan.aiinterview.utils.CommFileUtil;
 import com.pingan.aiinterview.views.AudioAnimationView;
 import com.pingan.aiinterview.views.CircleProgress;
 import com.pingan.aiinterview.views.CircleRecordView;
 import com.pingan.core.im.client.IMClientConfig;
 import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.core.im.utils.SharedPreferencesUtil;
+import com.pingan.pavideo.SignalPeer;
+import com.pingan.pavideo.main.im.PaPhoneWebSocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.AIBackendStub;
 import stub.FaceLicenceServer;
@@ -73,6 +82,11 @@ public class AIBridgeTest {
         CandidateInfo.clearInfo();
         backend = AIBackendStub.get();
         backend.reset();
+    }
+
+    @After
+    public void tearDown() {
+        PaPhoneWebSocketManager.getInstance().disconnectWs();
     }
 
     private static void assertPlaced(View view, int size, int left, int top) {
@@ -298,5 +312,36 @@ public class AIBridgeTest {
         AppTestSupport.idleFor(300);
         assertEquals("onPlay {\"status\":\"1\",\"message\":\"开始播报\"}", replies(page));
         assertFalse(audio.isMicrophoneMute());
+    }
+
+    /**
+     * The page records the answer with the front camera; the video goes through the storage to the
+     * backend. The video SDK records only once it is authenticated, which the test does as the SDK's
+     * own tests do (the app has no call for it).
+     */
+    @Test
+    public void answerIsRecordedAndUploaded() throws Exception {
+        AppTestSupport.signIn(PHONE);
+        SignalPeer.startSdk();
+        SignalPeer.authenticate("candidate", new CopyOnWriteArrayList<>());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        app.getContentResolver().delete(new AIUploadRecord().getUri(), null, null);
+        ReflectionHelpers.setStaticField(AIUploadManager.class, "mInstance", null);
+        WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
+        ShadowH5WebView page = page(openStarted());
+
+        page.eval("android.nativeShowVideoView('10', '20', '200'); android.nativeStartRecord('q-5', 'iv-9')");
+        settle();
+        // The camera's frames, as the recorder writes them.
+        Files.write(new File(CommFileUtil.getExternalFileDir(app), "video/iv-9_q-5.mp4").toPath(), new byte[5000]);
+        page.eval("android.nativeStopRecord()");
+        settle();
+
+        assertTrue(AppTestSupport.await(() -> backend.interview("iv-9").has("videos")));
+        String key = PHONE + "_iv-9_q-5.mp4";
+        assertEquals(key, backend.interview("iv-9").getJSONObject("videos").getString("q-5"));
+        assertEquals(5000, IobsStub.object(backend.bucket, key).length);
     }
 }
