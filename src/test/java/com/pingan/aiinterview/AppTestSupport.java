@@ -7,8 +7,11 @@ import android.os.Looper;
 
 import com.pingan.core.im.client.app.PAIMApi;
 import com.pingan.core.im.support.CoreTestSupport;
+import com.pingan.mo.volley.volley.VolleyMethod;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's tests: a fresh app process (the IM core's singletons of the test before go), and waits
@@ -22,6 +25,10 @@ public final class AppTestSupport {
     public static Context newProcess() {
         Context context = CoreTestSupport.newProcess();
         PAIMApi.getInstance().init(context);
+        // a request queue of its own: the queue holds back a request while one to the same address
+        // is open, and the answers of the test before, still on their way, never close theirs
+        ReflectionHelpers.setStaticField(VolleyMethod.class, "s_VolleyMethod", null);
+        VolleyMethod.attachVolleyRequestQueue();
         return context;
     }
 

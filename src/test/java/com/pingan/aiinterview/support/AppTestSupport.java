@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.pingan.core.im.client.IMClientConfig;
-import com.pingan.mo.volley.volley.VolleyMethod;
 
 import java.util.concurrent.Callable;
-
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.LoginHostStub;
 
@@ -19,15 +16,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /**
-     * A new app process, as the app's other tests start one, with a request queue of its own: the
-     * queue holds back a request while one to the same address is open, and the answers of the test
-     * before, still on their way to its main looper, never close theirs.
-     */
+    /** A new app process, as the app's other tests start one (with a request queue of its own). */
     public static void newProcess() {
         com.pingan.aiinterview.AppTestSupport.newProcess();
-        ReflectionHelpers.setStaticField(VolleyMethod.class, "s_VolleyMethod", null);
-        VolleyMethod.attachVolleyRequestQueue();
     }
 
     /** Signs the user in as the login does: the session's user name and key go to the IM settings. */

@@ -36,7 +36,6 @@ import com.pingan.aiinterview.views.AudioAnimationView;
 import com.pingan.aiinterview.views.CircleProgress;
 import com.pingan.aiinterview.views.CircleRecordView;
 import com.pingan.core.im.client.IMClientConfig;
-import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.core.im.utils.SharedPreferencesUtil;
 import com.pingan.pavideo.SignalPeer;
 import com.pingan.pavideo.main.im.PaPhoneWebSocketManager;
@@ -76,7 +75,7 @@ public class AIBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.newProcess();
+        com.pingan.aiinterview.AppTestSupport.newProcess();
         IMClientConfig.getInstance().setUsername("candidate");
         SharedPreferencesUtil.setValue(app, "current_login_user", "current_login_user", PHONE);
         CandidateInfo.clearInfo();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.pingan.aiinterview.R;
 import com.pingan.core.im.client.IMClientConfig;
-import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
 
@@ -54,7 +53,7 @@ public class CommonBridgeTest {
 
     @Before
     public void openBridgeTestPage() throws Exception {
-        CoreTestSupport.newProcess();
+        com.pingan.aiinterview.AppTestSupport.newProcess();
         IMClientConfig.getInstance().setUsername("candidate");
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
         activity = openStarted();

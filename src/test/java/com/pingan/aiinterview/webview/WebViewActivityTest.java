@@ -35,7 +35,6 @@ import com.pingan.aiinterview.views.MessageDialog;
 import com.pingan.aiinterview.webview.plugin.AIInterviewPlugin;
 import com.pingan.aiinterview.webview.plugin.MainPlugin;
 import com.pingan.core.im.client.IMClientConfig;
-import com.pingan.core.im.support.CoreTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +64,7 @@ public class WebViewActivityTest {
 
     @Before
     public void newProcess() {
-        CoreTestSupport.newProcess();
+        com.pingan.aiinterview.AppTestSupport.newProcess();
     }
 
     /** S2, S6, S12: the AI page in a task of its own, with the bridge, the session cookie and the app's UA mark. */
