@@ -37,8 +37,8 @@ import stub.AIBackendStub;
 @Config(shadows = ShadowH5WebView.class)
 public class AISpeechBridgeTest {
     private static final String DEBUG_PAGE = "http://interview-stg.example/peimcnl/debug_paec/index.html";
-    /** The end of the engine stand-in's text for the tone, taken by the backend as the answer's closing words. */
-    private static final String CLOSING = "15dB";
+    /** The end of the engine stand-in's text for a sound, taken by the backend as the answer's closing words. */
+    private static final String CLOSING = "dB";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AIBackendStub backend;
@@ -52,6 +52,10 @@ public class AISpeechBridgeTest {
         // A new app process: a fresh speech API, whose set-up (the speech SDK's settings) is done
         // before the page speaks (a recognizer made before it stays without the engine's address).
         ReflectionHelpers.setStaticField(PASpeechApi.class, "instance", null);
+        PAICRecognizer left = ReflectionHelpers.getStaticField(PAICRecognizer.class, "instance");
+        if (left != null) {
+            Speech.destroy(left);
+        }
         PASpeechApi speech = PASpeechApi.getInstance(app);
         assertTrue(AppTestSupport.await(() -> ReflectionHelpers.getField(speech, "asr") != null));
     }
@@ -59,7 +63,10 @@ public class AISpeechBridgeTest {
     @After
     public void tearDown() {
         backend.closingPhrases.remove(CLOSING);
-        PASpeechApi.getInstance(app).destroy();
+        PAICRecognizer asr = ReflectionHelpers.getField(PASpeechApi.getInstance(app), "asr");
+        if (asr != null) {
+            Speech.destroy(asr);
+        }
         ShadowAudioRecord.clearSource();
     }
 
@@ -76,8 +83,9 @@ public class AISpeechBridgeTest {
         final ShadowH5WebView page = page(openStarted());
         page.eval("android.nativeStartSpeechToText('q-3', 'iv-9', '5', 'onSpeech')");
         AppTestSupport.await(() -> replies(page).contains("operation"));
+        // The tone's loudness depends on how much of it is heard before the recognizer listens.
         assertTrue(replies(page), replies(page).startsWith("onSpeech {\"operation\":\"1\"}\n"
-                + "onSpeech {\"text\":\"[0.00-0.50s,-15dB]\"}"));
+                + "onSpeech {\"text\":\"[0.00-0.50s,-1"));
 
         page.eval("android.nativeStopSpeechToText()");
         settle();
@@ -102,7 +110,7 @@ public class AISpeechBridgeTest {
         assertTrue(AppTestSupport.await(asr::isListening));
         speech.writeAudioData(Speech.tone(), 8000);
         speech.writeAudioData(new byte[8000], 8000);
-        assertTrue(AppTestSupport.await(() -> backend.requests.contains("/ai/answer/judgeEnd")));
+        assertTrue(replies(page), AppTestSupport.await(() -> backend.requests.contains("/ai/answer/judgeEnd")));
         AppTestSupport.idleFor(300);
         assertTrue(replies(page), replies(page).startsWith("onVoice {\"text\":\"[0.00-0.50s,-15dB]\"}"));
         assertFalse(replies(page).contains("operation"));

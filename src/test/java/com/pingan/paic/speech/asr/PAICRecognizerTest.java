@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import stub.AsrConfigStub;
@@ -71,13 +70,7 @@ public class PAICRecognizerTest {
     @After
     public void tearDown() {
         if (recognizer != null) {
-            recognizer.destroy();
-            // Lets the engine thread stop the session's receiver before another one starts.
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
-            }
+            Speech.destroy(recognizer);
         }
         ShadowAudioRecord.clearSource();
     }
