@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.pingan.aiinterview.PASpeech.PASpeechApi;
 import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.support.Speech;
-import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.paic.speech.asr.PAICRecognizer;
 
 import org.junit.After;
@@ -45,7 +44,7 @@ public class AISpeechBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.newProcess();
+        com.pingan.aiinterview.AppTestSupport.newProcess();
         backend = AIBackendStub.get();
         backend.reset();
         Speech.registerApp(app);
