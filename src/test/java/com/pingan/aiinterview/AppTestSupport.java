@@ -34,10 +34,15 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (at most 20 s); whether it held. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        return waitFor(condition, 20000);
+    }
+
+    /** Runs the main looper until the condition holds (at most this long); whether it held. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }
             Thread.sleep(10);

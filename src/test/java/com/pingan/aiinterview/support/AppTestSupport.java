@@ -1,9 +1,5 @@
 package com.pingan.aiinterview.support;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.pingan.core.im.client.IMClientConfig;
 
 import java.util.concurrent.Callable;
@@ -30,23 +26,11 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (or 20 s pass); returns whether it held. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        return await(condition, 20000);
+        return com.pingan.aiinterview.AppTestSupport.waitFor(condition);
     }
 
     /** Runs the main looper for this long, for what is still on its way. */
     public static void idleFor(long millis) throws Exception {
-        await(() -> false, millis);
-    }
-
-    private static boolean await(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
+        com.pingan.aiinterview.AppTestSupport.waitFor(() -> false, millis);
     }
 }
