@@ -303,7 +303,8 @@ public class AIBridgeTest {
         assertEquals("onPlay {\"status\":\"1\",\"message\":\"开始播报\"}\n"
                 + "onPlay {\"status\":\"2\",\"message\":\"播放结束\"}", replies(page));
         assertEquals("请介绍一下你自己", service.spoken.get(service.spoken.size() - 1));
-        assertFalse(audio.isMicrophoneMute());
+        // The speech thread tells the page the end, then turns the microphone on.
+        assertTrue(AppTestSupport.await(() -> !audio.isMicrophoneMute()));
 
         page.eval("replies = []; android.nativeStartPlayAudio('" + new String(new char[200]).replace('\0', '问')
                 + "', 'onPlay'); android.nativeStopPlayAudio()");

@@ -112,12 +112,15 @@ public class PAIMApiTest {
         }
     }
 
-    /** Signs user 100 in as the app's login does, and waits for the service's socket login. */
+    /**
+     * Signs user 100 in as the app's login does, and waits until the service holds the socket
+     * (2,2: at 1,14 the socket is logged in but not yet stored, and a send would go over HTTP).
+     */
     private LoginHostStub.Session loginAs100() throws Exception {
         LoginHostStub.Session session = login.login("100");
         api.loginSuccess(session.accessToken, session.loginSession, session.encryptKey, "100", "r1", false,
                 session.ticket, System.currentTimeMillis());
-        await("the socket login", () -> states.contains("1,14"));
+        await("the connection", () -> states.contains("2,2"));
         return session;
     }
 
