@@ -113,14 +113,17 @@ public abstract class BaseDao {
     }
 
     /**
-     * Creates the table when it does not exist yet; true when it was created.
+     * Creates the table when it does not exist yet; true when it was created. One check and create
+     * at a time, so two threads opening the same new table don't both create it.
      */
     public boolean createTable(DatabaseColumns columns) {
-        if (mDbHelper.isTableExists(database(), columns.getTableName())) {
-            return false;
+        synchronized (BaseDao.class) {
+            if (mDbHelper.isTableExists(database(), columns.getTableName())) {
+                return false;
+            }
+            mDbHelper.ExecSQL(db, columns.getTableCreateor());
+            return true;
         }
-        mDbHelper.ExecSQL(db, columns.getTableCreateor());
-        return true;
     }
 
     public long insert(ContentValues values) {
