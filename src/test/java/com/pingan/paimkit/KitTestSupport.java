@@ -16,6 +16,7 @@ import com.pingan.core.im.client.app.PAIMApi;
 import com.pingan.core.im.packets.model.IMConnectState;
 import com.pingan.core.im.server.PAIMRemoteService;
 import com.pingan.core.im.support.CoreTestSupport;
+import com.pingan.core.im.utils.ThreadPools;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.connect.PAConnectManager;
 import com.pingan.paimkit.core.BaseManager;
@@ -32,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.ImKitStub;
@@ -115,6 +118,17 @@ public final class KitTestSupport {
         }
         service.destroy();
         ((HandlerThread) ReflectionHelpers.getField(service.get(), "mHandlerThread")).join(10000);
+        // a sync still running would write the next test's settings and database
+        await("the kit's background work", KitTestSupport::backgroundIdle);
         im.reset();
+    }
+
+    /** No task of the kit's thread pools running or waiting. */
+    public static boolean backgroundIdle() {
+        return idle(ThreadPools.THREAD_POOL_EXECUTOR) && idle(ThreadPools.UI_THREAD_EXECUTOR);
+    }
+
+    private static boolean idle(ExecutorService pool) {
+        return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
     }
 }

@@ -16,6 +16,7 @@ import com.pingan.core.im.client.app.PAIMApi;
 import com.pingan.core.im.packets.model.IMConnectState;
 import com.pingan.core.im.server.PAIMRemoteService;
 import com.pingan.core.im.support.CoreTestSupport;
+import com.pingan.paimkit.KitTestSupport;
 import com.pingan.paimkit.PAIMKitInfo;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.common.util.FileKitUtil;
@@ -108,6 +109,7 @@ public final class ChatKitTestSupport {
         await("the client's socket closed", () -> !im.isOnline(ME));
         service.destroy();
         ((HandlerThread) ReflectionHelpers.getField(service.get(), "mHandlerThread")).join(10000);
+        await("the kit's background work", KitTestSupport::backgroundIdle);
         im.reset();
     }
 }

@@ -29,6 +29,7 @@ public class PMUserSetManagerTest {
     public void setUp() throws Exception {
         kit = new KitTestSupport();
         kit.data.addUser("100", "Me").put("signature", "hello");
+        kit.data.settings("100").put("cutNotifyContent", "1"); // shows when the login's settings fetch is back
         kit.login("100");
     }
 
@@ -70,6 +71,8 @@ public class PMUserSetManagerTest {
     /** The notice switch is saved on the server and, once it answers, in the client's settings. */
     @Test
     public void noticeSwitchIsSavedOnTheServer() throws Exception {
+        // the settings fetched at login would otherwise land after this change and undo it
+        kit.await("the settings fetched at login", () -> !IMClientConfig.getInstance().getMsgNotifyShowContent());
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         settings.setMsgNotifyState(false, new SetNotifyListener() {
             @Override
