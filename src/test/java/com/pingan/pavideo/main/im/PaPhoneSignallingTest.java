@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.videoengine.VideoCaptureAndroid;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -130,7 +131,8 @@ public class PaPhoneSignallingTest {
 
         awaitTrue(() -> PaPhoneStub.connections.get("dave").get() > opened);
 
-        awaitTrue(() -> events.lastIndexOf("1003:200") > events.indexOf("1004:连接断开"));
+        // the old socket's close may be told before or after the new one's open
+        awaitTrue(() -> events.contains("1004:连接断开") && Collections.frequency(events, "1003:200") >= 2);
         assertTrue(events.indexOf("1004:连接断开") > events.indexOf("1003:200"));
     }
 
