@@ -307,7 +307,10 @@ public class AIBridgeTest {
         assertTrue(AppTestSupport.await(() -> !audio.isMicrophoneMute()));
 
         page.eval("replies = []; android.nativeStartPlayAudio('" + new String(new char[200]).replace('\0', '问')
-                + "', 'onPlay'); android.nativeStopPlayAudio()");
+                + "', 'onPlay')");
+        // Each bridge call runs on a pool thread of its own: the stop is sent once the start has begun.
+        assertTrue(AppTestSupport.await(() -> replies(page).contains("\"status\":\"1\"")));
+        page.eval("android.nativeStopPlayAudio()");
         settle();
         AppTestSupport.idleFor(300);
         assertEquals("onPlay {\"status\":\"1\",\"message\":\"开始播报\"}", replies(page));
