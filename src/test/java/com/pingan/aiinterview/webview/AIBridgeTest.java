@@ -335,7 +335,10 @@ public class AIBridgeTest {
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
         ShadowH5WebView page = page(openStarted());
 
-        page.eval("android.nativeShowVideoView('10', '20', '200'); android.nativeStartRecord('q-5', 'iv-9')");
+        // One call at a time: each runs on a pool thread of its own, so a start sent with the show could come first.
+        page.eval("android.nativeShowVideoView('10', '20', '200')");
+        settle();
+        page.eval("android.nativeStartRecord('q-5', 'iv-9')");
         settle();
         // The camera's frames, as the recorder writes them.
         Files.write(new File(CommFileUtil.getExternalFileDir(app), "video/iv-9_q-5.mp4").toPath(), new byte[5000]);
