@@ -106,7 +106,7 @@ public class AIBridgeTest {
         backend.putCandidate(PHONE, "张三", "110101199001011234", "1");
         WebViewActivity.actionStartAI(app, "https://interview-stg.example/ai_interview/index.html#/index", false);
         final ShadowH5WebView page = page(openStarted());
-        AppTestSupport.await(() -> replies(page).contains("onUserInfo"));
+        AppTestSupport.await(() -> replies(page).contains("onUserInfo") && replies(page).contains("onHeadConfig"));
 
         String[] replies = replies(page).split("\n");
         JSONObject headers = new JSONObject(replies[0].substring("onHeadConfig ".length()));
@@ -148,7 +148,7 @@ public class AIBridgeTest {
         settle();
         WebViewActivity.actionStartAI(app, "https://interview-stg.example/AI_interview/index.html#/answer", false);
         final ShadowH5WebView page = page(openStarted());
-        AppTestSupport.await(() -> replies(page).contains("onReminders"));
+        AppTestSupport.await(() -> replies(page).contains("onReminders") && replies(page).contains("onInterviewId"));
 
         String[] replies = replies(page).split("\n");
         assertEquals("onInterviewId iv-7", replies[0]);
