@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.pingan.aiinterview.activity.OTPActivity;
 import com.pingan.aiinterview.activity.OTPEnterCodeActivity;
 import com.pingan.aiinterview.activity.SplashActivity;
+import com.pingan.aiinterview.support.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,7 @@ public class AppStartTest {
         for (int n = 1; next != null && n <= 20; n++) {
             Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-            AppTestSupport.waitFor(() -> true);
+            AppTestSupport.await(() -> true);
             runStartedServices();
             show(screen, new File(screens, String.format("%02d-%s.png", n, screen.getClass().getSimpleName())));
             if (screen instanceof OTPActivity) {
@@ -82,7 +83,7 @@ public class AppStartTest {
                     ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
                 }
             }
-            AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AppTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             next = shadowOf(app).getNextStartedActivity();
         }
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pingan.aiinterview.AppTestSupport;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.views.SliderBar;
 
@@ -46,7 +46,7 @@ public class CountryAndAreaTest {
         assertEquals(CountryAndAreaActivity.AREA_REQUEST_CODE, request.requestCode);
         CountryAndAreaActivity picker = Robolectric.buildActivity(CountryAndAreaActivity.class, request.intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_country);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0));
+        assertTrue(AppTestSupport.await(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0));
         return picker;
     }
 
@@ -100,7 +100,7 @@ public class CountryAndAreaTest {
         AreaSearchActivity search = Robolectric.buildActivity(AreaSearchActivity.class, request.intent).setup().get();
         ((EditText) search.findViewById(R.id.search_et)).setText("中国");
         RecyclerView found = search.findViewById(R.id.rv_country);
-        assertTrue(AppTestSupport.waitFor(() -> found.getAdapter().getItemCount() == 4 && found.getChildCount() == 4));
+        assertTrue(AppTestSupport.await(() -> found.getAdapter().getItemCount() == 4 && found.getChildCount() == 4));
         found.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(search.isFinishing());
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pingan.aiinterview.AppTestSupport;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.bean.RegisterOrLoginResultBean;
 import com.pingan.aiinterview.manager.LoginPresenter;
@@ -57,7 +57,7 @@ public class OTPLoginTest {
         assertTrue(otp.findViewById(R.id.tv_get_otp).isEnabled());
         int toasts = ShadowToast.shownToastCount();
         otp.findViewById(R.id.tv_get_otp).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts
+        assertTrue(AppTestSupport.await(() -> ShadowToast.shownToastCount() > toasts
                 || otp.findViewById(R.id.tv_phone_num_err).getVisibility() == View.VISIBLE));
         return otp;
     }
@@ -120,7 +120,7 @@ public class OTPLoginTest {
         login.addAccount("+8613900139003");
         OTPEnterCodeActivity screen = codeScreen("13900139003");
         typeCode(screen, login.codeSentTo("+8613900139003"));
-        assertTrue(AppTestSupport.waitFor(screen::isFinishing));
+        assertTrue(AppTestSupport.await(screen::isFinishing));
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://ai-interview-stg.example/AI_interview/index.html#/index", next.getStringExtra(WebViewActivity.Param.URL));
@@ -144,11 +144,11 @@ public class OTPLoginTest {
             typeCode(screen, wrong);
             String expected = context.getString(i < AppLoginStub.MAX_WRONG_CODES
                     ? R.string.otp_error_please_input_correct_otp : R.string.otp_input_error_too_much);
-            assertTrue(AppTestSupport.waitFor(() -> text(screen, R.id.optlogin_errcode).equals(expected)));
+            assertTrue(AppTestSupport.await(() -> text(screen, R.id.optlogin_errcode).equals(expected)));
             ((TextView) screen.findViewById(R.id.optlogin_errcode)).setText("");
         }
         typeCode(screen, code);
-        assertTrue(AppTestSupport.waitFor(() -> text(screen, R.id.optlogin_errcode)
+        assertTrue(AppTestSupport.await(() -> text(screen, R.id.optlogin_errcode)
                 .equals(context.getString(R.string.otp_already_invalid_please_recapture))));
         assertFalse(screen.isFinishing());
         assertFalse(PAIMApi.getInstance().hasAccessToken());
@@ -167,11 +167,11 @@ public class OTPLoginTest {
 
         String first = login.codeSentTo("+8613900139005");
         resend.performClick();
-        assertTrue(AppTestSupport.waitFor(() -> !resend.isEnabled()));
+        assertTrue(AppTestSupport.await(() -> !resend.isEnabled()));
         assertNotNull(login.codeSentTo("+8613900139005"));
         assertEquals(context.getString(R.string.get_otp_success), ShadowToast.getTextOfLatestToast());
         typeCode(screen, login.codeSentTo("+8613900139005"));
-        assertTrue(AppTestSupport.waitFor(screen::isFinishing));
+        assertTrue(AppTestSupport.await(screen::isFinishing));
         assertTrue(PAIMApi.getInstance().hasAccessToken());
     }
 }

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.pingan.aiinterview.AppTestSupport;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.bean.CandidateInfo;
 import com.pingan.aiinterview.upgrade.bean.UpgradeInfoResult;
@@ -87,7 +87,7 @@ public class SettingsTest {
         assertNull(CandidateInfo.getCandidateInfo());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(OTPActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(AppTestSupport.waitFor(() -> !PAIMApi.getInstance().hasAccessToken()));
+        assertTrue(AppTestSupport.await(() -> !PAIMApi.getInstance().hasAccessToken()));
     }
 
     @Test

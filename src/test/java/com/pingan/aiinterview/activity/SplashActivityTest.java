@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pingan.aiinterview.AppTestSupport;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.webview.WebViewActivity;
 import com.pingan.core.im.client.IMClientConfig;
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.paic.lib.commutils.CommMD5Util;
-import com.pingan.aiinterview.AppTestSupport;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.listeners.RegisterOrLoginResultListener;
 import com.pingan.core.im.client.IMClientConfig;
 
@@ -38,7 +38,7 @@ public class LoginPresenterTest {
     private static Object[] call(Consumer<AtomicReference<Object[]>> call) throws Exception {
         AtomicReference<Object[]> result = new AtomicReference<>();
         call.accept(result);
-        assertTrue(AppTestSupport.waitFor(() -> result.get() != null));
+        assertTrue(AppTestSupport.await(() -> result.get() != null));
         return result.get();
     }
 

@@ -1,20 +1,38 @@
 package com.pingan.aiinterview.support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
 import com.pingan.core.im.client.IMClientConfig;
+import com.pingan.core.im.client.app.PAIMApi;
+import com.pingan.core.im.support.CoreTestSupport;
+import com.pingan.mo.volley.volley.VolleyMethod;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import stub.LoginHostStub;
 
-/** Waiting for the app's jobs: answers come on the main looper, which the test runs meanwhile. */
+/**
+ * The app's tests: a fresh app process (the IM core's singletons of the test before go), a signed-in
+ * user, and waits that keep the main looper running while the stand-ins answer.
+ */
 public final class AppTestSupport {
 
     private AppTestSupport() {
     }
 
-    /** A new app process, as the app's other tests start one (with a request queue of its own). */
-    public static void newProcess() {
-        com.pingan.aiinterview.AppTestSupport.newProcess();
+    public static Context newProcess() {
+        Context context = CoreTestSupport.newProcess();
+        PAIMApi.getInstance().init(context);
+        // a request queue of its own: the queue holds back a request while one to the same address
+        // is open, and the answers of the test before, still on their way, never close theirs
+        ReflectionHelpers.setStaticField(VolleyMethod.class, "s_VolleyMethod", null);
+        VolleyMethod.attachVolleyRequestQueue();
+        return context;
     }
 
     /** Signs the user in as the login does: the session's user name and key go to the IM settings. */
@@ -24,13 +42,26 @@ public final class AppTestSupport {
         IMClientConfig.getInstance().setEncryptkey(session.encryptKey);
     }
 
-    /** Runs the main looper until the condition holds (or 20 s pass); returns whether it held. */
+    /** Runs the main looper until the condition holds (at most 20 s); whether it held. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        return com.pingan.aiinterview.AppTestSupport.waitFor(condition);
+        return await(condition, 20000);
     }
 
     /** Runs the main looper for this long, for what is still on its way. */
     public static void idleFor(long millis) throws Exception {
-        com.pingan.aiinterview.AppTestSupport.waitFor(() -> false, millis);
+        await(() -> false, millis);
+    }
+
+    /** Runs the main looper until the condition holds (at most this long); whether it held. */
+    private static boolean await(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 }

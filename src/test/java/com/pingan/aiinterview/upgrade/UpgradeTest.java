@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.pingan.aiinterview.AppTestSupport;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.upgrade.activity.UpgradeActivity;
 import com.pingan.aiinterview.upgrade.bean.UpgradeData;
@@ -73,7 +73,7 @@ public class UpgradeTest {
     private UpgradeActivity checkAndOpenPrompt() throws Exception {
         UpgradeService.actionCheck(app);
         runService(UpgradeService.ACTION_UPGRADE_CHECK);
-        assertTrue(AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(AppTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, prompt.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,7 +113,7 @@ public class UpgradeTest {
         assertFalse(upgrade.isEnabled());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.down_progress).getVisibility());
         runService(UpgradeService.ACTION_UPGRADE_DOWNLOAD);
-        assertTrue(AppTestSupport.waitFor(() -> upgrade.getVisibility() == View.GONE));
+        assertTrue(AppTestSupport.await(() -> upgrade.getVisibility() == View.GONE));
 
         File file = new File(manager.upgradeData.downFilePath);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -133,7 +133,7 @@ public class UpgradeTest {
         Button upgrade = prompt.findViewById(R.id.upgradeAction);
         upgrade.performClick();
         runService(UpgradeService.ACTION_UPGRADE_DOWNLOAD);
-        assertTrue(AppTestSupport.waitFor(upgrade::isEnabled));
+        assertTrue(AppTestSupport.await(upgrade::isEnabled));
         assertEquals(prompt.getString(R.string.upgrade_action_redown), upgrade.getText().toString());
         assertEquals(prompt.getString(R.string.upgrade_down_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(manager.upgradeData.downFilePath).exists());
@@ -148,7 +148,7 @@ public class UpgradeTest {
         assertTrue(prompt.isFinishing());
         assertEquals(View.GONE, prompt.findViewById(R.id.down_progress).getVisibility());
         runService(UpgradeService.ACTION_UPGRADE_DOWNLOAD);
-        assertTrue(AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(AppTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(new File(manager.upgradeData.downFilePath).isFile());
     }

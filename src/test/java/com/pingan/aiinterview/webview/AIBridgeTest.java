@@ -75,7 +75,7 @@ public class AIBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        com.pingan.aiinterview.AppTestSupport.newProcess();
+        AppTestSupport.newProcess();
         IMClientConfig.getInstance().setUsername("candidate");
         SharedPreferencesUtil.setValue(app, "current_login_user", "current_login_user", PHONE);
         CandidateInfo.clearInfo();

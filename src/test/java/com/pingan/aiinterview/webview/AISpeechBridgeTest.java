@@ -44,7 +44,7 @@ public class AISpeechBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        com.pingan.aiinterview.AppTestSupport.newProcess();
+        AppTestSupport.newProcess();
         backend = AIBackendStub.get();
         backend.reset();
         Speech.registerApp(app);

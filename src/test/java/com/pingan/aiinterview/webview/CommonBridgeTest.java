@@ -24,6 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.pingan.aiinterview.R;
+import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.core.im.client.IMClientConfig;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
@@ -53,7 +54,7 @@ public class CommonBridgeTest {
 
     @Before
     public void openBridgeTestPage() throws Exception {
-        com.pingan.aiinterview.AppTestSupport.newProcess();
+        AppTestSupport.newProcess();
         IMClientConfig.getInstance().setUsername("candidate");
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
         activity = openStarted();

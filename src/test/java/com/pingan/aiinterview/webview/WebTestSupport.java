@@ -2,12 +2,10 @@ package com.pingan.aiinterview.webview;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.pingan.aiinterview.support.Speech;
 import com.pingan.aiinterview.webview.utils.ComThreadPoolUtils;
 
 import org.robolectric.Robolectric;
@@ -15,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +35,7 @@ final class WebTestSupport {
 
     /** The screen that the intent opens, with its page loaded. */
     static WebViewActivity open(Intent intent) throws Exception {
-        signApp();
+        Speech.sign(RuntimeEnvironment.getApplication());
         H5PageStub.start();
         ReflectionHelpers.setStaticField(ComThreadPoolUtils.class, "mExecutorService",
                 new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
@@ -57,14 +53,6 @@ final class WebTestSupport {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         settle();
         return activity;
-    }
-
-    /** Signs the app, as on a device, with the stand-ins' certificate that prepare.sh made. */
-    static void signApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[]{new Signature(Files.readAllBytes(Paths.get("target/stub.cer")))};
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The browser engine under the screen's WebView. */

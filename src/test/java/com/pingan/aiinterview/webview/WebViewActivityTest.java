@@ -31,6 +31,7 @@ import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.activity.AIInterviewActivity;
 import com.pingan.aiinterview.activity.AISettingsActivity;
 import com.pingan.aiinterview.support.AppTestSupport;
+import com.pingan.aiinterview.support.Speech;
 import com.pingan.aiinterview.views.MessageDialog;
 import com.pingan.aiinterview.webview.plugin.AIInterviewPlugin;
 import com.pingan.aiinterview.webview.plugin.MainPlugin;
@@ -64,7 +65,7 @@ public class WebViewActivityTest {
 
     @Before
     public void newProcess() {
-        com.pingan.aiinterview.AppTestSupport.newProcess();
+        AppTestSupport.newProcess();
     }
 
     /** S2, S6, S12: the AI page in a task of its own, with the bridge, the session cookie and the app's UA mark. */
@@ -180,7 +181,7 @@ public class WebViewActivityTest {
         WebViewActivity.actionStartAI(app, answer, false);
         ActivityController<WebViewActivity> controller =
                 Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity());
-        WebTestSupport.signApp();
+        Speech.sign(app);
         H5PageStub.start();
         controller.setup();
         settle();

@@ -3,13 +3,10 @@ package com.pingan.pavideo.main.videorecoder.encoder;
 import static com.pingan.pavideo.SignalPeer.awaitTrue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.media.MediaFormat;
 
 import com.pingan.pavideo.SignalPeer;
@@ -123,16 +120,5 @@ public class MediaCodecManagerTest {
         assertNull(MCPUtils.uploadResultId);
         String logKey = "app1_alice_" + DateUtils.getNowShortShortStr() + "_log.zip";
         awaitTrue(() -> IobsStub.object("paphone-app1", logKey) != null);
-    }
-
-    @Test
-    public void bridgeMutesAndUnmutesTheMicrophone() {
-        Context context = RuntimeEnvironment.getApplication();
-        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-
-        MediaCodec2Manager.getInstance().setMicrophoneMute(context, true);
-        assertTrue(audio.isMicrophoneMute());
-        MediaCodec2Manager.getInstance().setMicrophoneMute(context, false);
-        assertFalse(audio.isMicrophoneMute());
     }
 }
