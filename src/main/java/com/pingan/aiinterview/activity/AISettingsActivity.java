@@ -10,12 +10,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.paic.lib.commutils.CommFileUtil;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.bean.CandidateInfo;
 import com.pingan.aiinterview.utils.CommStatusBarUtil;
 import com.pingan.aiinterview.views.PupDialog;
+import com.pingan.core.im.http.util.FileUtil;
 import com.pingan.core.im.utils.SharedPreferencesUtil;
 import com.pingan.paimkit.module.login.manager.PMLoginManager;
+
+import java.io.File;
 
 /**
  * Settings screen with logout, a clear option and an about page, all confirmed through a bottom
@@ -161,13 +165,16 @@ public class AISettingsActivity extends Activity implements View.OnClickListener
 
     private void cleanMemory() {
 
-        // Either position closes the popup. Any other position leaves it open.
+        // Position 1 empties the app's cache folder (the web pages' cache) and closes the popup;
+        // position 2 only closes it. Any other position leaves it open.
         pupDialog = new PupDialog(this, "32", new PupDialog.PupEvent() {
 
             @Override
             public void itemOnClick(PupDialog pupid, View item, int position) {
                 if (position == 1) {
-
+                    for (File file : CommFileUtil.getExternalCacheDir(AISettingsActivity.this).listFiles()) {
+                        FileUtil.delete(file.getPath());
+                    }
                     pupDialog.dismiss();
                 } else if (position == 2) {
                     pupDialog.dismiss();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pingan.aiinterview.R;
+import com.pingan.aiinterview.upgrade.activity.UpgradeActivity;
 import com.pingan.aiinterview.upgrade.bean.UpgradeData;
 import com.pingan.aiinterview.upgrade.listener.OnCheckRequestListener;
 import com.pingan.aiinterview.upgrade.manager.UpgradeAppManager;
@@ -32,6 +33,9 @@ public class SettingAboutActivity extends AIBaseActivity implements View.OnClick
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_STATUS_CHANGE:
+                if ((Integer) msg.obj != UpgradeAppManager.UPGRADE_REQUEST_CHECKING) {
+                    initVersionLayout();
+                }
                 break;
         }
     }
@@ -97,9 +101,19 @@ public class SettingAboutActivity extends AIBaseActivity implements View.OnClick
     }
 
     public void onClickVersion(View view) {
+        onClickUpdate(view);
     }
 
+    /**
+     * With a newer version known the upgrade prompt opens; otherwise the version is checked again.
+     */
     public void onClickUpdate(View view) {
+        UpgradeData data = UpgradeAppManager.getInstance().upgradeData;
+        if (UpgradeAppUtil.isCompleteData(data) && !UpgradeAppUtil.getAppVersionName().equals(data.version)) {
+            UpgradeActivity.actionStart(this, true, SettingAboutActivity.class.getSimpleName());
+        } else {
+            UpgradeAppManager.getInstance().sendNewVersionRequestByUser(onCheckRequestListener);
+        }
     }
 
     private void initListener() {

@@ -14,9 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.paic.lib.commutils.CommFileUtil;
 import com.pingan.aiinterview.AppTestSupport;
 import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.bean.CandidateInfo;
+import com.pingan.aiinterview.upgrade.activity.UpgradeActivity;
 import com.pingan.aiinterview.upgrade.bean.UpgradeInfoResult;
 import com.pingan.aiinterview.upgrade.manager.UpgradeAppManager;
 import com.pingan.core.im.client.app.PAIMApi;
@@ -28,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stub.AppLoginStub;
 
 /** J17, J18: the settings screen (logout, clear, about) and the about screen's version line. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +70,14 @@ public class SettingsTest {
         AISettingsActivity settings = Robolectric.buildActivity(AISettingsActivity.class).setup().get();
         assertEquals("13600136001", ((TextView) settings.findViewById(R.id.ai_setting_phone)).getText().toString());
 
+        File cached = new File(CommFileUtil.getExternalCacheDir(context), "page.cache");
+        assertTrue(cached.createNewFile());
         settings.findViewById(R.id.ai_setting_clear_layout).performClick();
         PopupWindow clear = menu();
         assertEquals("清除缓存", label(clear, 1));
         choose(clear, 1);
         assertFalse(clear.isShowing());
+        assertFalse(cached.exists());
         assertNotNull(CandidateInfo.getCandidateInfo());
 
         settings.findViewById(R.id.ai_setting_about_layout).performClick();
@@ -110,5 +119,23 @@ public class SettingsTest {
         about.initVersionLayout();
         assertEquals(context.getString(R.string.setting_about_version_new), version.getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.update_icon).getVisibility());
+    }
+
+    @Test
+    public void versionRowChecksAgainThenOpensUpgrade() throws Exception {
+        UpgradeActivity.isShow = false;
+        AISettingsActivity settings = Robolectric.buildActivity(AISettingsActivity.class).setup().get();
+        settings.findViewById(R.id.ai_setting_about_layout).performClick();
+        SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView version = about.findViewById(R.id.update_version);
+        assertEquals(context.getString(R.string.setting_about_version_check_failed), version.getText().toString());
+
+        AppLoginStub.get().publish("1.2.0", "0", "新功能", null, null, new byte[10]);
+        about.findViewById(R.id.update_container).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> context.getString(R.string.setting_about_has_new_version, "1.2.0").equals(version.getText().toString())));
+
+        about.findViewById(R.id.update_container).performClick();
+        Intent prompt = shadowOf(about).getNextStartedActivity();
+        assertEquals(UpgradeActivity.class.getName(), prompt.getComponent().getClassName());
     }
 }
