@@ -40,7 +40,7 @@ public final class PaPhoneStub {
     /** Private half of the key pair whose public half the SDK holds (PPRSAEncrypt.PUBLIC_KEY). */
     private static final String PRIVATE_KEY = "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQC5VO9GsXTS+8cmZiPSzeTj9WiTphOnnX2S0DMZ7TCrZewPhtUdVNmOcBpjCYJYlwbJKwGDdux9fMFwQd1Iyc665m3aStFEb1MsmROgyN7z2TOjlqsKqYJ9vxg9aY0mFCOHymqOSBYnZfB9bp+9e3tMOzp03hLybNOz+qXUtRiI0H5c2Yn103NUPQNBs/VEoKzXF/9DgFllm5OebPdqz92WmNUsSl0gyHUo//vtQN3msONyCYPTByxnWAzTjmCc/tLSjcAlByOvyL1ONUQC7JiU6Khx4d0iLR+qxaO9CUfMoXF2WtEw1FmYvi9C7n/Ey4i3K7X+SV+Ais13wC5HEy+PAgMBAAECggEARAbEgz7MwkqveU1BdfWkP/ZKyfNKQJqCxrpMH4ab+DXDlZlorUkBSBKm5NZPNWROFdYGyrICsTbzK9jJOBf3HUxKYzdWI9f3ACY5+ajxiTEfDrtVkebRYoWbiKMvL5xxxDyMqygTlaeJxAiwcpUaF0ugM9h1vO0sMeJdLzu/wyugXO9RiruXnT7JLy9obXdUWOx8+8zbWkQq9jywsbh/RhKF/CsOhlgy1aH5VrS5unce72dXdTRBD/w7rCyVhd18CIbBF/6NmX4sYHDE7DaFT5GW/JqVa2lB1IH9p7XnmLVBIjMaU198NTtqrtYf6kemihb/udmi4gRWiIs91NgteQKBgQDeqfMQQaK+XMPJi9j/Qi4p54DzSFIgmxbf/YWr16c6obwq3tyokT84nWnPKddipCGZABTUULL6C0whAgB58gDOP8zjRl67UQOMjzBCHLYuhfnXsos9rlN013seShtWM0ZBKPIn/OlQeEAKI8vNOit8L29hFBoleaDodXfMPQI+pwKBgQDVFCf3hN/Ov7G67TFqdM83ZrVUayhxCy9CbhNOYUWlmFDDn4lxGK7m8/dIr6jh2ku4WcjlHjNqlZXEG9VH0d94jjuV8BPLsoU2NavvUuETTEpr8ZxWttGf6Ls+26hFslshv/Z19Mv4ev3RlCsUqC7MUEC9/ERNAAq20X3GhqnM2QKBgQC6IHhlK2ieFi83h+ZRogGy16kMNHUqeloJzQPzHKbWtSH0+Cyd4CRn7/XlzUUVWLwZCF9hB0BFEjKGGQVK6ofP4LcleMpxbIw57+vYJ+YGR8oMi1wnqFRtBD8Pl8T4Lo5Yo6Cg2qIxuQNXNosDN8/n1EMXdFVS5DQkfSUyHgGFWwKBgB+4LGrwYNDKQI7vGFgco2w/4eZ7PT32yEY/VKhqWo/YKM22RiOL5R2EW996Js3YTUVYOEvDPywysGTNL+bNG1M6+SvM3WWJYcM8IigyUkcpKDsBcKCH/pSrdJRa5qXZcy+HAA13L5YB2R8Fy5P7pVvM5pZho1lDFFU6wlp3WXehAoGAOz9eL2LWXdRx5NZhoGD9lngjlTLcj6BJbrA8quKSxOSdRUBZmJw0SvOjYy+kHYOyeI26Rhg+rQtVbJkaqD13Kq1PiPLzS89u7P3/mRXIaveuh8vAsydZNCXSMMDFBsjlfAokaKSX4dYBDZNKmCPwUwDq8U9ycSnUdCufL4cw2hc=";
 
-    /** App ids the authentication server accepts. */
+    /** App ids the authentication server accepts: the app's (setting "pavideo.app.id") from the start. */
     public static final Set<String> apps = ConcurrentHashMap.newKeySet();
     /** Heartbeat interval (s) handed out with the signalling URL. */
     public static volatile int heartbeatSeconds = 5;
@@ -62,6 +62,7 @@ public final class PaPhoneStub {
         if (signalling != null) {
             return;
         }
+        apps.add(System.getProperty("pavideo.app.id"));
         HttpStub.on(443, true).route(HOST, "/avcs-paphone/", PaPhoneStub::http);
         signalling = new Signalling();
         signalling.setReuseAddr(true);

@@ -8,13 +8,15 @@ import android.os.Looper;
 import com.pingan.core.im.client.app.PAIMApi;
 import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.mo.volley.volley.VolleyMethod;
+import com.pingan.pavideo.main.GlobalVarHolder;
+import com.pingan.pavideo.main.im.PaPhoneWebSocketClient;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app's tests: a fresh app process (the IM core's singletons of the test before go), and waits
+ * The app's tests: a fresh app process (the IM core's and video SDK's state of the test before go), and waits
  * that keep the main looper running while the stand-ins answer.
  */
 public final class AppTestSupport {
@@ -29,6 +31,9 @@ public final class AppTestSupport {
         // is open, and the answers of the test before, still on their way, never close theirs
         ReflectionHelpers.setStaticField(VolleyMethod.class, "s_VolleyMethod", null);
         VolleyMethod.attachVolleyRequestQueue();
+        // the video SDK neither initialised nor authenticated yet
+        GlobalVarHolder.mContext = null;
+        PaPhoneWebSocketClient.wsurl = "";
         return context;
     }
 

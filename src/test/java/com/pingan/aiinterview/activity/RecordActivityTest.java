@@ -11,13 +11,13 @@ import com.pingan.aiinterview.R;
 import com.pingan.aiinterview.db.AIUploadRecord;
 import com.pingan.aiinterview.http.AIUploadManager;
 import com.pingan.aiinterview.support.AppTestSupport;
+import com.pingan.aiinterview.support.Speech;
 import com.pingan.aiinterview.utils.CommFileUtil;
-import com.pingan.pavideo.SignalPeer;
+import com.pingan.aiinterview.views.CircleRecordView;
 import com.pingan.pavideo.main.im.PaPhoneWebSocketManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +31,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.AIBackendStub;
 import stub.IobsStub;
+import stub.PaPhoneStub;
 
 /**
  * J25: the record demo records answer 34 of interview 12 with the front camera; the finished video
- * is queued and goes through the storage to the interview backend. The video SDK records only once
- * it is authenticated, which the tests do as the SDK's own tests do (the app has no call for it).
+ * is queued and goes through the storage to the interview backend. The record view authenticates the
+ * video SDK as the signed-in user; the camera opens once it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -51,8 +52,8 @@ public class RecordActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AIBackendStub backend = AIBackendStub.get();
         AppTestSupport.signIn("13800000001");
-        SignalPeer.startSdk();
-        SignalPeer.authenticate("erin", new CopyOnWriteArrayList<>());
+        Speech.sign(app);
+        PaPhoneStub.start();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -61,6 +62,9 @@ public class RecordActivityTest {
 
         ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
         RecordActivity activity = controller.get();
+        CircleRecordView view = activity.findViewById(R.id.record_view);
+        assertTrue(await(() -> ReflectionHelpers.getField(view, "mCamera") != null));
+        assertTrue(PaPhoneStub.connections.containsKey("13800000001"));
         activity.findViewById(R.id.record_start_btn).performClick();
         // The camera's frames, as the recorder writes them.
         File video = new File(CommFileUtil.getExternalFileDir(app), "video/12_34.mp4");

@@ -37,7 +37,6 @@ import com.pingan.aiinterview.views.CircleProgress;
 import com.pingan.aiinterview.views.CircleRecordView;
 import com.pingan.core.im.client.IMClientConfig;
 import com.pingan.core.im.utils.SharedPreferencesUtil;
-import com.pingan.pavideo.SignalPeer;
 import com.pingan.pavideo.main.im.PaPhoneWebSocketManager;
 
 import org.json.JSONArray;
@@ -56,11 +55,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.AIBackendStub;
 import stub.FaceLicenceServer;
 import stub.IobsStub;
+import stub.PaPhoneStub;
 import stub.TtsStub;
 
 /** The interview's bridge actions (AIInterviewPlugin, webview.md M1), called by the H5 page stand-in. */
@@ -93,6 +92,22 @@ public class AIBridgeTest {
         assertEquals(size, params.width);
         assertEquals(left, params.leftMargin);
         assertEquals(top, params.topMargin);
+    }
+
+    /** The page shows its record view, whose front camera opens once the view has authenticated the video SDK. */
+    static ShadowH5WebView showRecordView(WebViewActivity activity) throws Exception {
+        PaPhoneStub.start();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowH5WebView page = page(activity);
+        // One call at a time: each runs on a pool thread of its own, so a start sent with the show could come first.
+        page.eval("android.nativeShowVideoView('10', '20', '200')");
+        settle();
+        ViewGroup root = (ViewGroup) activity.mWebviewFragment.getmWebView().getParent();
+        View record = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(AppTestSupport.await(() -> ReflectionHelpers.getField(record, "mCamera") != null));
+        return page;
     }
 
     private static String replies(ShadowH5WebView page) {
@@ -318,26 +333,17 @@ public class AIBridgeTest {
     }
 
     /**
-     * The page records the answer with the front camera; the video goes through the storage to the
-     * backend. The video SDK records only once it is authenticated, which the test does as the SDK's
-     * own tests do (the app has no call for it).
+     * The page records the answer with the front camera, which opens once the record view has
+     * authenticated the video SDK as the signed-in user; the video goes through the storage to the backend.
      */
     @Test
     public void answerIsRecordedAndUploaded() throws Exception {
         AppTestSupport.signIn(PHONE);
-        SignalPeer.startSdk();
-        SignalPeer.authenticate("candidate", new CopyOnWriteArrayList<>());
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         app.getContentResolver().delete(new AIUploadRecord().getUri(), null, null);
         ReflectionHelpers.setStaticField(AIUploadManager.class, "mInstance", null);
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
-        ShadowH5WebView page = page(openStarted());
-
-        // One call at a time: each runs on a pool thread of its own, so a start sent with the show could come first.
-        page.eval("android.nativeShowVideoView('10', '20', '200')");
-        settle();
+        ShadowH5WebView page = showRecordView(openStarted());
+        assertTrue(PaPhoneStub.connections.containsKey(PHONE));
         page.eval("android.nativeStartRecord('q-5', 'iv-9')");
         settle();
         // The camera's frames, as the recorder writes them.

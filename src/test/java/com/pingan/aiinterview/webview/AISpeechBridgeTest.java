@@ -15,6 +15,7 @@ import com.pingan.aiinterview.PASpeech.PASpeechApi;
 import com.pingan.aiinterview.support.AppTestSupport;
 import com.pingan.aiinterview.support.Speech;
 import com.pingan.paic.speech.asr.PAICRecognizer;
+import com.pingan.pavideo.main.im.PaPhoneWebSocketManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,7 @@ public class AISpeechBridgeTest {
 
     @After
     public void tearDown() {
+        PaPhoneWebSocketManager.getInstance().disconnectWs();
         backend.closingPhrases.remove(CLOSING);
         PAICRecognizer asr = ReflectionHelpers.getField(PASpeechApi.getInstance(app), "asr");
         if (asr != null) {
@@ -95,20 +97,21 @@ public class AISpeechBridgeTest {
     }
 
     /**
-     * Voice detection recognizes the answer's audio (handed to the speech API as the recording's audio
-     * is), which does not end the question; a silence of the page's length is told to the page; off ends it.
+     * Voice detection recognizes the microphone's sound while the answer records, which does not end
+     * the question; a silence of the page's length is told to the page; off ends it.
      */
     @Test
     public void voiceDetectRecognizesUntilSilence() throws Exception {
+        AppTestSupport.signIn("13800000000");
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
-        final ShadowH5WebView page = page(openStarted());
+        final ShadowH5WebView page = AIBridgeTest.showRecordView(openStarted());
         page.eval("android.nativeVoiceDetectSwitch('1', 'q-4', 'iv-9', '3', 'asr&end', 'onVoice')");
         settle();
-        PASpeechApi speech = PASpeechApi.getInstance(app);
-        final PAICRecognizer asr = ReflectionHelpers.getField(speech, "asr");
+        final PAICRecognizer asr = ReflectionHelpers.getField(PASpeechApi.getInstance(app), "asr");
         assertTrue(AppTestSupport.await(asr::isListening));
-        speech.writeAudioData(Speech.tone(), 8000);
-        speech.writeAudioData(new byte[8000], 8000);
+        Speech.speakIntoMicrophone(Speech.tone());
+        page.eval("android.nativeStartRecord('q-4', 'iv-9')");
+        settle();
         assertTrue(replies(page), AppTestSupport.await(() -> backend.requests.contains("/ai/answer/judgeEnd")));
         AppTestSupport.idleFor(300);
         assertTrue(replies(page), replies(page).startsWith("onVoice {\"text\":\"[0.00-0.50s,-15dB]\"}"));
@@ -121,5 +124,7 @@ public class AISpeechBridgeTest {
         page.eval("android.nativeVoiceDetectSwitch('0')");
         settle();
         assertTrue(AppTestSupport.await(() -> !asr.isListening()));
+        page.eval("android.nativeHideVideoView()");
+        settle();
     }
 }
