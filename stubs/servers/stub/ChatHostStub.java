@@ -1,10 +1,10 @@
 /*
  * Stand-in for the IM kit's chat services: on the user host (user.im.example) the message recall
- * (which pushes the recall notice to both parties over the IM server stand-in), the single-chat
- * do-not-disturb switch, the workbench list and the user's own app list, and the groups (create,
+ * (which pushes the recall notice to both parties over the IM server stand-in), the chat settings
+ * by key (the chat time limit), the single-chat do-not-disturb switch, the workbench list and the user's own app list, and the groups (create,
  * invite, kick, rename, member info); on the public-account host (public.im.example) the account
  * info, search and follow/unfollow. The caller is known by its access token (LoginHostStub).
- * State lives in memory: apps, groups, public accounts, follows and switches.
+ * State lives in memory: chat settings, apps, groups, public accounts, follows and switches.
  */
 package stub;
 
@@ -37,6 +37,8 @@ public final class ChatHostStub {
     private final Map<String, JSONObject> apps = new LinkedHashMap<>();
     /** Each user's own app list as the client last sent it. */
     private final Map<String, JSONArray> selfLists = new ConcurrentHashMap<>();
+    /** Chat settings by key: the chat time limit (chat.limit.time), in seconds. */
+    public final Map<String, String> chatSettings = new ConcurrentHashMap<>();
     /** Do-not-disturb switches, "user peer" to the value the client sent. */
     public final Map<String, String> disturb = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
@@ -56,6 +58,7 @@ public final class ChatHostStub {
 
     private ChatHostStub(UserHostStub userHost) {
         this.userHost = userHost;
+        chatSettings.put("chat.limit.time", "86400");
     }
 
     /** The stand-in, listening from the first call on. */
@@ -64,6 +67,7 @@ public final class ChatHostStub {
             UserHostStub userHost = UserHostStub.get();
             ChatHostStub stub = new ChatHostStub(userHost);
             userHost.route("/message/recall", stub::recall)
+                    .route("/message/limitConfig", stub::chatLimit)
                     .route("/message/singleChatNotify", stub::disturbSwitch)
                     .route("/workbench/getList", stub::workbenchList)
                     .route("/workbench/updateSelfList", stub::updateSelfList)
@@ -132,6 +136,13 @@ public final class ChatHostStub {
         ImServerStub.get().push(user, notice);
         ImServerStub.get().push(to.split("@")[0], notice);
         userHost.replyJson(exchange, answer(200, "ok"));
+    }
+
+    /** The chat setting of the requested key; its body is a JSON string, as the kit reads it. */
+    private void chatLimit(HttpExchange exchange) throws Exception {
+        String value = chatSettings.get(userHost.readJson(exchange).optString("chatLimTimeKey"));
+        userHost.replyJson(exchange, value == null ? answer(404, "no such setting")
+                : answer(200, "ok").put("body", new JSONObject().put("chatLimTimeVal", value).toString()));
     }
 
     private void disturbSwitch(HttpExchange exchange) throws Exception {

@@ -3,6 +3,7 @@
  * host (public.im.example): users' profiles and notice settings, their rosters (friends and
  * blacklist), their groups and followed public accounts, and the public accounts, each kind with
  * a version that grows with each change. It answers the kit's logout, user settings, contact calls
+ * (with the user search by text in name, phone or user name, and by custom id), the batch follow
  * and data sync (versions, own profile, roster pages, groups, public accounts) from that stored
  * state, and gives the login host the version map that a user's re-login carries. State lives in
  * memory.
@@ -67,6 +68,8 @@ public class ImKitStub {
                     .route("/roster/editGroup", instance::editGroup)
                     .route("/roster/editNick", instance::editNick)
                     .route("/login/userQuery", instance::queryUser)
+                    .route("/login/userMixQuery", instance::searchUsers)
+                    .route("/login/customuserquery", instance::queryCustomUser)
                     .route("/sync/versions", exchange -> instance.answer(exchange,
                             instance.versionMap(user(exchange))))
                     .route("/sync/baseUser", instance::syncProfile)
@@ -75,6 +78,7 @@ public class ImKitStub {
             instance.publicRoute("/public/updateInfo", instance::syncPublicAccounts);
             instance.publicRoute("/public/updateAttention", instance::syncFollows);
             instance.publicRoute("/public/updateDefault", instance::syncDefaultFollows);
+            instance.publicRoute("/public/batchSubscribe", instance::batchFollow);
             LoginHostStub.get().versionMap = instance::versionMap;
         }
         return instance;
@@ -195,7 +199,7 @@ public class ImKitStub {
         return jid.split("@")[0];
     }
 
-    private void answer(HttpExchange exchange, JSONObject body) throws Exception {
+    private void answer(HttpExchange exchange, Object body) throws Exception {
         host.replyJson(exchange, new JSONObject().put("code", 200).put("body", body));
     }
 
@@ -328,6 +332,32 @@ public class ImKitStub {
         answer(exchange, publicProfile(user(exchange), wanted));
     }
 
+    /** The profiles whose name, phone or user name holds the text, as a list in the body. */
+    private void searchUsers(HttpExchange exchange) throws Exception {
+        String text = host.readJson(exchange).optString("paramList");
+        JSONArray found = new JSONArray();
+        for (JSONObject profile : profiles.values()) {
+            if (profile.optString("name").contains(text) || profile.optString("mobilephone").contains(text)
+                    || profile.optString("username").contains(text)) {
+                found.put(publicProfile(user(exchange), profile.getString("username")));
+            }
+        }
+        answer(exchange, found);
+    }
+
+    /** The profile that carries the custom id of the source system (customid, sourcesys). */
+    private void queryCustomUser(HttpExchange exchange) throws Exception {
+        JSONObject request = host.readJson(exchange);
+        for (JSONObject profile : profiles.values()) {
+            if (profile.has("customid") && profile.optString("customid").equals(request.optString("customid"))
+                    && profile.optString("sourcesys").equals(request.optString("sourcesys"))) {
+                answer(exchange, publicProfile(user(exchange), profile.getString("username")));
+                return;
+            }
+        }
+        refuse(exchange, 404, "no user with this custom id");
+    }
+
     // ---- data sync ------------------------------------------------------------------------------
 
     private void syncProfile(HttpExchange exchange) throws Exception {
@@ -393,6 +423,29 @@ public class ImKitStub {
             followed.add(publicAccounts.get(name));
         }
         answerPublic(exchange, followed, versionMap(username).getLong("k7"));
+    }
+
+    /**
+     * The user of the login session (hm_sessionid) follows each public account of the list (ids
+     * joined by ","); the answer tells for each id whether it is followed, with the account.
+     */
+    private void batchFollow(HttpExchange exchange) throws Exception {
+        JSONObject request = host.readJson(exchange);
+        LoginHostStub.Session session = LoginHostStub.get().current(user(exchange));
+        if (session == null || !session.loginSession.equals(request.optString("hm_sessionid"))) {
+            host.replyJson(exchange, new JSONObject().put("resultCode", 603).put("resultMessage", "no such session"));
+            return;
+        }
+        JSONObject result = new JSONObject();
+        for (String id : request.optString("publicAccountIdArray").split(",")) {
+            JSONObject account = publicAccounts.get(id);
+            if (account != null && !follows.getOrDefault(session.username, new ArrayList<>()).contains(id)) {
+                follow(session.username, id);
+            }
+            result.put(id, account != null).put(id + ":accountInfo", account == null ? new JSONObject()
+                    : new JSONObject(account.toString()).put("userName", id));
+        }
+        host.replyJson(exchange, new JSONObject().put("resultCode", 0).put("resultMessage", result));
     }
 
     private void syncDefaultFollows(HttpExchange exchange) throws Exception {

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.Toast;
 import com.pingan.aiinterview.activity.OTPActivity;
 import com.pingan.aiinterview.activity.OTPEnterCodeActivity;
 import com.pingan.aiinterview.activity.SplashActivity;
+import com.pingan.core.im.server.PAIMRemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +37,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.AIBackendStub;
 import stub.AppLoginStub;
+import stub.ChatHostStub;
+import stub.ImKitStub;
 import stub.ImServerStub;
 
 /**
- * The start: runs the app as its host would. The stand-ins start, the manifest's Application has
- * started, the services it starts run, and SplashActivity opens from the launcher's MAIN intent.
+ * The start: runs the app as its host would. The stand-ins that the app calls start (login, IM
+ * server, IM kit data, chat host, AI backend), the manifest's Application has started, the IM
+ * service that it bound is delivered, the services it starts run, and SplashActivity opens from
+ * the launcher's MAIN intent.
  * Each activity that is started is opened in turn; of each screen the class, the visible texts
  * and the toasts are printed and a PNG is saved under target/screens/. On the login screens it
  * acts as the candidate would: the number of an invited candidate, the agreement ticked, the code
@@ -48,7 +57,7 @@ import stub.ImServerStub;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    /** The candidate the HR invited: an account on the login stand-in. */
+    /** The candidate the HR invited: an account on the login stand-in, a candidate of the AI backend. */
     private static final String PHONE = "13800138000";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,9 +67,11 @@ public class AppStartTest {
     @Test
     public void start() throws Exception {
         AppLoginStub login = AppLoginStub.get();
-        login.addAccount("+86" + PHONE);
         ImServerStub.get();
-        AppTestSupport.newProcess();
+        ImKitStub.get().addUser(login.addAccount("+86" + PHONE).username(), "张三");
+        ChatHostStub.get();
+        AIBackendStub.get().putCandidate(PHONE, "张三", "110101199001011234", "1");
+        bindImService();
         runStartedServices();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
         File screens = new File("target/screens");
@@ -84,6 +95,21 @@ public class AppStartTest {
             }
             AppTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             next = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /**
+     * Delivers the IM service binding that the Application asked for, as the host does: the
+     * service is created (BIND_AUTO_CREATE) and its binder handed to the bound connection.
+     */
+    private void bindImService() {
+        ServiceController<PAIMRemoteService> service = Robolectric.buildService(PAIMRemoteService.class).create();
+        services.put(PAIMRemoteService.class.getName(), service);
+        ComponentName name = new ComponentName(app, PAIMRemoteService.class);
+        IBinder binder = service.get().onBind(new Intent(app, PAIMRemoteService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
         }
     }
 

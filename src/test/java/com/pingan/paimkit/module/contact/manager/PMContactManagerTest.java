@@ -1,7 +1,6 @@
 package com.pingan.paimkit.module.contact.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,7 +27,7 @@ public class PMContactManagerTest {
 
     private KitTestSupport kit;
     private final PMContactManager contacts = PMContactManager.getInstance();
-    /** What the listeners were told: "finish type:code", "query nickname", "update method:user". */
+    /** What the listeners were told: "finish type:code", "query nickname", "found [nicknames]", "update method:user". */
     private final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
     private final FriendProcessListener listener = new FriendProcessListener() {
         @Override
@@ -41,7 +41,12 @@ public class PMContactManagerTest {
         }
 
         @Override
-        public void onQueryByMixFinish(List<FriendsContact> contacts) {
+        public void onQueryByMixFinish(List<FriendsContact> found) {
+            List<String> names = new ArrayList<>();
+            for (FriendsContact contact : found) {
+                names.add(contact.getNickname());
+            }
+            heard.add("found " + names);
         }
     };
 
@@ -109,7 +114,8 @@ public class PMContactManagerTest {
     @Test
     public void refusalsLeaveTheContactsAsTheyAre() throws Exception {
         contacts.addFriend("300", listener);
-        assertNotEquals("finish 1:200", next("the refused add"));
+        // a refusal sets no code: the result keeps the 0 it was made with
+        assertEquals("finish 1:0", next("the refused add"));
         contacts.deleteFriend("200", listener);
         assertEquals("finish 2:500", next("the refused removal"));
         contacts.getContactInfoFromServer("300", listener);
@@ -118,6 +124,15 @@ public class PMContactManagerTest {
         assertEquals("finish 6:500", heard.poll());
         assertNull(contacts.getUserInfoFromDB("200"));
         assertNull(contacts.getUserInfoFromDB("300"));
+    }
+
+    /** Job: users are searched by a text in their name, phone or user name; a text that none holds finds none. */
+    @Test
+    public void usersAreFoundByText() throws Exception {
+        contacts.queryUserByMix("Bo", listener);
+        assertEquals("found [Bob]", next("the search"));
+        contacts.queryUserByMix("Carol", listener);
+        assertEquals("found []", next("the search without a match"));
     }
 
     /** Job: new-friend requests are kept one per user with their unread count, which clearing resets. */
