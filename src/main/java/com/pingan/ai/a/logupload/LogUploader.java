@@ -61,8 +61,8 @@ public final class LogUploader {
                     String logContent = FileUtil2.readFile(logDir, logFileName);
 
                     JSONObject jsonObject = new JSONObject();
-                    // Any failure while building the body, including a missing telephony service,
-                    // skips just this file and leaves it on disk.
+                    // Any other failure while building the body skips just this file and leaves it
+                    // on disk. A device id that cannot be read is left out of the body.
                     try {
                         jsonObject.put("boundId", boundId);
                         jsonObject.put("appId", appId);
@@ -71,8 +71,13 @@ public final class LogUploader {
                         jsonObject.put("deviceName", Build.MODEL);
 
                         jsonObject.put("deviceVersion", Build.VERSION.RELEASE);
-                        TelephonyManager manager1 = (TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE));
-                        String deviceId = manager1.getDeviceId();
+                        String deviceId = null;
+                        try {
+                            TelephonyManager manager1 = (TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE));
+                            deviceId = manager1.getDeviceId();
+                        } catch (Exception e) {
+                            deviceId = null;
+                        }
                         jsonObject.put("udid", deviceId);
                         jsonObject.put("sdkId", "PAFaceSDK");
                         jsonObject.put("sdkVersion", "4.4");
@@ -183,9 +188,12 @@ public final class LogUploader {
                 // "rwd" writes content to storage synchronously. The seek to the end makes the
                 // write an append if the file already exists.
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.seek(file.length());
-                raf.write(logContent.getBytes());
-                raf.close();
+                try {
+                    raf.seek(file.length());
+                    raf.write(logContent.getBytes());
+                } finally {
+                    raf.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
