@@ -160,8 +160,8 @@ final class SegmentedByteString extends ByteString {
 
     @Override
     public final boolean rangeEquals(int offset, ByteString other, int otherOffset, int byteCount) {
-        if(this.size() - byteCount >= 0) {
-            for(int segmentOffset = this.segmentIndex(0); byteCount > 0; ++segmentOffset) {
+        if(offset >= 0 && offset <= this.size() - byteCount) {
+            for(int segmentOffset = this.segmentIndex(offset); byteCount > 0; ++segmentOffset) {
                 int segmentPos = segmentOffset == 0?0:this.directory[segmentOffset - 1];
                 int segmentSize = Math.min(byteCount, segmentPos + this.directory[segmentOffset] - segmentPos - offset);
                 int segmentOffsetInArray = offset - segmentPos + this.directory[this.segments.length + segmentOffset];
