@@ -44,7 +44,13 @@ public class PASpeechApi {
         InitSDK.setOnCallInitSDKStateListener(new InitSDKListener() {
             @Override
             public void onInitSDKState(boolean isSuccess, PAICSpeechError error) {
-                asr = PAICRecognizer.createRecognizer(context);
+                if (!isSuccess) {
+                    PALog.i(TAG, "语音sdk初始化失败: " + error);
+                    return;
+                }
+                if (asr == null) {
+                    asr = PAICRecognizer.createRecognizer(context);
+                }
                 PALog.i(TAG, "语音sdk初始化成功");
             }
         });
@@ -110,8 +116,9 @@ public class PASpeechApi {
 
                 @Override
                 public void onRecordBuffer(byte[] buffer, int readSize, int bufferSize) {
-                    if (asr.isListening()) {
-                        asr.writeAudio(buffer, buffer.length);
+                    PAICRecognizer recognizer = asr;
+                    if (recognizer != null && recognizer.isListening()) {
+                        recognizer.writeAudio(buffer, bufferSize);
                     }
                 }
 
