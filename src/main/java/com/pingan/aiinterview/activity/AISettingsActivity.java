@@ -172,8 +172,11 @@ public class AISettingsActivity extends Activity implements View.OnClickListener
             @Override
             public void itemOnClick(PupDialog pupid, View item, int position) {
                 if (position == 1) {
-                    for (File file : CommFileUtil.getExternalCacheDir(AISettingsActivity.this).listFiles()) {
-                        FileUtil.delete(file.getPath());
+                    File[] files = CommFileUtil.getExternalCacheDir(AISettingsActivity.this).listFiles();
+                    if (files != null) {
+                        for (File file : files) {
+                            FileUtil.delete(file.getPath());
+                        }
                     }
                     pupDialog.dismiss();
                 } else if (position == 2) {
