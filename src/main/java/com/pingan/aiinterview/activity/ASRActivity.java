@@ -48,6 +48,7 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
     private TextView mTvText;
     private static final int RESET_UI = 101;
     private PcmRecorder mRecorder;
+    private boolean mRecorderStopped;
     private Toast mToast;
     private String mTextTemp;
     private static final String TAG=ASRActivity.class.getSimpleName()+"*";
@@ -379,6 +380,9 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
                         // first buffers written by onRecordBuffer have a session to go to.
                         int err=asr.prepareWriteAudio(paRecognizerListener2);
                         Log.d(TAG,"prepare---err="+err);
+                        synchronized (this) {
+                            mRecorderStopped = false;
+                        }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -413,6 +417,8 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopRecorder();
+        mRecorder = null;
         if (asr != null) {
             asr.destroy();
         }
@@ -422,18 +428,17 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
         if (mWriteAudioHandler != null) {
             mWriteAudioHandler.removeCallbacksAndMessages(null);
         }
-        if (mRecorder != null) {
-            mRecorder.stopRecord(true);
-            mRecorder = null;
-        }
     }
 
     /**
      * 录音器控制
      */
-    private void startRecorder() {
+    private synchronized void startRecorder() {
         // Runs on a worker thread started from onClick. Every non-null buffer is passed straight
         // to asr.writeAudio; null buffers are only logged.
+        if (mRecorderStopped) {
+            return;
+        }
         mRecorder = new PcmRecorder(8000, 16, 1);
         try {
             mRecorder.startRecording(new PcmRecorder.PcmRecordListener() {
@@ -457,6 +462,9 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onError(PAICSpeechError error) {
+                    showTip("录音启动失败");
+                    asr.stopWriteAudio();
+                    mUiHandler.obtainMessage(RESET_UI).sendToTarget();
                 }
             });
         } catch (Exception e) {
@@ -464,7 +472,8 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
         }
     }
 
-    private void stopRecorder() {
+    private synchronized void stopRecorder() {
+        mRecorderStopped = true;
         if (mRecorder != null) {
             mRecorder.stopRecord(true);
         }
