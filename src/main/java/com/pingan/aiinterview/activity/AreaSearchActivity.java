@@ -190,15 +190,17 @@ public class AreaSearchActivity extends AIBaseActivity implements PAWhiteSearchV
 
         @Override
         protected List<CountryListItemBean> doInBackground(String... strings) {
-            try {
-                String filter = strings[0];
-                loadData(filter);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-            getList();
+            synchronized (AreaSearchActivity.this) {
+                try {
+                    String filter = strings[0];
+                    loadData(filter);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                getList();
 
-            return countrys;
+                return new ArrayList<>(countrys);
+            }
         }
 
         @Override
@@ -206,7 +208,9 @@ public class AreaSearchActivity extends AIBaseActivity implements PAWhiteSearchV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    countrySearchAdapter.setData(countrys);
+                    if (SearchAreaTask.this == mSearchAreaTask) {
+                        countrySearchAdapter.setData(conversations);
+                    }
 
                 }
             });
