@@ -35,6 +35,7 @@ public class CountryAndAreaActivity extends AIBaseActivity implements SliderBar.
     private CountryRvAdapter countryRvAdapter;
     private List<CountryListItemBean> countrys = new ArrayList<>();
     private List<CountryListItemBean> countrySorts = new ArrayList<>();
+    private List<CountryListItemBean> shownSorts = new ArrayList<>();
     private View searchareaView;
     public final static int AREA_REQUEST_CODE = 8;
     public final static int AREA_RESULT_CODE = 9;
@@ -111,6 +112,7 @@ public class CountryAndAreaActivity extends AIBaseActivity implements SliderBar.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        shownSorts = new ArrayList<>(countrySorts);
                         countryRvAdapter.setData(countrySorts, list);
                         // The star index is shown only when there are saved common areas.
                         if (list.size() == 0) {
@@ -177,12 +179,12 @@ public class CountryAndAreaActivity extends AIBaseActivity implements SliderBar.
         tvPopupLatter.setText(latter);
         // scrollToPosition runs for every match, so the last item with the letter is the final
         // target. The recent areas come first in the list, so the rows sit that many further on.
-        for (int i = 0; i < countrySorts.size(); i++) {
-            if (latter.equals(countrySorts.get(i).getFirstLatter())) {
+        for (int i = 0; i < shownSorts.size(); i++) {
+            if (latter.equals(shownSorts.get(i).getFirstLatter())) {
                 rvCountry.scrollToPosition(commonAreas.size() + i);
             }
             // This must equal the star label from SliderBar exactly, character for character. With
-            // an empty countrySorts the loop never runs, so nothing scrolls.
+            // an empty shownSorts the loop never runs, so nothing scrolls.
             if (latter.equals("★️")) {
                 rvCountry.smoothScrollToPosition(0);
             }
