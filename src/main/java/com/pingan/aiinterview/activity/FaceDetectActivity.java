@@ -234,8 +234,10 @@ public class FaceDetectActivity extends AIBackActivity implements View.OnClickLi
 
                 // The constant is on the left, so a null mainland flag counts as non-mainland and
                 // is not dereferenced. Non-mainland candidates skip the identity check and go
-                // directly to the same success steps as an identity pass.
-                if ("1".equalsIgnoreCase(CandidateInfo.getCandidateInfo().getIsMainland())) { // 大陆用户，进行人证对比
+                // directly to the same success steps as an identity pass. Without candidate info
+                // the identity check runs with the null name and id that initData left.
+                CandidateInfo candidate = CandidateInfo.getCandidateInfo();
+                if (candidate == null || "1".equalsIgnoreCase(candidate.getIsMainland())) { // 大陆用户，进行人证对比
                     String remindString = getRemindString("KCJH_0006", "请正对摄像头，保持不动");
                     updateTips(remindString);
                     textToSpeech(remindString);
