@@ -133,7 +133,7 @@ public class OTPActivity extends AIBaseActivity implements View.OnClickListener,
             @Override
             public void afterTextChanged(Editable s) {
                 // After every edit the button state is decided by otpTextViewStatus, which looks
-                // only at the phone text. The checkbox listener sets it again on the next toggle.
+                // at the phone text and the checkbox. The checkbox listener sets it again on the next toggle.
                 otpTextViewStatus();
                 setButtonBackground(s);
             }
@@ -160,11 +160,11 @@ public class OTPActivity extends AIBaseActivity implements View.OnClickListener,
 
     /**
      * Both branches set the same label; only the enabled state depends on whether the trimmed
-     * phone text is empty.
+     * phone text is empty and whether the checkbox is checked.
      */
     private void otpTextViewStatus() {
         String phone =etPhone.getPhoneText().trim();
-        if (phone.length() > 0) {
+        if (phone.length() > 0 && mCheckBox.isChecked()) {
             tvGetOTP.setEnabled(true);
             tvGetOTP.setText(getResources().getString(R.string.send_opt));
         } else {
