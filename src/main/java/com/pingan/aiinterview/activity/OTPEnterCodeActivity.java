@@ -295,7 +295,9 @@ public class OTPEnterCodeActivity extends AIBaseActivity {
                         Toast.makeText(OTPEnterCodeActivity.this, getResources().getString(R.string.get_otp_success), Toast.LENGTH_SHORT).show();
                         isGetOtp = true;
                         // Restarts the same timer instance that initEvent started.
-                        timeCount.start();
+                        if (timeCount != null) {
+                            timeCount.start();
+                        }
                     } else {
                         errorMessageShow(resultCode);
                     }
