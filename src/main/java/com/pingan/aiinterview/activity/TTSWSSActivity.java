@@ -80,6 +80,12 @@ public class TTSWSSActivity extends AIBaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        TTSApi.getInstance().stopSpeech();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_remind_btn:
