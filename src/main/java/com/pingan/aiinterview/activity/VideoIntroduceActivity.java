@@ -85,6 +85,15 @@ public class VideoIntroduceActivity extends AIBackActivity implements View.OnCli
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+					@Override
+					public boolean onInfo(MediaPlayer mp, int what, int extra) {
+						if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+							onVideoStartPlay();
+						}
+						return false;
+					}
+				});
 				mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 					@Override
 					public void onBufferingUpdate(MediaPlayer mp, int percent) {
