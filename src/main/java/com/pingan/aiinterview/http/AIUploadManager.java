@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -47,7 +48,7 @@ public class AIUploadManager {
     //单例模式
     private AIUploadManager() {
         context = PMDataManager.getInstance().getContext();
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     private static AIUploadManager mInstance;
@@ -72,6 +73,8 @@ public class AIUploadManager {
         final List<AIUploadRecord> records = record.getNeedUploadRecords();
         PALog.i(TAG, "uploadAllRecord,等待上传的数量：" + records.size());
         if (records.size() != 0) {
+            uploadMap.clear();
+            totalProgress = 0;
             //初始化progress
             for (AIUploadRecord r : records) {
                 // Every queued key is seeded at 0 so the denominator covers the whole batch from
@@ -320,23 +323,25 @@ public class AIUploadManager {
                                     public void onError(String s, NetworkResponse networkResponse) {
                                         PALog.e(TAG, "视频上传失败s = " + s);
                                         // A failed iobs upload also sets this key to 100 in
-                                        // uploadMap so the batch total can still finish. It does
-                                        // not trigger a recount by itself; the next updateProgress
-                                        // call includes it.
+                                        // uploadMap so the batch total can still finish, and
+                                        // recounts the batch total.
                                         record.uploadFileState = 3;
                                         record.updateOrInsert(context);
                                         if (listener != null) {
                                             listener.onUploadFail(record, "iobs上传失败：" + s);
                                         }
                                         //上传iobs失败，也记为进度100
-                                        uploadMap.put(record.key, 100);
+                                        updateProgress(record.key, 100);
                                     }
                                 });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        record.uploadFileState = 3;
+                        record.updateOrInsert(context);
                         if (listener != null) {
                             listener.onUploadFail(record, "iobs上传失败：" + e.getMessage());
                         }
+                        updateProgress(record.key, 100);
                     }
                 }
             }
