@@ -38,10 +38,13 @@ public class Bio {
      * 活体检测
      */
     public void bio(byte[] picByte, String appId, String appKey, String url, final String tag, final OnFaceBioListener listener) {
-        // On invalid input the listener, if there is one, gets the current field values. mCode is
-        // -1 unless an earlier call on this instance changed it.
+        // On invalid input the listener, if there is one, gets code -1 with zero or false results.
         if (picByte == null|| TextUtils.isEmpty(appId)||TextUtils.isEmpty(appKey)||TextUtils.isEmpty(appKey)||listener == null) {
             mMsg = "paramts can't be null";
+            mCode = -1;
+            mBioScore = 0;
+            mIsAlive = false;
+            mHasFace = false;
             if (listener != null) {
                 listener.onBio(tag, mCode, mMsg, mBioScore, mIsAlive, mHasFace);
             }
