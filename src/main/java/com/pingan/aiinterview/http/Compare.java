@@ -42,6 +42,9 @@ public class Compare {
         // Both images, appId, appKey and listener are required. url is not checked here.
         if (picByte1 == null || picByte2 == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || listener == null) {
             mMsg = "paramts can't be null";
+            mSimilarity = 0;
+            mRefThres = 0;
+            mCode = -1;
             if (listener != null) {
                 listener.onFaceCompare(tag, mCode, mMsg, mSimilarity, mRefThres);
             }
