@@ -196,6 +196,8 @@ public class AILogManager {
             zipFile = new File(zipPath + File.separator + zipFileName);
             if (zipFile.exists()) {
                 PALog.i(TAG, "压缩成功");
+            } else {
+                zipFile = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
