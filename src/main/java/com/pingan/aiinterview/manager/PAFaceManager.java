@@ -29,6 +29,7 @@ import com.pingan.paimkit.common.util.CommHandlerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**************************************************************
  人脸的sdk管理类，相关的人脸sdk操作都通过这个接口实现。
@@ -47,16 +48,15 @@ public class PAFaceManager {
     private volatile int initState = 0;
     private volatile boolean isStart = false;
     private ArrayList<Integer> mDetectList = new ArrayList<>();
-    List<FaceDetectListener> mFaceDetectListeners = new ArrayList<>();
+    List<FaceDetectListener> mFaceDetectListeners = new CopyOnWriteArrayList<>();
     private Handler mHandler = new CommHandlerUtil.StaticHandler();
     //监听器，人脸检测结果会通过这个回调返回
     private OnPaFaceDetectorListener faceDetectorListener = new OnPaFaceDetectorListener() {
 
         @Override
         public void onDetectTips(int status) {
-            // The SDK's callbacks fan out to every registered listener. Registering or
-            // unregistering from inside a callback changes this ArrayList mid-loop, and the next
-            // iteration then throws ConcurrentModificationException.
+            // The SDK's callbacks fan out to every registered listener. The list is copy-on-write,
+            // so registering or unregistering from inside a callback does not disturb this loop.
             for (FaceDetectListener listener : mFaceDetectListeners) {
                 listener.onDetectTips(status);
             }
@@ -308,7 +308,7 @@ public class PAFaceManager {
         }
     }
 //已经初始化成功了，设置检测参数，再开始
-    private void start() {
+    private synchronized void start() {
         // isStart makes repeated start calls harmless: the motions are set and detection is
         // started only once until stopFaceDetect or release resets the flag.
         if (!isStart) {
@@ -331,6 +331,7 @@ public class PAFaceManager {
      * 关闭人脸检测
      */
     public synchronized void stopFaceDetect() {
+        mHandler.removeCallbacksAndMessages(null);
         if (null != mFaceManager && isInitSuccess() && isStart) {
             try {
                 mFaceManager.collectLog();
@@ -343,7 +344,6 @@ public class PAFaceManager {
                 // The flag is reset in finally, so a stop that throws still lets a later
                 // startFaceDetect start again.
                 isStart = false;
-                mHandler.removeCallbacks(null);
                 refreshFaceDetectOpenState(false);
             }
         }
@@ -452,8 +452,8 @@ public class PAFaceManager {
                         if (null != listener) {
                             if (errcode == 0) {
                                 // Here an equal score passes (>=), unlike the identity check. When
-                                // errcode is non-zero, the listener gets no callback at all; only
-                                // a log line is written.
+                                // errcode is non-zero, a log line is written and the listener is
+                                // told of the failure.
                                 if (similarity >= refThres) {
                                     listener.onSuccess(CheckType.COMPARE);
                                 } else {
@@ -461,6 +461,7 @@ public class PAFaceManager {
                                 }
                             } else {
                                 PALog.i(TAG, "人脸对比失败，ai后台报错，msg=" + mMsg);
+                                listener.onFail(CheckType.COMPARE, mMsg);
                             }
                         }
                     }
