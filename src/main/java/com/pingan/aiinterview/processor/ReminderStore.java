@@ -43,8 +43,9 @@ public class ReminderStore {
 	 */
 	public void setReminders(String json) {
 		// The memory copy is set first so that saveReminder writes the new text. remindObject is
-		// not cleared here, so an array parsed earlier keeps serving lookups.
+		// cleared here, so the next lookup parses the new text.
 		reminders = json;
+		remindObject = null;
 		saveReminder();
 	}
 
