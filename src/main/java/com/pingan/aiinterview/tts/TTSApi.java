@@ -68,7 +68,7 @@ public class TTSApi {
             // only thing that sets the connected flag, because onOpen does not set it.
             mWebSocketClient.setConnected(mWebSocketClient.connectBlocking());
         } catch (Exception e) {
-            if (mCallback != null) {
+            if (callback == null && mCallback != null) {
                 mCallback.onTranslateError("connectWebsocket Exception");
             }
             Log.d("TTS_trace", "connectWebsocket Exception:" + Log.getStackTraceString(e));
@@ -100,6 +100,11 @@ public class TTSApi {
         }
         Log.i("TTS_trace", "Text2Speech:" + text);
         if (mWebSocketClient == null || !mWebSocketClient.isConnected()) {
+            if (track != null) {
+                track.release();
+                track = null;
+            }
+            disconnectWebsocket();
             connectWebsocket(callback);
         }
         if (mWebSocketClient != null && mWebSocketClient.isConnected()) {
