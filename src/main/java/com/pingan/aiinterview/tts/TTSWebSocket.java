@@ -30,6 +30,7 @@ public class TTSWebSocket extends WebSocketClient {
 
     private AudioTrack mTrack;
     private boolean isConnected = false;
+    private boolean isAppend = false;
 
     private TtsCallback mCallback;
 
@@ -52,7 +53,7 @@ public class TTSWebSocket extends WebSocketClient {
     }
 
     @Override
-    public void onMessage(final ByteBuffer bytes) {
+    public synchronized void onMessage(final ByteBuffer bytes) {
         Log.d("TTS_trace", "websocket-onMessage-bytes:" + bytes+" Thread:"+ Thread.currentThread()
                 .getName());
         if (bytes != null && !bytes.equals("")) {
@@ -62,8 +63,8 @@ public class TTSWebSocket extends WebSocketClient {
 
             //保存一份PCM文件
             try {
-                // FileOutputStream opens without append, so each frame replaces the file and only
-                // the last frame is kept.
+                // The first frame of this socket replaces the file and each later frame is added
+                // to it, so the file holds this session's speech.
                 writeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PASpeechAPI/temp_tts" +
                         ".pcm", bytes);
             } catch (IOException e) {
@@ -89,7 +90,9 @@ public class TTSWebSocket extends WebSocketClient {
                 // After the end marker the track is released. Any later frames on this instance
                 // are skipped because mTrack is null.
                 close();
-                mTrack.release();
+                if (mTrack != null) {
+                    mTrack.release();
+                }
                 mTrack = null;
             }
         }
@@ -133,7 +136,8 @@ public class TTSWebSocket extends WebSocketClient {
 
         FileChannel fout = null;
         try {
-            fout = new FileOutputStream(outputFile).getChannel();
+            fout = new FileOutputStream(outputFile, isAppend).getChannel();
+            isAppend = true;
             fout.write(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -185,7 +189,7 @@ public class TTSWebSocket extends WebSocketClient {
     /**
      * Setting the track to null means frames that arrive later are not played.
      */
-    public void release(){
+    public synchronized void release(){
         if (mTrack != null) {
             mTrack.release();
             mTrack = null;
