@@ -284,8 +284,10 @@ public class UpgradeActivity extends AIBaseActivity implements UHandlerUtils.Mes
             if (mUpgradeData.upgradeState == 1) {
                 //强制升级
                 moveTaskToBack(true);
+                return;
             }
         }
+        super.onBackPressed();
     }
 
     @Override
