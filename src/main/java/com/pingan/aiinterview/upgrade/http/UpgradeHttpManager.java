@@ -1,5 +1,7 @@
 package com.pingan.aiinterview.upgrade.http;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.pingan.aiinterview.upgrade.bean.UpgradeInfoResult;
 import com.pingan.core.im.PAConfig;
@@ -35,6 +37,7 @@ public class UpgradeHttpManager extends BaseHttpManager {
             try{
                 return new Gson().fromJson(response, UpgradeInfoResult.class);
             }catch (Exception e){
+                Log.e("UpgradeHttpManager", "parse upgrade info failed", e);
             }
         }
         return null;
