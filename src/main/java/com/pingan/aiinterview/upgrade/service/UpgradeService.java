@@ -62,8 +62,11 @@ public class UpgradeService extends IntentService {
                 PALog.w(TAG, e.toString());
             }
 
-            isChecking = false;
-            isDownLoading = false;
+            if (ACTION_UPGRADE_CHECK.equals(intent.getAction())) {
+                isChecking = false;
+            } else if (ACTION_UPGRADE_DOWNLOAD.equals(intent.getAction())) {
+                isDownLoading = false;
+            }
         }
     }
 
