@@ -165,7 +165,7 @@ public class UpgradeAppUtil {
                 String[] vers = versionName.split("#");
                 String[] sers = serVersion.split("#");
                 // 要判断VersionName的长度, 全部一致,
-                final int length = vers.length;
+                final int length = Math.min(vers.length, sers.length);
                 for (int i = 0; i < length; i++) {
                     final int ver = Integer.parseInt(vers[i]);
                     final int ser = Integer.parseInt(sers[i]);
@@ -176,10 +176,11 @@ public class UpgradeAppUtil {
                         return false;
                     }
                 }
+                return sers.length > vers.length;
             } catch (Exception e) {
                 e.printStackTrace();
                 PALog.e("UpgradeAppUtil", "versionName = " + versionName +",serVersion = " + serVersion);
-                return versionName.equals(data.version) ? false : true;
+                return versionName.equals(serVersion) ? false : true;
             }
 
         }
@@ -201,9 +202,11 @@ public class UpgradeAppUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(old);
         int oldDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int oldYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(current);
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-        if (Math.abs(currentDay - oldDay) >= 1){
+        int currentYear = calendar.get(Calendar.YEAR);
+        if (Math.abs(currentDay - oldDay) >= 1 || currentYear != oldYear){
             return true;
         }
         return false;
