@@ -21,7 +21,7 @@ public class AACDecoder {
     int channel = 0;
     private static final int TIMEOUT_US = 1000;
     private FileOutputStream fos;
-    private boolean eosReceived;
+    private volatile boolean eosReceived;
 
 
     public void startDecode(final String path)    throws IOException {
@@ -33,6 +33,9 @@ public class AACDecoder {
             mExtractor.setDataSource(path);
         } catch (Exception e) {
             Log.e(TAG, "设置文件路径错误" + e.getMessage());
+            mExtractor.release();
+            mExtractor = null;
+            throw new IOException(e);
         }
         fos=new FileOutputStream(new File(outputpath));
         // 3 配置   MediaFormat 相关信息
@@ -55,10 +58,22 @@ public class AACDecoder {
                 Log.d(TAG, "length:" + maxInputSize / 1000000);
             }
 
-            //4 创建 解码器
-            mDecoder = MediaCodec.createDecoderByType(mime);
-            //5 配置解码器
-            mDecoder.configure(mMediaFormat, null, null, 0);
+            mDecoder = null;
+            try {
+                //4 创建 解码器
+                mDecoder = MediaCodec.createDecoderByType(mime);
+                //5 配置解码器
+                mDecoder.configure(mMediaFormat, null, null, 0);
+            } catch (IOException | RuntimeException e) {
+                if (mDecoder != null) {
+                    mDecoder.release();
+                    mDecoder = null;
+                }
+                mExtractor.release();
+                mExtractor = null;
+                fos.close();
+                throw e;
+            }
 
 
             if (mDecoder == null) {
@@ -97,21 +112,20 @@ public class AACDecoder {
             //10 获取一个可用的输入缓冲区索引
             int inputIndex = mDecoder.dequeueInputBuffer(TIMEOUT_US);
             //没有可用的输入缓冲区时重新尝试
-            if (inputIndex < 0) {
-                continue;
-            }
-            ByteBuffer inputBuffer ;
-            inputBuffer = codecInputBuffers[inputIndex];
+            if (inputIndex >= 0) {
+                ByteBuffer inputBuffer ;
+                inputBuffer = codecInputBuffers[inputIndex];
 
-            int sampleSize = mExtractor.readSampleData(inputBuffer, 0); //将一部分音频数据读取到inputBuffer中
-            //如果当前的length大小小于0的数据已经读取完毕
-            if (sampleSize < 0) {
-                Log.d(TAG, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
-                //填充结束标记
-                mDecoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-            } else {
-                mDecoder.queueInputBuffer(inputIndex, 0, sampleSize, mExtractor.getSampleTime(), 0);
-                mExtractor.advance();//移动到文件的下一个地址
+                int sampleSize = mExtractor.readSampleData(inputBuffer, 0); //将一部分音频数据读取到inputBuffer中
+                //如果当前的length大小小于0的数据已经读取完毕
+                if (sampleSize < 0) {
+                    Log.d(TAG, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
+                    //填充结束标记
+                    mDecoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                } else {
+                    mDecoder.queueInputBuffer(inputIndex, 0, sampleSize, mExtractor.getSampleTime(), 0);
+                    mExtractor.advance();//移动到文件的下一个地址
+                }
             }
 
             //只读帧索引  这句话是做解码
@@ -139,13 +153,14 @@ public class AACDecoder {
                         fos.write(chunk);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        eosReceived = true;
                     }
                     mDecoder.releaseOutputBuffer(outputIndex, false);
                     break;
 
             }// end switch
 
-            if (mCurrOutBufferInfo.flags != 0) {
+            if ((mCurrOutBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 Log.i(TAG, "转码成功++++++++++++++");
                 break;
             }
