@@ -35,7 +35,11 @@ public class CommBase64Util {
         }
         // Base64.DEFAULT wraps its output every 76 characters. Removing the "\n" gives a
         // single-line value for the JSON field.
-        String base64 = android.util.Base64.encodeToString(readContent(pathName), android.util.Base64.DEFAULT).replace("\n", "");
+        byte[] content = readContent(pathName);
+        if (content == null) {
+            return null;
+        }
+        String base64 = android.util.Base64.encodeToString(content, android.util.Base64.DEFAULT).replace("\n", "");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("fileId", fileId);
@@ -184,7 +188,8 @@ public class CommBase64Util {
      */
     public static String encodeToBase64(String pathName) {
         // Like encodeToGson, this removes the line breaks that Base64.DEFAULT inserts.
-        return TextUtils.isEmpty(pathName) ? null : android.util.Base64.encodeToString(readContent(pathName), android.util.Base64.DEFAULT).replace("\n", "");
+        byte[] content = TextUtils.isEmpty(pathName) ? null : readContent(pathName);
+        return content == null ? null : android.util.Base64.encodeToString(content, android.util.Base64.DEFAULT).replace("\n", "");
     }
 
     /**
@@ -197,7 +202,11 @@ public class CommBase64Util {
         if (TextUtils.isEmpty(pathName)) {
             return null;
         }
-        String base64 = android.util.Base64.encodeToString(readContent(pathName), android.util.Base64.DEFAULT).replace("\n", "");
+        byte[] content = readContent(pathName);
+        if (content == null) {
+            return null;
+        }
+        String base64 = android.util.Base64.encodeToString(content, android.util.Base64.DEFAULT).replace("\n", "");
         StringBuilder gson = new StringBuilder();
         // The Base64 alphabet contains no quote or backslash, so the value can be concatenated
         // without escaping.
@@ -322,8 +331,8 @@ public class CommBase64Util {
                         "\"name\":").append("\"").append(name).append("\",")
                 .append("\"certificateNo\":\"").append(IdNo).append("\",")
                 .append("\"expirationDate\":\"").append(expirationDate).append("\",")
-                .append("\"imageList\":[\"").append(bitmapToBase64(faceAndStampImage[0]))
-                .append("\",\"").append(bitmapToBase64(faceAndStampImage[0])).append("\"]}}");
+                .append("\"imageList\":[\"").append(String.valueOf(bitmapToBase64(faceAndStampImage[0])).replace("\n", ""))
+                .append("\",\"").append(String.valueOf(bitmapToBase64(faceAndStampImage[1])).replace("\n", "")).append("\"]}}");
         return result.toString();
     }
 
