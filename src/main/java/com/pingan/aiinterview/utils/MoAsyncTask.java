@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 对AsyncTask的封装，可通过Tracker集中取消任务
@@ -106,6 +107,12 @@ public abstract class MoAsyncTask<Params, Progress, Result> {
 
         try {
             mInnerTask.executeOnExecutor(executor, arg0);
+        } catch (RejectedExecutionException e) {
+            // The executor refused the task, so it will never run. End it as cancelled.
+            e.printStackTrace();
+            mCancelled = true;
+            unregisterSelf();
+            onCancelled(null);
         } catch (Exception e) {
             // Exceptions from executeOnExecutor, such as a second execution, are swallowed, and
             // this is still returned.
