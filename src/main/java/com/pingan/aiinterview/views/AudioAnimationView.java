@@ -129,7 +129,7 @@ public class AudioAnimationView extends View implements UHandlerUtils.MessageLis
         }
         // Example with TOTAL_DURATION 500: stepping from 10 down to 0 gives duration 50, so the
         // last frame gets (500 - 10*50) + 50 = 50 ms.
-        int lastFrameDuration = (TOTAL_DURATION - (startVolume - endVolume) * duration) + duration;
+        int lastFrameDuration = (TOTAL_DURATION - Math.abs(startVolume - endVolume) * duration) + duration;
         // Steps one volume unit per frame toward endVolume and stops before it, because the end
         // frame is added separately with its own duration.
         for (int i = startVolume; i != endVolume;) {
