@@ -120,6 +120,7 @@ public class CircleRecordView extends FrameLayout {
 
     /** Ends a recording in progress and lets go of the camera. */
     public void onPause() {
+        PaPhoneWebSocketHandler.getInstance().setWsCallback(null);
         stopRecord();
         if (mRecorderManager != null) {
             mRecorderManager.releaseCamera();
