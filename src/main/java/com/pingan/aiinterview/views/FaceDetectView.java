@@ -94,6 +94,7 @@ public class FaceDetectView extends FrameLayout implements PreviewCallback {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        canvas.save();
         super.dispatchDraw(canvas);
         //绘制圆形边框
         drawBorder(canvas);
