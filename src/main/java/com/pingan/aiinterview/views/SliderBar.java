@@ -103,7 +103,7 @@ public class SliderBar extends View {
             } else {
                 if (i == 0) {
                     // Without entry 0, row 0 is blank and every label moves up half a row. The
-                    // touch rows in changeIndex do not move.
+                    // touch rows in changeIndex move with them.
                     canvas.drawText(" ", x, y - mUnitHeight / 2, mPaint);
                 } else {
                     canvas.drawText(SECTIONS[i], x, y - mUnitHeight / 2, mPaint);
@@ -149,8 +149,8 @@ public class SliderBar extends View {
      */
     private void changeIndex(MotionEvent event) {
         // Row under the finger, clamped to 0 to 26 because moves can leave the view. With 20 px
-        // rows, y 95 gives 4, "D".
-        int index = (int) (event.getY() / mUnitHeight);
+        // rows and entry 0 shown, y 95 gives 4, "D"; without it, rows move up half a row.
+        int index = (int) ((event.getY() + (showSstarTag ? 0 : mUnitHeight / 2)) / mUnitHeight);
 
         if (index < 0) {
             index = 0;
