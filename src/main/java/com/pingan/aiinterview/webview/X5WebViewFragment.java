@@ -444,7 +444,7 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
                     startActivity(intent);
                 } catch (Exception e) {
                 }
-                return false;
+                return true;
             }
         }
 
@@ -456,7 +456,10 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
         //5.0以下
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            pluginCallbackManager.shouldInterceptRequest(view,url);
+            WebResourceResponse response = pluginCallbackManager.shouldInterceptRequest(view,url);
+            if (response != null) {
+                return response;
+            }
             return super.shouldInterceptRequest(view,url);
         }
         //5.0以上
@@ -683,7 +686,7 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
-                    takePictureIntent.putExtra("PhotoPath", mPhotoPath);
+                    takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                 } catch (IOException ex) {
                     // Error occurred while creating the File
                     Log.e(TAG, "Image file creation failed", ex);
@@ -904,7 +907,7 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
 
     public void setHtmlShareInfo(String mTitle, String mBody, String mPicture) {
         mHtmlTitle = mTitle;
-        if (mBody != null && mBody.length() > 51) {
+        if (mBody != null && mBody.length() > 50) {
             mHtmlDes = mBody.substring(0, 50);
         } else {
             mHtmlDes = mBody;

@@ -256,7 +256,7 @@ public class WebViewActivityTest {
         assertEquals(Uri.parse("https://stg.example/files/offer.pdf"), shadowOf(shadowOf(downloads).getRequest(
                 (Long) ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter"))).getUri());
 
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:95511"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:95511"));
         assertEquals("tel:95511", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, DEBUG_PAGE + "#/next"));
         settle();
