@@ -141,15 +141,15 @@ public class AIBridgeTest {
         assertEquals(asked, backend.requests.size());
     }
 
-    /** A phone number that the backend does not know gets no candidate, and the page no answer. */
+    /** A phone number that the backend does not know gets no candidate, and the page an error. */
     @Test
-    public void unknownCandidateGetsNoAnswer() throws Exception {
+    public void unknownCandidateGetsAnError() throws Exception {
         WebViewActivity.actionStartAI(app, DEBUG_PAGE, false);
         ShadowH5WebView page = page(openStarted());
         page.eval("android.nativeSaveUserInfo('onUserInfo')");
         AppTestSupport.await(() -> backend.requests.contains("/ai/candidate/info"));
         AppTestSupport.idleFor(300);
-        assertEquals("", replies(page));
+        assertEquals("onUserInfo error", replies(page));
         assertEquals("", CandidateInfo.getJsonString());
     }
 

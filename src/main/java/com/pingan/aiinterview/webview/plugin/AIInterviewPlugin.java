@@ -220,6 +220,7 @@ public class AIInterviewPlugin extends FragmentPlugin implements AIInterviewInte
                 @Override
                 public void onHttpFinish(HttpResponse httpResponse) {
                     if (null == httpResponse) {
+                        loadWebViewUrl(CommonUtilities.getFormatJscipt(javascriptCallback, false, "error"));
                         return;
                     }
 
@@ -236,8 +237,10 @@ public class AIInterviewPlugin extends FragmentPlugin implements AIInterviewInte
                             String formatJscipt = CommonUtilities.getFormatJscipt(javascriptCallback, false, resObj.toString());
                             loadWebViewUrl(formatJscipt);
                             PALog.e(TAG, "返回个人信息，" + "formatCallback = " + formatJscipt);
+                            return;
                         }
                     }
+                    loadWebViewUrl(CommonUtilities.getFormatJscipt(javascriptCallback, false, "error"));
                 }
 
             });
@@ -502,7 +505,7 @@ public class AIInterviewPlugin extends FragmentPlugin implements AIInterviewInte
             aiInterviewHttpManager.queryAllRemindWords(new HttpSimpleListener() {
                 @Override
                 public void onHttpFinish(HttpResponse httpResponse) {
-                    JSONObject json = ((HttpActionResponse)httpResponse).getResponseJSONObject();
+                    JSONObject json = null == httpResponse ? null : ((HttpActionResponse)httpResponse).getResponseJSONObject();
                     if (null != json) {
                         JSONArray reminders = json.optJSONArray("content");
                         if (null != reminders) {
@@ -727,6 +730,7 @@ public class AIInterviewPlugin extends FragmentPlugin implements AIInterviewInte
 
     @Override
     public void onPluginDestory() {
+        PAFaceManager.getInstance().unRegisterFaceDetectListener(mFaceDetectListener);
     }
 
     @Override
