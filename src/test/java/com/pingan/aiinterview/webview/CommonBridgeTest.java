@@ -136,7 +136,7 @@ public class CommonBridgeTest {
     public void phoneContactsAndBrowserGoToTheirApps() throws Exception {
         call("android.CallPhone('95511')");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:95511", call.getDataString());
 
         call("android.AddContact('张三', '13800000000')");

@@ -546,7 +546,7 @@ public class CommonPlugin extends BasePlugin implements CommonInterface, PluginC
             public void run() {
                 if (getActivity() != null) {
 
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                             + str_number.trim()));
                     startActivity(intent);
                 }
