@@ -423,6 +423,7 @@ public class MainPlugin implements CommonInterface, AIInterviewInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void goStaffDetails(String UMID) {
         PluginTools.excuteMethod(mPluginList, new Object[]{UMID}, null, mFragment);
     }
@@ -437,6 +438,7 @@ public class MainPlugin implements CommonInterface, AIInterviewInterface {
         PluginTools.excuteMethod(mPluginList, new Object[]{colorHex, javaCallback}, null, mFragment);
     }
     @Override
+    @JavascriptInterface
     public void setTitleBarColor(String colorHex) {
         PluginTools.excuteMethod(mPluginList, new Object[]{colorHex}, null, mFragment);
     }
