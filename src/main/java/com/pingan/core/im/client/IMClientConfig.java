@@ -51,11 +51,11 @@ public class IMClientConfig implements HttpData, IMClientDaoInterface.OnDbEventL
 
 
     /**
-     * The instance is assigned before initConfig runs because initLoginInfo calls getInstance().
-     * Assigned afterwards, that reentrant call would still see null and build another instance,
-     * recursing without end.
+     * The instance is assigned before initConfig runs because the database reads of initConfig
+     * call getInstance() again on the same thread. The method is synchronized, so other threads
+     * wait until initConfig completes and never see a partly initialized config.
      */
-    public static IMClientConfig getInstance() {
+    public static synchronized IMClientConfig getInstance() {
         if (instance == null) {
             synchronized (IMClientConfig.class) {
                 if (instance == null) {
@@ -83,7 +83,9 @@ public class IMClientConfig implements HttpData, IMClientDaoInterface.OnDbEventL
         try {
             String temp = PAConfig.getConfig("keepAliveInterval");
             keepalive = Integer.parseInt(temp);
+        } catch (Exception e) {}
 
+        try {
             replytimeout = Integer.parseInt(PAConfig.getConfig("packetReplyTimeout"));
         } catch (Exception e) {}
 
