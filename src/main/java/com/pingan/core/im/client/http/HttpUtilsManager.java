@@ -174,8 +174,9 @@ public interface HttpUtilsManager {
 						e.printStackTrace();
 					}
 				} catch (Exception e) {
-					// Any failure, including the cast of the response, is reported only as a null
-					// result.
+					// Any failure, including the cast of the response, is printed and reported as a
+					// null result.
+					e.printStackTrace();
 					result = null;
 				}
 				return  result;
@@ -208,15 +209,17 @@ public interface HttpUtilsManager {
 							url, headerMap, 100,
 							300, packetBody);
 					try {
-						// Same as the other overload, except that a body that is not JSON is
-						// dropped without being printed.
+						// Same as the other overload: a body that is not JSON is printed and
+						// gives null.
 						result = new JSONObject(response.getResponseData().toString());
 					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					if(result != null) {
 						response.getStateCode();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 					result = null;
 				}
 				return  result;
