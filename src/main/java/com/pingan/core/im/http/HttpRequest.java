@@ -233,10 +233,10 @@ public abstract class HttpRequest {
 	 * 判断参数是否设置完全
 	 */
 	public boolean isComplete() {
-		// The URL must pass HttpHelper.hasProtocol. The method must be one of the two constants
-		// themselves, because the comparison is by reference.
+		// The URL must pass HttpHelper.hasProtocol. The method must have the same text as one of
+		// the two constants.
 		return HttpHelper.hasProtocol(mUrl)
-				&& (mRequestMethod == REQUEST_METHOD_GET || mRequestMethod == REQUEST_METHOD_POST);
+				&& (REQUEST_METHOD_GET.equals(mRequestMethod) || REQUEST_METHOD_POST.equals(mRequestMethod));
 	}
 
 	/**
