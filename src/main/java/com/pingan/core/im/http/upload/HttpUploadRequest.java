@@ -374,7 +374,8 @@ public class HttpUploadRequest extends HttpRequest implements
         long i = f.length();
         PALog.i("audio : ", "httpuploadrequest文件的大小，，，，" + i);
         // 文件长度为171字节时等待其变化
-        while (i == 171) {
+        long waitStart = System.currentTimeMillis();
+        while (i == 171 && System.currentTimeMillis() - waitStart < getConnectTimeout()) {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -574,8 +575,12 @@ public class HttpUploadRequest extends HttpRequest implements
         // HttpURLConnection throws here for HTTP error statuses, so such failures never reach the
         // hash check.
         InputStream inputstream = connection.getInputStream();
-        String jsonStr = Tools.inputStream2String(inputstream);
-        inputstream.close();
+        String jsonStr;
+        try {
+            jsonStr = Tools.inputStream2String(inputstream);
+        } finally {
+            inputstream.close();
+        }
         JSONObject jsonObject = new JSONObject(jsonStr);
         String hash = jsonObject.optString("hash");
         // optString returns "" when "hash" is missing, so a missing hash yields an error response
