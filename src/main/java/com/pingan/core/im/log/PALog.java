@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -529,9 +530,11 @@ public class PALog
         File logFile = null;
         try
         {
-            // Returns null, so the line is dropped, when external storage isn't mounted or has 2
-            // MB or less free.
-            if (!isSDCardEnable() || !isEnoughFreeSize())
+            // Returns null, so the line is dropped, when external storage is needed but isn't
+            // mounted, or when there is 2 MB or less free.
+            if ((!isSDCardEnable() && !(LOG_ABS_PATH_PRE != null
+                    && LOG_ABS_PATH_PRE.startsWith(Environment.getDataDirectory().getPath())))
+                    || !isEnoughFreeSize())
             {
                 Log.e(PALog.LOG_PRE + TAG, "SDCard 不可用 或者 SDCard 空间不足2MB");
                 return logFile;
@@ -546,6 +549,8 @@ public class PALog
             String tempLogFilePath = null;
             String yestDayLogPath = null;
             String beforeYestDayLogPath = null;
+            String yestDayDirectory = getLogDirectoryDaysAgo(logDirectory, 1);
+            String beforeYestDayDirectory = getLogDirectoryDaysAgo(logDirectory, 2);
 
             // Name forms: a named file gives "<yyyy-MM-dd>txt_socket.log", SAVE_MODE_2 gives
             // "<yyyy-MM-dd>.log", and otherwise "mo_app_log_<yyyy-MM-dd>.log". With no name, mode
@@ -554,25 +559,25 @@ public class PALog
             {
                 tempLogFilePath = logDirectory + File.separator + curTime + fileName
                         + LOG_FILE_SUFFIX;
-                yestDayLogPath = logDirectory + File.separator + getYestDayTime()
+                yestDayLogPath = yestDayDirectory + File.separator + getYestDayTime()
                         + fileName + LOG_FILE_SUFFIX;
-                beforeYestDayLogPath = logDirectory + File.separator + getBeforeYestDayTime()
+                beforeYestDayLogPath = beforeYestDayDirectory + File.separator + getBeforeYestDayTime()
                         + fileName + LOG_FILE_SUFFIX;
             } else if (SAVE_MODE == SAVE_MODE_2)
             {
                 tempLogFilePath = logDirectory + File.separator + curTime
                         + LOG_FILE_SUFFIX;
-                yestDayLogPath = logDirectory + File.separator + getYestDayTime()
+                yestDayLogPath = yestDayDirectory + File.separator + getYestDayTime()
                         + LOG_FILE_SUFFIX;
-                beforeYestDayLogPath = logDirectory + File.separator + getBeforeYestDayTime()
+                beforeYestDayLogPath = beforeYestDayDirectory + File.separator + getBeforeYestDayTime()
                         + LOG_FILE_SUFFIX;
             } else if (LOG_FILE_NAME != null && !"".equals(LOG_FILE_NAME.trim()))
             {
                 tempLogFilePath = logDirectory + File.separator + LOG_FILE_NAME + "_" + curTime
                         + LOG_FILE_SUFFIX;
-                yestDayLogPath = logDirectory + File.separator + LOG_FILE_NAME
+                yestDayLogPath = yestDayDirectory + File.separator + LOG_FILE_NAME
                         + "_" + getYestDayTime() + LOG_FILE_SUFFIX;
-                beforeYestDayLogPath = logDirectory + File.separator + LOG_FILE_NAME
+                beforeYestDayLogPath = beforeYestDayDirectory + File.separator + LOG_FILE_NAME
                         + "_" + getBeforeYestDayTime() + LOG_FILE_SUFFIX;
             }
 
@@ -598,8 +603,18 @@ public class PALog
 
                 final String yesterdayPath = yestDayLogPath;
                 final String beforeYesterdayPath = beforeYestDayLogPath;
-                encryptLog(yesterdayPath);
-                encryptLog(beforeYesterdayPath);
+                // 先写出缓存中的旧日志，再加密
+                mSingleTaskExecutor.execute(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        flushPendingLog(yesterdayPath);
+                        flushPendingLog(beforeYesterdayPath);
+                        encryptLog(yesterdayPath);
+                        encryptLog(beforeYesterdayPath);
+                    }
+                });
             } else if (logFile.length() > MAX_SINGLE_LOG_LENGTH)
             {
                 FileUtil.clearInfoForFile(tempLogFilePath);
@@ -888,9 +903,11 @@ public class PALog
                    Map.Entry<String, StringBuffer> next = iterator.next();
                    printLog(next);
                }
-               cacheLogMap.clear();
-               cacheLogMap = null;
-               workerIsRun = false;
+               synchronized (mPrintLogMap){
+                   cacheLogMap.clear();
+                   cacheLogMap = null;
+                   workerIsRun = false;
+               }
            }
         }
 
@@ -1009,6 +1026,27 @@ public class PALog
         synchronized (LOG_FILE_FORMAT) {
             return LOG_FILE_FORMAT.format(date);
         }
+    }
+
+    private static String getLogDirectoryDaysAgo(String logDirectory, int days)
+    {
+        SimpleDateFormat dirFormat = new SimpleDateFormat("yyyyMMdd");
+        long now = System.currentTimeMillis();
+        String today = File.separator + dirFormat.format(new Date(now)) + File.separator;
+        String past = File.separator
+                + dirFormat.format(new Date(now - days * 24L * 60 * 60 * 1000)) + File.separator;
+        return logDirectory.replace(today, past);
+    }
+
+    private static void flushPendingLog(String filePath)
+    {
+        String key = new File(filePath).getPath();
+        StringBuffer pending;
+        synchronized (mPrintLogMap) {
+            pending = mPrintLogMap.remove(key);
+        }
+        if (pending != null)
+            new PrintRunnable().printLog(new AbstractMap.SimpleEntry<String, StringBuffer>(key, pending));
     }
 
     /**
