@@ -72,6 +72,17 @@ public class XmlItem implements Parcelable, Serializable{
 		this.elementName = elementName;
 		this.value = value;
 	}
+	@Override
+	public int hashCode() {
+		int result = elementName != null ? elementName.hashCode() : 0;
+		result = 31 * result + (namespace != null ? namespace.hashCode() : 0);
+		result = 31 * result + (value != null ? value.hashCode() : 0);
+		result = 31 * result + (attr != null ? attr.hashCode() : 0);
+		result = 31 * result + (isCDATAFormat ? 1 : 0);
+		result = 31 * result + (child != null ? child.hashCode() : 0);
+		return result;
+	}
+
 	/**
 	 * 判断是否是相等
 	 */
@@ -357,7 +368,7 @@ public class XmlItem implements Parcelable, Serializable{
 			}
 			buf.append(" " + key);
 			buf.append("=\"");
-			buf.append(attr.get(key));
+			buf.append(StringUtils.escapeForXML(attr.get(key)));
 			buf.append("\"");
 		}
 		return buf.toString();
@@ -624,10 +635,8 @@ public class XmlItem implements Parcelable, Serializable{
 					}else{
 						currentItem = new XmlItem(name);
 						String ns = xpp.getNamespace();
-						// Each namespace URI is set only on the first element that carries it.
-						// Later elements with the same URI get none.
-						if (ns != null && !"".equals(ns.trim())
-								&& !nsSet.contains(ns)) {
+						// Each element keeps the namespace URI it carries.
+						if (ns != null && !"".equals(ns.trim())) {
 							nsSet.add(ns);
 							currentItem.setNamespace(ns);
 						}
@@ -655,9 +664,9 @@ public class XmlItem implements Parcelable, Serializable{
 					if(depthRoot == depth){
 						retPAPacket.setValue(text);
 					}else{
-						// Text is set on the most recently started element. Each TEXT event
-						// replaces the earlier value.
-						if (currentItem != null && text != null) {
+						// Text is set on the most recently started element while it is still
+						// open. Each TEXT event replaces the earlier value.
+						if (currentItem != null && text != null && map.get(depth) == currentItem) {
 							currentItem.setValue(new String(text.getBytes(), "utf-8"));
 						}
 					}
