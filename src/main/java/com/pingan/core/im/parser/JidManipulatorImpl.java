@@ -54,7 +54,7 @@ class JidManipulatorImpl implements JidManipulator {
 
                 // Returns only the segment between the first and second "/". getResource instead
                 // keeps everything after the first "/".
-                return jid.split("/")[1];
+                return jid.split("/", -1)[1];
             } else {
 
                 // A bare JID has no device, so this returns null. getResource returns "" for the
