@@ -259,7 +259,7 @@ public class PAPacketParserUtils {
                 // to the item opened last.
                 if (eventType == XmlPullParser.TEXT) {
                     String text = xpp.getText();
-                    if (rootDepth == (depth + 1)) {
+                    if (depth == rootDepth + 1) {
                         curPAPacket.setValue(text);
                     } else {
                         if (curXmlItem != null && text != null) {
