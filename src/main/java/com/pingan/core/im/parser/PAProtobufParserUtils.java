@@ -339,7 +339,7 @@ public class PAProtobufParserUtils {
             XmppFieldBinding binding = bindingList.get(i);
             // Matching VALUE bindings need a path of at least two segments: the method name, then
             // the row number in decimal.
-            if( method.equals( binding.xmppPath[0] ) ) {
+            if( binding.xmppPath != null && binding.xmppPath.length > 1 && method.equals( binding.xmppPath[0] ) ) {
                 String aPath = row +"";
                 if( aPath.equals( binding.xmppPath[1] ) ) {
                     return binding.getValue( object );
@@ -502,7 +502,7 @@ public class PAProtobufParserUtils {
 
                     //如果找到同名节点就添加到该节点下，否则新建节点
 
-                    String[] parent = keyAndValue(base, binding.xmppPath, false);
+                    String[] parent = keyAndValue(binding.isRoot ? null : base, binding.xmppPath, false);
                     // Parent path without the last segment. That segment becomes each element's
                     // own root below.
                     String[] parent_temp = keyAndValue(base, binding.xmppPath, false, 1);
@@ -652,7 +652,7 @@ public class PAProtobufParserUtils {
         }
 
         if( base == null ) {
-            if( isSpace == false ) {
+            if( isSpace == false && xmppPath == null ) {
                 return xmppPath;
             } else {
                 msg = new String[length+isSpaceInt];
