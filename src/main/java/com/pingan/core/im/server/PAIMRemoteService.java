@@ -280,7 +280,10 @@ public class PAIMRemoteService extends Service {
 		public void clearMessageUnread(String srcFriendId, long time, String chatType) throws RemoteException {
 			PALog.i(TAG, "clearMessageUnread : " + srcFriendId);
 
-			mIMSocketClient.clearMessageUnread(srcFriendId, time, chatType);
+			IMSocketClient socketClient = mIMSocketClient;
+			if (socketClient != null) {
+				socketClient.clearMessageUnread(srcFriendId, time, chatType);
+			}
 		}
 	};
 
@@ -331,6 +334,7 @@ public class PAIMRemoteService extends Service {
 		}
 		AlarmWaitUtil.shutdownAll();
 		mHandlerThread.quit();
+		doDisconnect();
 
 		super.onDestroy();
 	}
@@ -411,7 +415,7 @@ public class PAIMRemoteService extends Service {
 		}
 	}
 
-	private void doDisconnect() {
+	private synchronized void doDisconnect() {
 
 		if (mIMSocketClient != null) {
 			try {
@@ -601,7 +605,8 @@ public class PAIMRemoteService extends Service {
 		// 通知service主线程
 		mIMRemoteCallback.sendProcessIMConnectState(mIMConnectState);
 
-		// Type 13 code 3, and type 3 codes 6 and 8, immediately queue another access-token login.
+		// Type 3 codes 6 and 8 immediately queue another access-token login; type 13 code 3 queues
+		// one after a delay.
 		// The handler's removeMessages collapses repeats that are still waiting in the queue.
 		switch (type) {
 		case 13:
@@ -613,7 +618,7 @@ public class PAIMRemoteService extends Service {
 			case 3:
 				PALog.d("new_im_state", "持续登录失败：其他原因", "im_state_trace");
 				// 如果是其他原因失败，则再次请求持续登陆
-				requestLoginAccessToken();
+				requestLoginAccessToken(TOKEN_LOGIN_FAIL_DELAYED_MIN);
 				break;
 			default:
 				break;
@@ -756,7 +761,9 @@ public class PAIMRemoteService extends Service {
 					// The mapping is stored before sendPacket so that onIMProtocolSendState can
 					// find the original PAPacket by its protocol packet, even if the send-state
 					// callback arrives during the send.
-					mIMSocketClientSendMap.put(protocolPacket, packet);
+					synchronized (mIMSocketClientSendMap) {
+						mIMSocketClientSendMap.put(protocolPacket, packet);
+					}
 					isSend = mIMSocketClient.sendPacket(protocolPacket);
 				} else {
 					PALog.w(TAG, "正在处理发送给服务器的报文" + "    TCP长连接不存在,怎么可能？",
@@ -939,7 +946,10 @@ public class PAIMRemoteService extends Service {
 
 			// A null result means the packet was not registered by doSendPacketToServer, so no
 			// send status is reported.
-			PAPacket packet = mIMSocketClientSendMap.remove(imProtocol);
+			PAPacket packet;
+			synchronized (mIMSocketClientSendMap) {
+				packet = mIMSocketClientSendMap.remove(imProtocol);
+			}
 
 			if (packet == null) return;
 
