@@ -24,6 +24,8 @@ public class IMClientMessagePush implements IMClientDaoInterface.OnDbEventListen
 
     private List<PAPacket> mHttpPushService = new ArrayList<>();
 
+    private final Object mDeliverLock = new Object();
+
     private IMClientMessagePush() {
 
     }
@@ -69,24 +71,29 @@ public class IMClientMessagePush implements IMClientDaoInterface.OnDbEventListen
     }
 
     public void deliverPacketToClient() {
-        String[] packetList = new String[mHttpPushService.size()];
-        for (int i = 0; i < mHttpPushService.size(); i++) {
-            PAPacket paPacket = mHttpPushService.get(i);
-            if (paPacket != null) {
-                packetList[i] = paPacket.getPacketID();
+        synchronized (mDeliverLock) {
+            String[] packetList;
+            synchronized (mHttpPushService) {
+                packetList = new String[mHttpPushService.size()];
+                for (int i = 0; i < packetList.length; i++) {
+                    PAPacket paPacket = mHttpPushService.get(i);
+                    if (paPacket != null) {
+                        packetList[i] = paPacket.getPacketID();
+                    }
+                }
             }
-        }
-        ArrayList<PAPacket> paPacketList = IMClientDBController.getInstance().getIMClientPacketDao().queryAll(packetList);
-        if (paPacketList != null && paPacketList.size() > 0) {
-            PALog.i("OffLineDebug", "httppush 查找到数据现在进行分发  数据量：" + paPacketList.size());
-            for (PAPacket packet : paPacketList) {
-                PAIMApi.getInstance().processPacket(packet);
-                addPushPacket(packet);
+            ArrayList<PAPacket> paPacketList = IMClientDBController.getInstance().getIMClientPacketDao().queryAll(packetList);
+            if (paPacketList != null && paPacketList.size() > 0) {
+                PALog.i("OffLineDebug", "httppush 查找到数据现在进行分发  数据量：" + paPacketList.size());
+                for (PAPacket packet : paPacketList) {
+                    PAIMApi.getInstance().processPacket(packet);
+                    addPushPacket(packet);
+
+                }
+            } else {
+                PALog.w("OffLineDebug", "httppush 没有查到任何相关的最新推送消息");
 
             }
-        } else {
-            PALog.w("OffLineDebug", "httppush 没有查到任何相关的最新推送消息");
-
         }
     }
 
