@@ -6,6 +6,7 @@ import com.pingan.core.im.http.action.HttpActionResponse;
 import com.pingan.core.im.http.listener.HttpFilterListener;
 import com.pingan.core.im.log.PALog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IMHttpFilter implements HttpFilterListener {
@@ -32,7 +33,11 @@ public class IMHttpFilter implements HttpFilterListener {
                     if (((String) responseData).startsWith("[")) {
                         return false;
                     }else{
-                        body = new JSONObject(responseData.toString());
+                        try {
+                            body = new JSONObject(responseData.toString());
+                        } catch (JSONException e) {
+                            body = null;
+                        }
                     }
 
                 } else if (responseData instanceof JSONObject) {
