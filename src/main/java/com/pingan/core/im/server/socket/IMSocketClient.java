@@ -187,10 +187,12 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
 
         String serverString = host + ":" + port;
 
+        Socket socket_t = null;
         try {
-            Socket socket_t = new Socket();
+            socket_t = new Socket();
             socket_t.connect(socketAddress, 20 * 1000);
             socket_t.setKeepAlive(true);
+            socket_t.setSoTimeout(20 * 1000);
 
             InputStream input_s = socket_t.getInputStream();
             OutputStream out_s = socket_t.getOutputStream();
@@ -214,6 +216,7 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
             int r_size = input_s.read(buffer);
 
             if (r_size <= 0) {
+                socket_t.close();
                 return false;
             }
 
@@ -231,6 +234,7 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
             if (http_head.equalsIgnoreCase(string2)) {
                 String string3 = string.substring(http_head.length()).trim().substring(0, http_status.length());
                 if (http_status.equalsIgnoreCase(string3)) {
+                    socket_t.setSoTimeout(0);
                     socket = socket_t;
                     inputStream = input_s;
                     outputStream = out_s;
@@ -242,6 +246,13 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
         } catch (Exception e) {
             PALog.d(TAG, "\u53d1\u9001\u5931\u8d25\uff01");
             e.printStackTrace();
+        }
+        if (socket_t != null) {
+            try {
+                socket_t.close();
+            } catch (Exception ignore) {
+                /* ignore */
+            }
         }
         PALog.d(TAG, "\u4ee3\u7406\u8fde\u63a5\u5931\u8d25");
 
@@ -550,12 +561,16 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
 
         IBaseIMProtocolPacket loginPacket = config.getProtocolVersion().createLoginSeesion("YOUR_APP_ID", accessToken);
 
+        AlarmWaitUtil.WaitObject waitObject = AlarmWaitUtil.requestWait("socket_loginSession");
+        mWaitObjectLoginSession = waitObject;
+
         try {
             PALog.i(TAG, "doConnection \u53d1\u9001 AccessToken \u5230\u670d\u52a1\u5668", PALog.FILE_NAME_SOCKET_AND_DEFAULT);
 
             IMProtocol protocol = loginPacket.formatIMProtocol();
             mMessageWriterProtocol.sendIMProtocol(protocol);
         } catch (Exception e) {
+            loginSessionStatus = LOGIN_SESSION_STATUS_FAILD;
             PALog.i("doConnection", Log.getStackTraceString(e));
             e.printStackTrace();
         }
@@ -564,9 +579,9 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
 
         PALog.i("doConnection", "\u7b49\u5f85\u670d\u52a1\u5668\u56de\u5305\uff0c\u7b49\u5f85\u65f6\u957f\uff1a" + waitTime + " \u5f53\u524d\u65f6\u95f4\uff1a" + System.currentTimeMillis());
 
-        mWaitObjectLoginSession = AlarmWaitUtil.requestWait("socket_loginSession");
-
-        mWaitObjectLoginSession.waitLock(waitTime);
+        if (LOGIN_SESSION_STATUS_DOING == loginSessionStatus) {
+            waitObject.waitLock(waitTime);
+        }
 
         PALog.i("doConnection", "\u7b49\u5f85\u7ed3\u675f \u5f53\u524d\u65f6\u95f4\uff1a" + System.currentTimeMillis() + "  loginSessionStatus:" + loginSessionStatus);
 
@@ -626,12 +641,16 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
         isPingSuccess = false;
         IBaseIMProtocolPacket ping = config.getProtocolVersion().createPing();
 
+        AlarmWaitUtil.WaitObject waitObject = AlarmWaitUtil.requestWait("ping_send");
+        mWaitObjectSendPing = waitObject;
+
         sendPacket(ping);
 
         int waitTime = (int) config.getPacketReplyTimeout();
 
-        mWaitObjectSendPing = AlarmWaitUtil.requestWait("ping_send");
-        mWaitObjectSendPing.waitLock(waitTime);
+        if (!isPingSuccess) {
+            waitObject.waitLock(waitTime);
+        }
         PALog.v(TAG, "ping \u7b49\u5f85\u8d85\u65f6:" + waitTime);
 
         return isPingSuccess;
