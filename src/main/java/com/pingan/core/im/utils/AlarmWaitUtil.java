@@ -88,7 +88,7 @@ public class AlarmWaitUtil {
 
 	/**
 	 * Both branches return a new WaitObject, and it is not put in the map until waitLock() runs.
-	 * An existing wait of the same type is only logged, except for socket creation.
+	 * The map lookup by wait type finds no entry, since keys also carry the wait number.
 	 */
 	private WaitObject requestWaitAlarm(String waitType) {
 		WaitObject obj;
@@ -154,8 +154,8 @@ public class AlarmWaitUtil {
 	}
 
 	/**
-	 * Keys are wait types, because getSequenceNumber() returns mWaitType. A newer wait of the same
-	 * type replaces the older entry.
+	 * Keys are wait types with the wait number, as returned by getSequenceNumber(), so waits of the
+	 * same type keep separate entries.
 	 */
 	private WaitObject getWaitObject(String sequenceNumber) {
 		synchronized (mLockedMap) {
@@ -182,17 +182,21 @@ public class AlarmWaitUtil {
 		private String mWaitType;
 		private Object mLockObject;
 		private PendingIntent mPendingIntent;
+		private final String mSequenceNumber;
 
 		public WaitObject(String waitType) {
 
 			mWaitType = waitType;
 			mLockObject = new Object();
-			mWaitNumber = ++number;
+			synchronized (mLockedMap) {
+				mWaitNumber = ++number;
+			}
+			mSequenceNumber = mWaitType + "_" + mWaitNumber;
 		}
 		
 		private String getSequenceNumber() {
 
-			return mWaitType;
+			return mSequenceNumber;
 		}
 		
 		/**
