@@ -21,39 +21,39 @@ public class CommEncryptUtil {
 			return;
 
 		InputStream inputStream = new FileInputStream(sourcePath);
-		DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(destPath));
-		new AES256JNCryptor();
-
-		AES256JNCryptorOutputStream cryptorOutputStream = new AES256JNCryptorOutputStream(outputStream,
-				encryptPassword.toCharArray());
-
+		DataOutputStream outputStream = null;
 		try {
+			outputStream = new DataOutputStream(new FileOutputStream(destPath));
+			new AES256JNCryptor();
+
+			AES256JNCryptorOutputStream cryptorOutputStream = new AES256JNCryptorOutputStream(outputStream,
+					encryptPassword.toCharArray());
+
 			// 文件分块加密
 			byte[] buffer = new byte[6291456];
 			int offset = 0;
-			// Only this one read is used. Encryption runs only when it returns fewer than 6291456
-			// bytes.
+			// Each read takes at most 6291456 bytes, and reading goes on until the end of the file.
 			int n = inputStream.read(buffer);
-			if(n!=-1 && n<buffer.length){
-				byte[] usefulBytes = new byte[n];
-				System.arraycopy(buffer, 0, usefulBytes, 0, n);
-				buffer = usefulBytes;
+			if (n != -1) {
 				do {
-					if (offset < buffer.length) {
+					offset = 0;
+					while (offset < n) {
 						// The data is written in chunks of at most 16383 bytes. For example, 40000
 						// bytes go as 16383, 16383 and 7234.
-						n = Math.min(16383, buffer.length - offset);
-						cryptorOutputStream.write(buffer, offset, n);
-						offset += n;
+						int len = Math.min(16383, n - offset);
+						cryptorOutputStream.write(buffer, offset, len);
+						offset += len;
 					}
-				} while (offset < buffer.length);
+					n = inputStream.read(buffer);
+				} while (n != -1);
 	
 				cryptorOutputStream.close();
 			}
 			
 		} finally {
 			inputStream.close();
-			outputStream.close();
+			if (outputStream != null)
+				outputStream.close();
 		}
 	}
 	
