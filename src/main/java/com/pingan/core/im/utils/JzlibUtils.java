@@ -75,14 +75,16 @@ public class JzlibUtils {
 			int retval = zstream.inflate(JZlib.Z_SYNC_FLUSH);
 			switch (retval) {
 			case JZlib.Z_OK:
-			// Z_BUF_ERROR is handled like Z_OK. The loop returns once all input is consumed.
+			// Z_BUF_ERROR is handled like Z_OK. The loop returns once all input is consumed and a
+			// pass leaves room in the window, so no output is still pending.
 			case JZlib.Z_BUF_ERROR:
 				for (int i = 0; i < zstream.next_out_index; i++) {
 					byteList.add(outBytes[i]);
 				}
+				boolean windowFull = outBytes.length > 0 && zstream.avail_out == 0;
 				zstream.next_out_index = 0;
 				zstream.avail_out = outBytes.length;
-				if (zstream.avail_in <= 0) {
+				if (zstream.avail_in <= 0 && !windowFull) {
 					byte[] returnBytes = new byte[byteList.size()];
 					for (int i = 0; i < byteList.size(); i++) {
 						returnBytes[i] = byteList.get(i);
