@@ -95,19 +95,19 @@ public class PATokenManager implements TokenCallback {
 
             logStr = logStr + "上传token";
 
-            if (filetype == Token.UPLOAD_FILE_TYPE_IMAGE) {
+            if (Token.UPLOAD_FILE_TYPE_IMAGE.equals(filetype)) {
 
                 logStr = logStr + "  上传文件类型：图片";
 
-            } else if (filetype == Token.UPLOAD_FILE_TYPE_OTHER) {
+            } else if (Token.UPLOAD_FILE_TYPE_OTHER.equals(filetype)) {
 
                 logStr = logStr + "  上传文件类型：其他";
 
-            } else if (filetype == Token.UPLOAD_FILE_TYPE_SOUND) {
+            } else if (Token.UPLOAD_FILE_TYPE_SOUND.equals(filetype)) {
 
                 logStr = logStr + "  上传文件类型：音频";
 
-            } else if (filetype == Token.UPLOAD_FILE_TYPE_VIDEO) {
+            } else if (Token.UPLOAD_FILE_TYPE_VIDEO.equals(filetype)) {
 
                 logStr = logStr + "  上传文件类型：视频";
 
@@ -117,11 +117,11 @@ public class PATokenManager implements TokenCallback {
                 logStr = logStr + "  上传文件类型：未知";
             }
 
-            if (biztype == Token.UPLOAD_BIZ_TYPE_COMM) {
+            if (Token.UPLOAD_BIZ_TYPE_COMM.equals(biztype)) {
 
                 logStr = logStr + "  上传资源类型：公共";
 
-            } else if (biztype == Token.UPLOAD_BIZ_TYPE_PRIVATE) {
+            } else if (Token.UPLOAD_BIZ_TYPE_PRIVATE.equals(biztype)) {
 
                 logStr = logStr + "  上传资源类型：私有";
 
@@ -244,9 +244,9 @@ public class PATokenManager implements TokenCallback {
         Token token = null;
         JSONObject data = null;
 
-        // The parts are joined without separators, and null parts become the text "null". For
-        // example, a download with "1", "", "", "a.jpg", "s" gives "1a.jpgs".
-        String saveMapKey = opType + fileType + fileBizType + key + imageStyName;
+        // The parts are joined with "|" between them, and null parts become the text "null". For
+        // example, a download with "1", "", "", "a.jpg", "s" gives "1|||a.jpg|s".
+        String saveMapKey = opType + "|" + fileType + "|" + fileBizType + "|" + key + "|" + imageStyName;
 
         token = getTokenFromCache(saveMapKey);
 
@@ -302,8 +302,8 @@ public class PATokenManager implements TokenCallback {
                               int isCropOutPicture) {
         Token token = null;
         JSONObject data = null;
-        // For example, "1" + "" + "" + "a.jpg" + 100 + 100 + 1 gives "1a.jpg1001001".
-        String saveMapKey = opType + fileType + fileBizType + key + width + height + isCropOutPicture;
+        // For example, "1", "", "", "a.jpg", 100, 100, 1 joined with "|" gives "1|||a.jpg|100|100|1".
+        String saveMapKey = opType + "|" + fileType + "|" + fileBizType + "|" + key + "|" + width + "|" + height + "|" + isCropOutPicture;
 
         token = getTokenFromCache(saveMapKey);
 
