@@ -27,8 +27,8 @@ public class SharedPreferencesUtil {
 	@SuppressLint("WorldWriteableFiles")
 	public static boolean setValue(Context ctx, String spName, String key, Object data) {
 		// The branch is chosen by the runtime class's simple name, so a null data throws
-		// NullPointerException. An unsupported type such as Double writes nothing, but commit
-		// still runs and can return true.
+		// NullPointerException. An unsupported type such as Double writes nothing and returns
+		// false.
 		boolean boo = false;
 		SharedPreferences sp = ctx.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		String type = data.getClass().getSimpleName();
@@ -45,6 +45,8 @@ public class SharedPreferencesUtil {
 				editor.putLong(key, ((Long) data).longValue());
 			} else if ("Float".equals(type)) {
 				editor.putFloat(key, ((Float) data).floatValue());
+			} else {
+				return false;
 			}
 			// commit writes synchronously and returns whether the write succeeded.
 			boo = editor.commit();
