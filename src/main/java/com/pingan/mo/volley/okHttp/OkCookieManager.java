@@ -9,6 +9,7 @@ import com.pingan.core.im.log.PALog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Cookie;
@@ -104,7 +105,7 @@ public class OkCookieManager implements CookieJar {
         if(cookieStore != null && cookieStore.getCookies() != null) {
             List<org.apache.http.cookie.Cookie> cs = new ArrayList<org.apache.http.cookie.Cookie>(cookieStore.getCookies());
             for(org.apache.http.cookie.Cookie c : cs) {
-                if(c == null)
+                if(c == null || !domainMatches(c.getDomain(), url.host()))
                     continue;
                 tmpCookie = new Cookie.Builder().name(c.getName()).value(c.getValue()).domain(url.host()).build();
                 newCookies.add(tmpCookie);
@@ -126,5 +127,14 @@ public class OkCookieManager implements CookieJar {
             }
         }
         return newCookies;
+    }
+
+    private static boolean domainMatches(String domain, String host) {
+        if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(host)) {
+            return false;
+        }
+        String d = (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase(Locale.ROOT);
+        String h = host.toLowerCase(Locale.ROOT);
+        return h.equals(d) || h.endsWith("." + d);
     }
 }
