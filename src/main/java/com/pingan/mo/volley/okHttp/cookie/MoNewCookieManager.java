@@ -61,7 +61,7 @@ public class MoNewCookieManager implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         PALog.d("cookie_trace","loadForRequest===");
         List<Cookie> list = mOkCookieMap.get(url.host());
         if(list==null){
@@ -95,15 +95,18 @@ public class MoNewCookieManager implements CookieJar {
                 if(TextUtils.isEmpty(cookie.name())||TextUtils.isEmpty(cookie.value())){
                     continue;
                 }
-                for(int j=0;j<cookieList.size();j++){
-                    Cookie cookie1=cookieList.get(j);
-                    if(cookie.name().equals(cookie1.name())&&!cookie.value().equals(cookie1.value())){
-                        list.set(j, cookie);
-                    }else {
-                        if(list.indexOf(cookie)==-1){
-                            list.add(cookie);
-                        }
+                int index=-1;
+                for(int j=0;j<list.size();j++){
+                    Cookie cookie1=list.get(j);
+                    if(cookie.name().equals(cookie1.name())){
+                        index=j;
+                        break;
                     }
+                }
+                if(index>=0){
+                    list.set(index, cookie);
+                }else {
+                    list.add(cookie);
                 }
             }
             mOkCookieMap.put(host,list);
