@@ -82,7 +82,7 @@ public class HttpVolleyMethodImpl implements HttpBasicMethod
         final Object postParam = httpRequestEx.getParamData();
         RequestFuture<String> future = RequestFuture.newFuture();
         FileUploadMultipartRequest request = new FileUploadMultipartRequest(url, future, future, filePartName,
-                file, (Map<String, String>) httpRequestEx.getParamData())
+                file, postParam instanceof Map ? (Map<String, String>) postParam : null)
         {
             @Override
             protected JSONObject getJSONParams()
@@ -589,10 +589,13 @@ public class HttpVolleyMethodImpl implements HttpBasicMethod
                 returnStr = e.getMessage();
             }
             PALog.i(TAG, VolleyMethod.getLogTitle() + "同步请求失败: \n 请求url：" + url_path
-                + "\n 错误原因：" + returnStr.toString() + "\n");
+                + "\n 错误原因：" + returnStr + "\n");
             result = HttpActionResponse.buildErrorResponse(httpRequestEx, returnStr, request.isSlink());
-            result.setErrorCode(rBean.getErrorCode());
-            result.setErrorMessage(rBean.getErrorMessage());
+            if (rBean != null)
+            {
+                result.setErrorCode(rBean.getErrorCode());
+                result.setErrorMessage(rBean.getErrorMessage());
+            }
         }
         return result;
     }
