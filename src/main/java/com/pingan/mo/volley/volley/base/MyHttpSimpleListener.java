@@ -137,14 +137,21 @@ public abstract class MyHttpSimpleListener<T> implements HttpSimpleListener {
                     case 300200:
                         HttpError error = HttpError.getHttpError(HttpError.CodeType.ROOM_IS_MAX);
                         onError(error,message);
-                        break;
+                        return;
                     // These result codes are delivered through onHttpFinish as data, not as
                     // errors, so the receiver must check resultCode inside T.
                     case 400100:
                     case 400600:
                     case 400710:
-                        T t = new Gson().fromJson(jo.toString(), mclass);
-                        onHttpFinish(t);
+                        try {
+                            T t = new Gson().fromJson(jo.toString(), mclass);
+                            onHttpFinish(t);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            PALog.d(TAG, "解析错误:" + e.getMessage());
+                            HttpError jsonError = HttpError.getHttpError(HttpError.CodeType.JSON_ERROR);
+                            onError(jsonError, jsonError.getMessage());
+                        }
                         return;
                     default:
                         int code = jo.optInt("resultCode");
@@ -220,7 +227,7 @@ public abstract class MyHttpSimpleListener<T> implements HttpSimpleListener {
                     return;
                 } else if (-1 == responseCode) {
                     HttpError httpError = HttpError.getHttpError(HttpError.CodeType.SERVICE_ERROR);
-                    onError(httpError, jo.optString("resultMessage"));
+                    onError(httpError, jo.optString("responseMsg"));
                     return;
                 }
             }
