@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -263,7 +264,7 @@ public class CryptV2Request  extends Request<String> {
     	byte[] bodyBytes;
 		try {
 			if(mDataTransfersType == 300){
-				str_data = new JSONObject(params).toString();//统一
+				str_data = params.startsWith("<?xml") ? params : new JSONObject(params).toString();//统一
 				bodyBytes = compress_des(str_data, paramsEncoding);
 			} else {							
 				bodyBytes = params.getBytes(paramsEncoding);
@@ -301,7 +302,7 @@ public class CryptV2Request  extends Request<String> {
 		} catch (UnsupportedEncodingException e) {			
             parsed = new String(response.data);
 		}catch (Exception e) {
-			parsed = new String(response.data);
+			return Response.error(new ParseError(e));
 		}
 		
 		
