@@ -14,6 +14,7 @@ import com.pingan.mo.volley.volley.VolleyConstant;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -39,15 +40,16 @@ public class OkHttpStack extends HurlStack {
 					String peerHost = sslSession.getPeerHost();
 					X509Certificate[] x509Certificates = sslSession
 							.getPeerCertificateChain();
-					for (X509Certificate cert : x509Certificates) {
+					if (x509Certificates != null && x509Certificates.length > 0) {
+						X509Certificate cert = x509Certificates[0];
 						X500Principal principal = (X500Principal) cert
 								.getSubjectDN();
 						String[] principals = principal.getName().split(",");
 						for (String p : principals) {
 							if (p.startsWith("CN")) {
-								if (p.contains("service.example")) {
-									if (peerHost.contains("service.example")
-											&& s.contains("service.example")) {
+								if (matchesDomain(p.substring(p.indexOf('=') + 1), "service.example")) {
+									if (matchesDomain(peerHost, "service.example")
+											&& matchesDomain(s, "service.example")) {
 										return true;
 									} else {
 										return false;
@@ -104,7 +106,9 @@ public class OkHttpStack extends HurlStack {
 	private boolean isVerifierWhiteList(String url) {
 		boolean isInWhiteList = false;
 		for (String hostTmp : VolleyConstant.mVervifyHostWhiteList) {
-			if (!TextUtils.isEmpty(url) && url.contains(hostTmp)) {
+			// the list holds scheme, host and port: the URL must start with one, up to a '/', '?', '#' or its end
+			if (!TextUtils.isEmpty(url) && url.startsWith(hostTmp)
+					&& (url.length() == hostTmp.length() || "/?#".indexOf(url.charAt(hostTmp.length())) >= 0)) {
 				isInWhiteList = true;
 				break;
 			}
@@ -121,5 +125,14 @@ public class OkHttpStack extends HurlStack {
 			}
 		}
 		return isInBlackList;
+	}
+
+	private static boolean matchesDomain(String name, String domain) {
+		if (name == null || domain == null) {
+			return false;
+		}
+		String n = name.toLowerCase(Locale.US);
+		String d = domain.toLowerCase(Locale.US);
+		return n.equals(d) || n.endsWith("." + d);
 	}
 }
