@@ -887,6 +887,9 @@ public class PAICRecognizer implements PAICRecognizerInterface {
                                             recognizer.recorder.startRecord(listener);
                                         } catch (Exception e) {
                                             PAICLogUtil.e(LOG_TAG, Log.getStackTraceString(e));
+                                            closeFile();
+                                            session.endSession();
+                                            throw e;
                                         }
 
                                         break;
@@ -1203,6 +1206,9 @@ public class PAICRecognizer implements PAICRecognizerInterface {
                             if (session != null) {
                                 session = null;
                             }
+                            synchronized (recognizer.lock) {
+                                recognizer.listening = false;
+                            }
                         }
                     }
                     break;
@@ -1248,6 +1254,7 @@ public class PAICRecognizer implements PAICRecognizerInterface {
                     } catch (Exception e) {
                         PAICLogUtil.e(LOG_TAG, Log.getStackTraceString(e));
                     }
+                    getLooper().quit();
                     break;
                 }
 
@@ -1349,6 +1356,9 @@ public class PAICRecognizer implements PAICRecognizerInterface {
                             PAICLogUtil.e(LOG_TAG, Log.getStackTraceString(e));
                             if (session != null) {
                                 session = null;
+                            }
+                            synchronized (recognizer.lock) {
+                                recognizer.listening = false;
                             }
                             recognizer.reportError(-1, "取消错误");
                         }
