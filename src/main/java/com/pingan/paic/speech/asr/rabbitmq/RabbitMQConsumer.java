@@ -18,7 +18,7 @@ public final class RabbitMQConsumer extends RabbitMQClient implements Consumer,R
 	}
 	private String exchangeName;
 	private String routingKey;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private ConsumerCallback callback;
 	
 	public RabbitMQConsumer(String mqHost, int mqPort, String mqUser,
@@ -58,6 +58,9 @@ public final class RabbitMQConsumer extends RabbitMQClient implements Consumer,R
 					callback.consumer(messageJSON);
 					channel.basicAck(delivery.getEnvelope().getDeliveryTag(), false);
 				} catch (ShutdownSignalException e) {
+					if (!running) {
+						break;
+					}
 					this.ensureChannel();
 					consumer = consume(exchangeName, routingKey);
 					PAICLogUtil.s(e.getMessage());
