@@ -40,9 +40,9 @@ public final class AsrSession {
 		resultReceiver.stop();
 	}
 	
-	boolean ended = false;
+	volatile boolean ended = false;
 	private PacketBuilder packetBuilder = null;
-	String resultText = "";
+	volatile String resultText = "";
 	private String reserved = "";
 	String partialText = "";
 	ReentrantLock lock = new ReentrantLock();
@@ -101,6 +101,8 @@ public final class AsrSession {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				PAICLogUtil.s(e.getMessage());
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return resultText;
