@@ -117,7 +117,7 @@ public final class InitSDK {
           }
         }
         if (obtainConfigInfo(decodedConfig).getErrorCode() == 0) {
-          preferenceStore.putLong("UpdateTime", initTime);
+          preferenceStore.putLong("UpdateTime", lastUpdateTime);
           if (initSDKListener != null) {
             initSDKListener.onInitSDKState(true, null);
             initSDKListener = null;
@@ -408,7 +408,7 @@ public final class InitSDK {
     } else {
       File file = new File(path);
       if (!file.exists()){
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
           file.mkdirs();
         }
         file.mkdirs();
