@@ -11,7 +11,7 @@ public final class AudioRecordManager {
         final static AudioRecordManager INSTANCE = new AudioRecordManager();
     }
 
-    public final AudioRecord createRecorder(int audioSource,
+    public final synchronized AudioRecord createRecorder(int audioSource,
                                             int sampleRateInHz, int channelConfig, int bufferSizeInBytes) {
         release();
         recorder = new AudioRecord(audioSource, sampleRateInHz, channelConfig,
