@@ -81,6 +81,10 @@ class AacEncoder {
             int output_index;
             //处理音频数据输出
             while ((output_index = codec.dequeueOutputBuffer(bufferInfo, 0)) >= 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                    codec.releaseOutputBuffer(output_index, false);
+                    continue;
+                }
                 int byteBufSize = bufferInfo.size;
                 // The 7 bytes are an ADTS header without CRC, and the length written into it
                 // includes the header.
