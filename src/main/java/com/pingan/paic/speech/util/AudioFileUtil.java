@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,8 +24,8 @@ public class AudioFileUtil {
     public static void pcmToWav(String inFilename, String outFilename, boolean isDeleteInFile) {
         // Writes a 44-byte WAV header for 8000 Hz mono 16-bit PCM, then copies the input bytes
         // unchanged. The input is assumed to already be in that format.
-        FileInputStream in;
-        FileOutputStream out;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         long totalAudioLen;
         long totalDataLen;
         long longSampleRate = 8000;
@@ -91,6 +92,9 @@ public class AudioFileUtil {
             }
         } catch (IOException e) {
             PAICLogUtil.e(logTag, "---raw2Wav---exception:" + Log.getStackTraceString(e));
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
     }
 
@@ -136,9 +140,10 @@ public class AudioFileUtil {
                 }
             }
             File fileSum = new File(resultPath);
+            BufferedOutputStream bos = null;
+            BufferedInputStream bis = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileSum));
-                BufferedInputStream bis;
+                bos = new BufferedOutputStream(new FileOutputStream(fileSum));
                 byte[] buf = new byte[1024];
                 int len;
                 for (int i = 0; i < fpaths.size(); i++) {
@@ -153,6 +158,9 @@ public class AudioFileUtil {
                 // On a write error the inputs are kept, and a partial result file may remain.
                 PAICLogUtil.e(logTag, "---mergeFiles---exception:" + Log.getStackTraceString(e));
                 return combine;
+            } finally {
+                closeQuietly(bis);
+                closeQuietly(bos);
             }
             // 删除源文件
             for (int i = 0; i < fpaths.size(); i++) {
@@ -167,7 +175,8 @@ public class AudioFileUtil {
 
     // 遍历文件
     public static ArrayList<String> traverseFolder(String path, boolean isReseda) {
-        // Returns absolute paths of regular files directly inside path. The list is empty if path
+        // Returns absolute paths of regular files inside path, including subfolders when isReseda
+        // is true. The list is empty if path
         // is missing or empty, or if listFiles returns null, as it does for a non-directory.
         File file = new File(path);
         ArrayList<String> f = new ArrayList<>();
@@ -183,7 +192,7 @@ public class AudioFileUtil {
                     if (file2.isDirectory()) {
                         PAICLogUtil.d(logTag, "---traverseFolder--isDir:" + file2.getAbsolutePath());
                         if (isReseda) {
-                            traverseFolder(file2.getAbsolutePath(), true);
+                            f.addAll(traverseFolder(file2.getAbsolutePath(), true));
                         }
                     } else {
                         filePath = file2.getAbsolutePath();
@@ -206,18 +215,20 @@ public class AudioFileUtil {
         // directories and overwrites newPath. Checked exceptions escape undeclared through
         // sneakyThrow.
         int byteread;
+        BufferedInputStream inBuff = null;
+        BufferedOutputStream outBuff = null;
         try {
             File oldF = new File(oldPath);
             File newF = new File(newPath);
             if (oldF.exists()) { //文件存在时
-                BufferedInputStream inBuff = new BufferedInputStream(new FileInputStream(oldPath));// 读入原文件
+                inBuff = new BufferedInputStream(new FileInputStream(oldPath));// 读入原文件
                 if (!newF.exists()) {
                     if (!newF.getParentFile().exists()) {
                         newF.getParentFile().mkdirs(); //上级目录不存在则先创建
                     }
                     newF.createNewFile();  //不存在则创建新文件
                 }
-                BufferedOutputStream outBuff = new BufferedOutputStream(new FileOutputStream(newPath));
+                outBuff = new BufferedOutputStream(new FileOutputStream(newPath));
                 byte[] buffer = new byte[1024];
                 while ((byteread = inBuff.read(buffer)) != -1) {
                     outBuff.write(buffer, 0, byteread);
@@ -228,6 +239,9 @@ public class AudioFileUtil {
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        } finally {
+            closeQuietly(inBuff);
+            closeQuietly(outBuff);
         }
     }
 
@@ -327,6 +341,15 @@ public class AudioFileUtil {
             index += tmp.length;
         }
         return output;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // 不声明受检异常而直接抛出
