@@ -62,6 +62,8 @@ public class AudioRecorder {
             return 0;
         } catch (IOException e) {
             PAICLogUtil.e(this.TAG, "---exception:" + Log.getStackTraceString(e));
+            recorder.release();
+            recorder = null;
             return 102;
         }
     }
@@ -82,6 +84,7 @@ public class AudioRecorder {
                 PAICLogUtil.e(this.TAG, "---exception:" + Log.getStackTraceString(e));
                 // The reference is dropped even on failure, so the next start creates a new
                 // recorder.
+                this.recorder.release();
                 this.recorder = null;
             }
         } else {
