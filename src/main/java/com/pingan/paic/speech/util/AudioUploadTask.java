@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -411,7 +412,10 @@ public class AudioUploadTask extends AsyncTask {
 
         // Each read of up to 6400 bytes is handed to the encoder. Empty encoder output is not
         // written.
-        while ((br.read(buffer, 0, 6400)) != -1) {
+        int len;
+        while ((len = br.read(buffer, 0, 6400)) != -1) {
+            // The encoder always takes 6400 bytes, so a short last read is padded with silence.
+            Arrays.fill(buffer, len, buffer.length, (byte) 0);
             byte[] out = encoder.encode(buffer);
 
             if (out.length > 0) {
