@@ -126,6 +126,7 @@ public class HttpRequestUtil {
 			// Android that is UTF-8.
 			request.write(sb.toString().getBytes());
 			InputStream in = new FileInputStream(file);
+			try {
 			long total = file.length();
 			int bytes;
 			long count = 0;
@@ -143,7 +144,9 @@ public class HttpRequestUtil {
 					fileUploadListener.onProgress(temp, ((double) temp / total));
 				}
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 			// This CRLF ends the file part before the closing "--boundary--" line.
 			request.write("\r\n".getBytes());
 			request.write(("--" + boundary + "--" + "\r\n").getBytes());
