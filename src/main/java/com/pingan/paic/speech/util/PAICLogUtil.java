@@ -34,7 +34,7 @@ public class PAICLogUtil {
     private static String mLogPath;
 
     private static RandomAccessFile mFileAccess;
-    private static final int VERBOSE = 4, DEBUG = 2, INFO = 3, WARN = 1,
+    private static final int VERBOSE = 4, DEBUG = 3, INFO = 2, WARN = 1,
             ERROR = 0;
 
     private static final String X_CODE = "PASpeechSDK77777";
@@ -261,7 +261,7 @@ public class PAICLogUtil {
                     mFileAccess.write(buffer, 0, n);
 
                 } catch (IOException e) {
-                    PAICLogUtil.e(TAG, "---exception：" + Log.getStackTraceString(e));
+                    Log.e(TAG, "---exception：" + Log.getStackTraceString(e));
                 }
 
             }
