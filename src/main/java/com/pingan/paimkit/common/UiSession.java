@@ -159,8 +159,8 @@ public class UiSession implements Comparable<UiSession> {
     @Override
     public int compareTo(UiSession another) {
         // A topped session sorts before an untopped one. Equal topped times, including both
-        // untopped, sort by newer timestamp first. Two different topped times are settled by
-        // isTopper.
+        // untopped, sort by newer timestamp first. Two different topped times are settled by the
+        // larger of each session's topped time and timestamp, then by the later topped time.
         if (this.lastToppedTime != 0 && another.lastToppedTime == 0) {
             return -1;
         } else if (this.lastToppedTime == 0 && another.lastToppedTime != 0) {
@@ -173,7 +173,12 @@ public class UiSession implements Comparable<UiSession> {
             // first.
             return another.timestamp - this.timestamp <= 0 ? -1 : 1;
         } else if (this.lastToppedTime != 0 && another.lastToppedTime != 0) {
-            return isTopper(this, another) ? -1 : 1;
+            long thisMax = Math.max(this.lastToppedTime, this.timestamp);
+            long anotherMax = Math.max(another.lastToppedTime, another.timestamp);
+            if (thisMax != anotherMax) {
+                return thisMax > anotherMax ? -1 : 1;
+            }
+            return this.lastToppedTime > another.lastToppedTime ? -1 : 1;
         }
         return -1;
     }
