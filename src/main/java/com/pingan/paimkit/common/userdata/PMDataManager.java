@@ -21,7 +21,7 @@ import com.pingan.paimkit.module.contact.manager.PMContactManager;
 public class PMDataManager implements ImData {
 
     private Context applicationContext;
-    private FriendsContact mUserInformation;
+    private volatile FriendsContact mUserInformation;
     private static final String TAG = PMDataManager.class.getSimpleName();
     private UserDBHelper mDbHelper = null;
     private Object mDBLock = new Object();
@@ -150,9 +150,12 @@ public class PMDataManager implements ImData {
         ThreadPools.execute(new Runnable() {
             @Override
             public void run() {
-                FriendsContact contactTemp = new FriendsDao(getDefaultDbHelper()).getUserInfoByUsername(getUsername());
-                if (contactTemp != null) {
-                    mUserInformation = contactTemp;
+                DBHelper helper = getDefaultDbHelper();
+                FriendsContact contactTemp = new FriendsDao(helper).getUserInfoByUsername(getUsername());
+                synchronized (mDBLock) {
+                    if (contactTemp != null && helper == mDbHelper) {
+                        mUserInformation = contactTemp;
+                    }
                 }
             }
         });
@@ -163,8 +166,10 @@ public class PMDataManager implements ImData {
      * whichever username is current then.
      */
     public void exitLogin() {
-        mUserInformation = null;
-        mDbHelper = null;
+        synchronized (mDBLock) {
+            mUserInformation = null;
+            mDbHelper = null;
+        }
     }
 
     public static DBHelper defaultDbHelper() {
