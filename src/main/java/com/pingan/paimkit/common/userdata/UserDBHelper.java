@@ -224,15 +224,16 @@ public class UserDBHelper extends DBHelper {
         String CREATE_LOGINSTATE = "ALTER TABLE friends_contact ADD loginstate TEXT NOT NULL DEFAULT -1";
         Cursor cursor = null;
         try {
-            // Everything up to setTransactionSuccessful shares one transaction. If any statement
-            // throws, none of them are kept, the failure is logged, and the upgrade continues.
+            // Everything up to setTransactionSuccessful shares one transaction. A failing ALTER is
+            // logged and skipped. If any other statement throws, none of them are kept, the
+            // failure is logged, and the upgrade continues.
             db.beginTransaction();
-            db.execSQL(sql_add_senior);
-            db.execSQL(sql_add_organize_list);
-            db.execSQL(sql_add_usertype);
-            db.execSQL(sql_add_authstatus);
+            execIgnoringError(db, sql_add_senior);
+            execIgnoringError(db, sql_add_organize_list);
+            execIgnoringError(db, sql_add_usertype);
+            execIgnoringError(db, sql_add_authstatus);
             db.execSQL(sql_create_collect_table);
-            db.execSQL(sql_addPublicExt);
+            execIgnoringError(db, sql_addPublicExt);
             db.execSQL(sql_CREATE_NEW_FRIEND_APPLY);
 
             // 添加消息子类型字段
@@ -240,18 +241,18 @@ public class UserDBHelper extends DBHelper {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     sql_add_msgSubType = "ALTER TABLE " + cursor.getString(0) + " ADD msgSubType TEXT";
-                    db.execSQL(sql_add_msgSubType);
+                    execIgnoringError(db, sql_add_msgSubType);
                 }
             }
             db.execSQL(sql_create_customMessageSql);
             db.execSQL(sql_create_customMessageSql1);
 
             //创建禁言字段
-            db.execSQL(CREATE_BAN_GROUP_MEMBER);
+            execIgnoringError(db, CREATE_BAN_GROUP_MEMBER);
             //创建conversation缓存最后一条消息字段
-            db.execSQL(CREATE_CONVERSATION_ADD_LASTMESSAGE);
-            db.execSQL(CREATE_CONVERSATION_ADD_LASTMESSAGE_TIME);
-            db.execSQL(CREATE_LOGINSTATE);
+            execIgnoringError(db, CREATE_CONVERSATION_ADD_LASTMESSAGE);
+            execIgnoringError(db, CREATE_CONVERSATION_ADD_LASTMESSAGE_TIME);
+            execIgnoringError(db, CREATE_LOGINSTATE);
 
             db.setTransactionSuccessful();
             PALog.i(TAG, "updatePMIMdb Successful");
@@ -263,6 +264,14 @@ public class UserDBHelper extends DBHelper {
                 cursor.close();
             }
             db.endTransaction();
+        }
+    }
+
+    private void execIgnoringError(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (Exception e) {
+            PALog.e(TAG, "updatePMIMdb skip: " + sql);
         }
     }
 
@@ -775,7 +784,7 @@ public class UserDBHelper extends DBHelper {
             String sql1 = "create table if not exists app_notice(_id integer primary key autoincrement,msgPacketId text unique,msgFrom text,msgTo text,msgCreateCST text,noticeTime text,appId text,appName text,noticeContent text,noticeTitle text,noticeType text,noticeId text,noticeStatus text,noticeUrl text,noticeReadStatus integer)";
             db.execSQL(sql1);
 
-            sql1 = "create table if not exists work_bench(workbench_id text primary key autoincrement,image_path text,work_name text,work_url text,type text,work_group text,work_group_name text,maxnumber integer,prdernumber integer,workstate integer,self_work integer,self_ordernum integer)";
+            sql1 = "create table if not exists work_bench(workbench_id text primary key,image_path text,work_name text,work_url text,type text,work_group text,work_group_name text,maxnumber integer,prdernumber integer,workstate integer,self_work integer,self_ordernum integer)";
             db.execSQL(sql1);
 
             db.setTransactionSuccessful();
