@@ -282,8 +282,8 @@ public class MessageFilter {
         GroupContact groupContact = groupDao.getGroup(groupId);
         //添加离线消息到缓存
         if(msg.isoffLineMessage()) {
-            // Only offline messages are cached. Online messages are delivered directly or after a
-            // group fetch.
+            // Offline messages are cached here. Online messages are delivered directly, after a
+            // group fetch, or cached while a fetch for a missing group runs.
             addMessage(msg,groupId);
         }
         //没有群信息？
@@ -298,6 +298,8 @@ public class MessageFilter {
                 // waits in the cache for the running fetch.
                 PALog.e("notify","没有群信息,发送请求拉取..........."+"groupId:"+groupId);
                 groupProcessing.getGroupListAndMemberList(groupId,new RequestListener(groupId,msg));
+            } else if (!msg.isoffLineMessage()) {
+                addMessage(msg,groupId);
             }
         } else {
             //是否离线
@@ -315,6 +317,10 @@ public class MessageFilter {
                         // the flag stays "0".
                         groupProcessing.getGroupListAndMemberList(groupId, new RequestListener(groupId,msg));
                     }catch (Exception e) {
+                        List<BaseChatMessage> cachedList = MessageMap.get(groupId);
+                        if (cachedList != null) {
+                            cachedList.remove(msg);
+                        }
                         NotifyListener notifyListener = getListener(msg);
                         if (notifyListener!=null) {
                             PALog.e("notify","离线消息，本地有群信息，发送请求失败，本地处理...");
@@ -364,10 +370,16 @@ public class MessageFilter {
         public void onExecuteSuccess(int methodTag) {
             //发送缓存消息刷新
             List<BaseChatMessage> messageList = getMessage(groupId);
-            // After a successful fetch, the cache is flushed and onUpdate is delayed 2000 ms. When
-            // nothing was cached, only an online message is delivered directly.
+            // After a successful fetch, the cache is flushed and onUpdate is delayed 2000 ms. An
+            // online message is also delivered directly.
             if(messageList!=null) {
                 sendMessage(messageList);
+                if (!msg.isoffLineMessage()) {
+                    NotifyListener onlineNotify = getListener(msg);
+                    if (onlineNotify!=null) {
+                        onlineNotify.onSuccess(msg, true,true);
+                    }
+                }
                 startTask(2000,groupId,msg);
             }else {
                 //没有缓存消息时，在线消息直接刷新界面
