@@ -475,10 +475,10 @@ public interface MessagePacketAdapter {
                 String mainpart = xmlItem.getValue("mainpart");
                 String custom = xmlItem.getValue("custom");
                 XmlItem blankItem = xmlItem.getChild("blank");
-                // Without a blank element, null is returned and none of the template fields are
-                // set.
+                // Without a blank element, the message is returned as passed and none of the
+                // template fields are set.
                 if (null == blankItem) {
-                    return null;
+                    return message;
                 } else {
                     List<XmlItem> blanks = blankItem.getChilds();
                     List<ChatMessageTemplate.ChatTemplateValue> values = new ArrayList<ChatMessageTemplate.ChatTemplateValue>();
@@ -850,9 +850,8 @@ public interface MessagePacketAdapter {
 
             /**
              * Returns null when the property is empty or is not a JSON object. recallState and
-             * fromDevice are read with getInt and getString, so a missing key throws only after
-             * sMsg exists. The catch then leaves a partly filled SourceMessage to be returned, not
-             * null.
+             * fromDevice are read with optInt and optString, so a missing recallState reads as 0
+             * and a missing fromDevice as null.
              */
             private SourceMessage getSourceMessage(String fromUsername, String sourceMsgStr) {
                 SourceMessage sMsg = null;
@@ -864,8 +863,8 @@ public interface MessagePacketAdapter {
                         sMsg.setSourceMsgContentType(jsonObject.optInt("contentType"));
                         sMsg.setSourceMsgId(jsonObject.optString("sourceMsgId"));
                         sMsg.setSourceMsgFrom(jsonObject.optString("sourceMsgJid"));
-                        sMsg.setRecallState(jsonObject.getInt("recallState"));
-                        sMsg.setFromDevice(jsonObject.getString("fromDevice"));
+                        sMsg.setRecallState(jsonObject.optInt("recallState"));
+                        sMsg.setFromDevice(jsonObject.optString("fromDevice", null));
 
                         PALog.i("replyMsg", "解析回复消息："+sMsg.getSourceMsgBody());
 
@@ -1215,7 +1214,7 @@ public interface MessagePacketAdapter {
                     case 24:
                         if (message == null) {
                             message = new ChatMessageCustomHide();
-                        } else if (!(message instanceof ChatMessageCustom)) {
+                        } else if (!(message instanceof ChatMessageCustomHide)) {
                             throw new IllegalStateException(String.format("packet content type is %s, but message is %s", contentType, message.getClass().getSimpleName()));
                         }
                         parseMessageCustomHide(packet, (ChatMessageCustomHide) message);
@@ -1233,7 +1232,7 @@ public interface MessagePacketAdapter {
                     case 29:
                         if (message == null) {
                             message = new PublicNoticeMessage();
-                        } else if (!(message instanceof ChatMessageUnknow)) {
+                        } else if (!(message instanceof PublicNoticeMessage)) {
                             throw new IllegalStateException(String.format("packet content type is %s, but message is %s", contentType, message.getClass().getSimpleName()));
                         }
                         message = parseMessageCard(packet, (PublicNoticeMessage) message);
