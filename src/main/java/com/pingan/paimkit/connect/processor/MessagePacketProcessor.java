@@ -92,7 +92,7 @@ public class MessagePacketProcessor extends BasePacketProcessor {
      * @return 是否会议消息
      */
     public static boolean isMeetingMessage(PAPacket packet) {
-        String type = packet.getAttribute("to");
+        String type = packet.getAttribute("type");
         return "normal".equals(type);
     }
 
