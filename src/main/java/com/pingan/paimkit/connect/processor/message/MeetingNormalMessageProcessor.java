@@ -150,7 +150,7 @@ public class MeetingNormalMessageProcessor extends MessagePacketProcessor {
                 break;
             case 1: // 秘书变更
                 if ((!TextUtils.isEmpty(msg.getCreatejid()) && !msg.getCreatejid().equals(PMDataManager.getInstance().getJid())
-                        && TextUtils.isEmpty(msg.getSecretaryJID())) || msg.getSecretaryJID().indexOf(PMDataManager.getInstance().getJid()) >= 0) {
+                        && TextUtils.isEmpty(msg.getSecretaryJID())) || (!TextUtils.isEmpty(msg.getSecretaryJID()) && msg.getSecretaryJID().indexOf(PMDataManager.getInstance().getJid()) >= 0)) {
                     if ("1".equals(msg.getMeetingStatus())) {
                         msg.setNeedNotify(true); // 需要弹出提醒
                         isStore = true;
@@ -166,7 +166,7 @@ public class MeetingNormalMessageProcessor extends MessagePacketProcessor {
 
             case 2: // 主持人变更
                 if ((!TextUtils.isEmpty(msg.getCreatejid()) && msg.getCreatejid().equals(PMDataManager.getInstance().getJid())
-                        && TextUtils.isEmpty(msg.getModeratorJID())) || msg.getModeratorJID().indexOf(PMDataManager.getInstance().getJid()) >= 0) {
+                        && TextUtils.isEmpty(msg.getModeratorJID())) || (!TextUtils.isEmpty(msg.getModeratorJID()) && msg.getModeratorJID().indexOf(PMDataManager.getInstance().getJid()) >= 0)) {
 
                     if ("1".equals(msg.getMeetingStatus())) {
                         msg.setNeedNotify(true); // 需要弹出提醒
