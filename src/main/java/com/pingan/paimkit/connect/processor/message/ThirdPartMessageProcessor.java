@@ -63,9 +63,9 @@ public class ThirdPartMessageProcessor extends MessagePacketProcessor {
 	private String contentDecode(String content) {
 		String decodeStr;
 		if (!TextUtils.isEmpty(content)) {
-			decodeStr = content.replaceAll("&amp;", "&").replaceAll("&lt;",
+			decodeStr = content.replaceAll("&lt;",
 			        "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"")
-			        .replaceAll("&apos;", "'");
+			        .replaceAll("&apos;", "'").replaceAll("&amp;", "&");
 		} else {
 			decodeStr = null;
 		}
