@@ -223,7 +223,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 		else if (db.isReadOnly())
 			throw new IllegalStateException(" db object is  read only");
 		else
-			return db.insert(Table_Name, null, values);
+			return db.insert(Table_Name, nullColumnHack, values);
 	}
 
 	public long replace(SQLiteDatabase db, String table_Name,
@@ -434,6 +434,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 			if(db!=null)
 			{
 				db.endTransaction();
+				this.close();
 			}
 		}
 	}
