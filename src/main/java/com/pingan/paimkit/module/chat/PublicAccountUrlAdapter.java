@@ -27,6 +27,8 @@ public class PublicAccountUrlAdapter {
 	public static void setPublicAccountDomain(String domain) {
 		SharedPreferencesUtil.setValue(AppGlobal.getInstance().getApplicationContext(), NAME_PUBLIC_ACCOUNT_DOMAIN,
 				KEY_PUBLIC_ACCOUNT_DOMAIN, domain);
+		mPublicAccountReplaceDomain = "";
+		mPublicAccountDomain = "";
 	}
 
 	/**
@@ -81,6 +83,8 @@ public class PublicAccountUrlAdapter {
 					}
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
