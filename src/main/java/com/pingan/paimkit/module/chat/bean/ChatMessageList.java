@@ -155,10 +155,10 @@ public class ChatMessageList implements List<BaseChatMessage>{
 			return ;
 		}
 		if(-1 != location){
-			// The search starts at the inserted slot itself and stops before index 0.
-			for(int i = location;i > 0;i--){
+			// The search starts just before the inserted slot and falls back to index 0.
+			for(int i = location - 1;i >= 0;i--){
 				BaseChatMessage message = mChatMessagesList.get(i);
-				if(message.isTimeFlag()){
+				if(message.isTimeFlag() || 0 == i){
 					mLastMessage = message;
 					break;
 				}
@@ -205,7 +205,11 @@ public class ChatMessageList implements List<BaseChatMessage>{
 	public boolean addAllWithCount(List<BaseChatMessage> collection) {
         Collections.sort(collection);
         boolean addAllResult = mChatMessagesList.addAll(0, collection);
-        specialComputingTime();
+        if (mLastMessage == null) {
+            firstComputingTime();
+        } else {
+            specialComputingTime();
+        }
         return addAllResult;
     }
 	
@@ -280,7 +284,7 @@ public class ChatMessageList implements List<BaseChatMessage>{
 			return null;
 		}
 		object = mChatMessagesList.remove(location);
-		computingTime(location);
+		computingTime(location, null);
 		return object;
 	}
 
