@@ -307,26 +307,29 @@ public class GroupContact implements IContact, Serializable, Comparable<GroupCon
     }
 
     /**
-     * Uses sortKey first and nickname only when the sortKeys are equal. When either sortKey or
-     * nickname of this object is empty, the result is -1 whatever the other object holds.
+     * Uses sortKey first and nickname only when the sortKeys are equal. An object whose sortKey or
+     * nickname is empty sorts before any object that has both, and equal to another such object.
      */
     @Override
     public int compareTo(@NonNull GroupContact another) {
 
+        boolean anotherValid = !TextUtils.isEmpty(another.getSortKey()) && !TextUtils.isEmpty(another.getNickname());
         if (!TextUtils.isEmpty(sortKey) && !TextUtils.isEmpty(nickname)) {
-            // When the keys differ, another's sortKey must be non-null, because String.compareTo
-            // throws on null.
+            if (!anotherValid) {
+                return 1;
+            }
+            // another has a sortKey here, so String.compareTo never gets null.
             return sortKey.equals(another.getSortKey()) ? compareTo(nickname, (another.getNickname()))
                     : sortKey.compareTo(another.getSortKey());
         }
 
-        return -1;
+        return anotherValid ? -1 : 0;
     }
 
 
     /**
      * Compares the two names char by char. A name that is empty or null sorts before any other
-     * name, and the method never returns 0.
+     * name, and identical names return 0.
      */
     private int compareTo(String source, String another) {
 
@@ -359,8 +362,8 @@ public class GroupContact implements IContact, Serializable, Comparable<GroupCon
                 }
 
                 // When one name is a prefix of the other, the shorter one comes first. Identical
-                // names give 1.
-                return source.length() >= another.length() ? 1 : -1;
+                // names give 0.
+                return source.length() == another.length() ? 0 : (source.length() > another.length() ? 1 : -1);
             } else {
                 return 1;
             }
