@@ -55,7 +55,7 @@ public class PublicAccountClassifyBean implements Serializable{
 	/**
 	 * maxVersion in this inner class has no accessor and is only reachable as a public field.
 	 */
-	public static class PublicAccountClassifyContentBean {
+	public static class PublicAccountClassifyContentBean implements Serializable {
 		public String content;
 		public String lversion;
 		public int memberSize;
