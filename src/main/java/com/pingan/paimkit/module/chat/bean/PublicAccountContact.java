@@ -215,7 +215,7 @@ public class PublicAccountContact implements IContact, Serializable{
 
     @Override
     public String getUserName() {
-        return nickname;
+        return username;
     }
 
     @Override
