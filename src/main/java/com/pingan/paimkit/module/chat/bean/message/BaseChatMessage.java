@@ -645,8 +645,9 @@ public abstract class BaseChatMessage implements Serializable,
 
     @Override
     public int compareTo(BaseChatMessage another) {
-        // Ascending by create time. Equal times give 1, so this never returns 0.
-        return this.getMsgCreateCST() - another.getMsgCreateCST() >= 0 ? 1 : -1;
+        // Ascending by create time. Equal times give 0.
+        return this.getMsgCreateCST() < another.getMsgCreateCST() ? -1
+                : (this.getMsgCreateCST() == another.getMsgCreateCST() ? 0 : 1);
     }
 
     @Override
