@@ -147,7 +147,7 @@ public class ChatMessageImage extends ChatMessageNetData {
 
     @Override
     public int hashCode() {
-        int result = _id;
+        int result = 0;
         result = 31 * result + (msgPacketId != null ? msgPacketId.hashCode() : 0);
         return result;
     }
