@@ -85,8 +85,8 @@ public abstract class ChatMessageNetData extends BaseChatMessage {
      */
     public boolean isDownloadSuccess() {
         // The != checks are implied by the == check. True only for a received message whose status
-        // is STATUS_NO (0); STATUS_SUCCESSFUL (1) returns false.
-        return isReceiveMessage() && mNetTransStatus != MsgNetTransState.STATUS_DOING && mNetTransStatus != MsgNetTransState.STATUS_FAILED && mNetTransStatus == MsgNetTransState.STATUS_NO;
+        // is STATUS_SUCCESSFUL (1).
+        return isReceiveMessage() && mNetTransStatus != MsgNetTransState.STATUS_DOING && mNetTransStatus != MsgNetTransState.STATUS_FAILED && mNetTransStatus == MsgNetTransState.STATUS_SUCCESSFUL;
     }
 
     public boolean isDownloading(){
@@ -101,7 +101,7 @@ public abstract class ChatMessageNetData extends BaseChatMessage {
      * 发出了消息，并上传成功了
      */
     public boolean isUploadSuccess() {
-        // Mirrors isDownloadSuccess for sent messages. True only when the status is STATUS_NO.
-        return !isReceiveMessage() && mNetTransStatus != MsgNetTransState.STATUS_DOING && mNetTransStatus != MsgNetTransState.STATUS_FAILED && mNetTransStatus == MsgNetTransState.STATUS_NO;
+        // Mirrors isDownloadSuccess for sent messages. True only when the status is STATUS_SUCCESSFUL.
+        return !isReceiveMessage() && mNetTransStatus != MsgNetTransState.STATUS_DOING && mNetTransStatus != MsgNetTransState.STATUS_FAILED && mNetTransStatus == MsgNetTransState.STATUS_SUCCESSFUL;
     }
 }
