@@ -79,7 +79,8 @@ public class ChatMessageSLink extends BaseChatMessage {
         super.decode(json);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            if (jsonObject.has(JSON_TITLE) || jsonObject.has(JSON_URL)) {
+            if (jsonObject.has(JSON_TITLE) || jsonObject.has(JSON_URL) || jsonObject.has(JSON_DESC)
+                    || jsonObject.has(JSON_ALBUM) || jsonObject.has(JSON_MORE)) {
                 setTitle(jsonObject.optString(JSON_TITLE));
                 setDesc(jsonObject.optString(JSON_DESC));
                 setAlbum(jsonObject.optString(JSON_ALBUM));
