@@ -188,15 +188,17 @@ public class WorkbenchBean implements Serializable,Comparable<WorkbenchBean>{
 
     /**
      * Ascending by prderNumber. For example, 2 compared with 5 gives -1 and 5 compared with 2
-     * gives 1. Equal numbers also give -1.
+     * gives 1. Equal numbers give 0.
      */
     @Override
     public int compareTo(@NonNull WorkbenchBean t) {
         //正序
         if (this.getPrderNumber() > t.getPrderNumber()){
             return 1;
-        } else {
+        } else if (this.getPrderNumber() < t.getPrderNumber()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }
