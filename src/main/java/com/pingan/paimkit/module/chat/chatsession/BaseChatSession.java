@@ -612,6 +612,7 @@ public abstract class BaseChatSession {
 				mChatMessagesList.update(message);
 			}
 			onStateUpdate(message);
+			mSendingMap.remove(packet_id);
 			break;
 		}
 		case MSG_FILE_TRANSMISSION_SUCC:
@@ -918,7 +919,8 @@ public abstract class BaseChatSession {
 			}
 
             //引用消息状态变更通知
-            if(mSourceMessage!=null){
+            if(mSourceMessage!=null && mSourceMessage.getSourceMsgId()!=null
+                    && mSourceMessage.getSourceMsgId().equals(newMessage.getMsgPacketId())){
 				mSourceMessage.setSourceMsgContentType(0); // 置为普通文本类型
                 mSourceMessage.setRecallState(1);
                 onReplyMsgUpdate(mSourceMessage);
