@@ -85,6 +85,7 @@ public class ChatDao extends BaseDao {
 			setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSuccess = false;
 		} finally {
 			endTransaction();
 		}
@@ -124,6 +125,7 @@ public class ChatDao extends BaseDao {
 			setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			isSuccess = false;
 		}finally{
 			endTransaction();
 		}
@@ -186,6 +188,7 @@ public class ChatDao extends BaseDao {
 			setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSuccess = false;
 		} finally {
 			endTransaction();
 		}
@@ -348,6 +351,7 @@ public class ChatDao extends BaseDao {
 	 */
 	public synchronized boolean updateAllLimitNotify() {
 		Cursor cursor = null;
+		Cursor tableCursor = null;
 		try {
 			cursor = rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name LIKE ?",
 					new String[]{"msg_%"});
@@ -359,7 +363,7 @@ public class ChatDao extends BaseDao {
 						cursor.getString(0) +
 						" WHERE msgProto = -1";
 				PALog.i("limitTrace" , "查询限时会话 : " + sql);
-				Cursor tableCursor = db.rawQuery(sql,null);
+				tableCursor = db.rawQuery(sql,null);
 				if (tableCursor != null){
 					if (tableCursor.moveToFirst()){
 						ChatMessageColumns tableColumns = new ChatMessageColumns("");
@@ -418,6 +422,7 @@ public class ChatDao extends BaseDao {
 			return false;
 		} finally {
 			if (cursor != null) cursor.close();
+			if (tableCursor != null) tableCursor.close();
 			// Guarded because an exception from rawQuery happens before beginTransaction, and then
 			// no transaction is open to end.
 			if (inTransaction()) endTransaction();
