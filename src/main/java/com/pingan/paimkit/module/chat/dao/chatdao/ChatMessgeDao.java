@@ -197,7 +197,7 @@ public class ChatMessgeDao extends BaseDao {
                         list.add(chatMessage);
                     }
                 }
-                return null;
+                return list;
             }
 
         } catch (Exception e) {
@@ -1308,7 +1308,7 @@ public class ChatMessgeDao extends BaseDao {
             // The threshold applies to the span between the highest and lowest _id, not to the row
             // count, so gaps left by deletions count toward it.
             if ((maxID - minID) > 1000) {
-                int deleteId = (maxID - minID) / 2;
+                int deleteId = minID + (maxID - minID) / 2;
 
                 deleteResult = delete("_id < ?", new String[]{String.valueOf(deleteId)});
 
@@ -1335,6 +1335,7 @@ public class ChatMessgeDao extends BaseDao {
         }
 
         SQLiteDatabase db = null;
+        SQLiteStatement stat = null;
 
         try {
             db = mDbHelper.getWritableDatabase();
@@ -1345,7 +1346,7 @@ public class ChatMessgeDao extends BaseDao {
                     "msgContentType,msgCreateCST,msgState," +
                     "isUpLoad,display,fromDevice,replyMsgBody) " +
                     "values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            SQLiteStatement stat = db.compileStatement(sql);
+            stat = db.compileStatement(sql);
 
             db.beginTransaction();
 
@@ -1381,6 +1382,9 @@ public class ChatMessgeDao extends BaseDao {
             e.printStackTrace();
             return isSuccess;
         } finally {
+            if (null != stat) {
+                stat.close();
+            }
             if (null != db) {
                 try {
                     db.endTransaction();
