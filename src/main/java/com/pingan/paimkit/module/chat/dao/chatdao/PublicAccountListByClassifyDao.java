@@ -74,7 +74,7 @@ public class PublicAccountListByClassifyDao extends BaseDao {
         Cursor cursor = null;
         try {
             // This is a substring match on the joined classify text, so id 1 also matches a row
-            // whose classify is "12;30".
+            // whose classify is "12;30". Each row's ids are compared whole below.
             cursor = queryWhere("classify LIKE ?", new String[]{"%" + String.valueOf(id) + "%"});
             if (cursor == null) {
                 // A null cursor gives null, while other failures give a list, so callers must
@@ -83,7 +83,7 @@ public class PublicAccountListByClassifyDao extends BaseDao {
             }
             while (cursor.moveToNext()) {
                 PublicAccount2ClassifyBean ptcb = publicAccountListByClassifyColumns.getBeanFromCursor(cursor);
-                if (ptcb != null) {
+                if (ptcb != null && hasClassifyId(ptcb.getClassify(), String.valueOf(id))) {
                     String username = ptcb.getUsername();
                     // Each matching row costs a separate lookup, and the result is added without a
                     // null check.
@@ -109,8 +109,8 @@ public class PublicAccountListByClassifyDao extends BaseDao {
      * @param pac         该分类下所有公众号
      */
     public void updatePublicAccountClassify(String recommendId, List<PublicAccountContact> pac) {
-        // Adds recommendId to each account's classify list, or creates the row. Duplicates are
-        // skipped by a substring test.
+        // Adds recommendId to each account's classify list, or creates the row. An id already
+        // in the list is skipped.
         Cursor queryWhere = null;
         try {
             for (PublicAccountContact paci : pac) {
@@ -128,9 +128,9 @@ public class PublicAccountListByClassifyDao extends BaseDao {
                 // Only the first row per user_name is read.
                 if (queryWhere.moveToNext()) {
                     PublicAccount2ClassifyBean ptcbs = publicAccountListByClassifyColumns.getBeanFromCursor(queryWhere);
-                    // contains() is a text test, so recommendId "1" counts as present in "12".
+                    // Each stored id is compared whole, so recommendId "1" is not present in "12".
                     // Appending "5" to "3" stores "3;5".
-                    if (ptcbs != null && !ptcbs.getClassify().contains(recommendId)) {
+                    if (ptcbs != null && !hasClassifyId(ptcbs.getClassify(), recommendId)) {
                         String s = ptcbs.getClassify();
                         s = s + ";" + recommendId;
                         ptcbs.setClassify(s);
@@ -152,6 +152,21 @@ public class PublicAccountListByClassifyDao extends BaseDao {
         } finally {
             if (null != queryWhere) queryWhere.close();
         }
+    }
+
+    /**
+     * Whether the ";"-joined classify text holds id as a whole entry.
+     */
+    private static boolean hasClassifyId(String classify, String id) {
+        if (classify == null || id == null) {
+            return false;
+        }
+        for (String s : classify.split(";")) {
+            if (s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -185,17 +200,18 @@ public class PublicAccountListByClassifyDao extends BaseDao {
                     return;
                 }
                 String classify = paCb.getClassify();
-                boolean contains = classify.contains(id);
-                // With several ids, the id is cut out of the text. "3;5" without 3 becomes "5",
-                // and without 5 becomes "3;".
+                boolean contains = hasClassifyId(classify, id);
+                // With several ids, the list is rebuilt without the id. "3;5" without 3 becomes "5",
+                // and without 5 becomes "3".
                 if (classify.contains(";") && contains) {
-                    String news = "";
-                    if (classify.contains(id + ";")) {
-                        // replace() removes every occurrence, not just the first.
-                        news = classify.replace(id + ";", "");
-                    } else {
-                        news = classify.replace(id, "");
+                    // Every occurrence of the id is removed, not just the first.
+                    List<String> rest = new ArrayList<String>();
+                    for (String s : classify.split(";")) {
+                        if (!s.equals(id)) {
+                            rest.add(s);
+                        }
                     }
+                    String news = TextUtils.join(";", rest);
                     paCb.setClassify(news);
                     ContentValues paCbvalues = publicAccountListByClassifyColumns.getContentValues(paCb);
                     update(paCbvalues, "user_name");
