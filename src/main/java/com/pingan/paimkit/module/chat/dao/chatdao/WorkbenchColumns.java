@@ -68,7 +68,7 @@ public class WorkbenchColumns extends DatabaseColumns {
      * twelve names. Adding a column means changing all four.
      */
     public static final String CREATE_SQL = "create table if not exists " + TABLE_NAME + "("
-            + WORKID + " text primary key autoincrement,"
+            + WORKID + " text primary key,"
             + IMAGEPATH + " text,"
             + WORKNAME + " text,"
             + WORKURL + " text,"
