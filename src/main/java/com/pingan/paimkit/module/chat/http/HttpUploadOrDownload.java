@@ -76,8 +76,9 @@ public class HttpUploadOrDownload {
 	
 	public static int getCurrentProgress(String msgId){
 	    // Returns 0 for messages with no transfer in progress.
-	    if (mProgressMap.containsKey(msgId)) {
-			return mProgressMap.get(msgId);
+	    Integer progress = mProgressMap.get(msgId);
+	    if (progress != null) {
+			return progress;
 		}
 		return 0;
 	}
