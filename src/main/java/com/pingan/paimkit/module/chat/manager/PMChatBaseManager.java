@@ -354,7 +354,9 @@ public class PMChatBaseManager extends BaseManager {
     public BaseChatSession getSession(String userName) {
         // The current INDEX is appended, so a session created under another index is not found
         // here.
-        return mChatMap.get(userName + INDEX);
+        synchronized (mChatMap) {
+            return mChatMap.get(userName + INDEX);
+        }
     }
 
     /**
@@ -979,10 +981,9 @@ public class PMChatBaseManager extends BaseManager {
     }
 
     private void processingTheMessage(String to_jid, int sending_type, String packet_id, BaseChatMessage message_instance, boolean message) {
-        // The presence check uses the bare JID, but with a non-empty INDEX the session is fetched
-        // under to_jid + INDEX. A message therefore reaches an indexed session only while an entry
-        // for the bare JID is also in the map.
-        if (mChatMap.containsKey(to_jid)) {
+        // The presence check and the lookup both use to_jid + INDEX, the key used when the
+        // session was created.
+        if (mChatMap.containsKey(to_jid + INDEX)) {
             if (!TextUtils.isEmpty(INDEX)) {
                 // with an index only messages of the matching topic are dispatched
                 boolean is_recall_msg = false;
@@ -990,9 +991,9 @@ public class PMChatBaseManager extends BaseManager {
                     is_recall_msg = "RECALL_MSG".equals(((ChatMessageNotice) message_instance).getmCommand());
                 }
                 // With an index set, recall notices always pass, and any other message passes only
-                // if its topic id equals INDEX. Callers on this path must pass a message whose
-                // topic id is non-null.
-                if (is_recall_msg || message_instance.getTopicId().equals(INDEX)) {
+                // if its topic id equals INDEX. A null message (clear all) always passes; a null
+                // topic id does not match.
+                if (is_recall_msg || message_instance == null || INDEX.equals(message_instance.getTopicId())) {
                     BaseChatSession _session = mChatMap.get(to_jid + INDEX);
                     if (_session != null) {
                         _session.processingTheMessage(packet_id, message_instance, sending_type, message);
@@ -1321,7 +1322,7 @@ public class PMChatBaseManager extends BaseManager {
                             }
 
                         } catch (JSONException e) {
-
+                            PALog.e(TAG, "chat config parse error: " + e.getMessage());
                         }
                     }
                 }
