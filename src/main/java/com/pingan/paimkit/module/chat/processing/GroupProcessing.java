@@ -56,7 +56,8 @@ public class GroupProcessing extends BaseProcessing {
     private String TAG = GroupProcessing.class.getSimpleName();
     /**
      * Page number sent with the incremental group and member sync. It starts at 1, goes up by one
-     * before each follow-up page request, and is set back to 1 on every failure path. It belongs
+     * before each follow-up page request, and is set back to 1 after the last page and on every
+     * failure path. It belongs
      * to the instance, so every sync run on this object reads and changes the same counter.
      */
     public int GROUP_PAGE = 1;
@@ -264,6 +265,7 @@ public class GroupProcessing extends BaseProcessing {
             if(groupManagerListener != null){
                 groupManagerListener.onExecuteError(9, new ChatProcessResult(250, "参数错误"));
             }
+            return false;
         }
 
         // The server receives "1" to turn reminders on and "0" to turn them off.
@@ -272,11 +274,9 @@ public class GroupProcessing extends BaseProcessing {
         mHttpManager.queryMsgRemindSwitch(new HttpSimpleListener() {
             @Override
             public void onHttpFinish(HttpResponse httpResponse) {
-                // With a null listener the response is never parsed, so the local notify flag is
-                // not written.
-                if(groupManagerListener!=null){
-                    paserQueryMsgRemindSwitchResponse(username,httpResponse,isNotify,groupManagerListener);
-                }
+                // The response is parsed even with a null listener, so the local notify flag is
+                // written either way.
+                paserQueryMsgRemindSwitchResponse(username,httpResponse,isNotify,groupManagerListener);
             }
         },username,type,switchType);
         // The return value is always false. The real outcome reaches the listener with code 9.
@@ -1538,7 +1538,7 @@ public class GroupProcessing extends BaseProcessing {
                                            if(result && isEnd){
                                                groupDao.notifyWhenGroupChanged();
                                                groupAndMemberListener.onExecuteSuccess(13);
-                                           }else{
+                                           }else if(!result){
                                                groupAndMemberListener.onExecuteError(13,new ChatProcessResult(252, "数据存储错误"));
 
                                            }
@@ -1549,11 +1549,13 @@ public class GroupProcessing extends BaseProcessing {
                                        // method runs again on a fresh task. That call reads the
                                        // local version again, and the gversion written just above
                                        // may already have changed it. The listener is called once
-                                       // for each page, not once per sync.
+                                       // per sync, on the last page or on the first failure.
                                        if(result){
                                              if(!isEnd){
                                                GROUP_PAGE++;
                                                getGroupListAndMemberList(groupid,groupAndMemberListener);
+                                             }else{
+                                               GROUP_PAGE = 1;
                                              }
                                        }else{
                                            GROUP_PAGE = 1;
