@@ -12,7 +12,6 @@ import com.pingan.paimkit.module.chat.http.WorkbenchHttpManager;
 import com.pingan.paimkit.module.chat.listener.WorkbenchPushDataListener;
 import com.pingan.paimkit.module.chat.listener.WorkbenchResponseListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class WorkbenchProcessing{
@@ -67,7 +66,7 @@ public class WorkbenchProcessing{
 				List<WorkbenchBean> list = cu.changeWorkbenchList(httpResponse);
 				
 				// Local rows are replaced only when parsing succeeds. On failure the old rows stay
-				// and an empty list is returned.
+				// and null is returned.
 				if(list != null){
 
 					// The delete comes before the insert so the table then holds only the server's
@@ -75,7 +74,7 @@ public class WorkbenchProcessing{
 					workbenchDao.deleteAllWorkbench();
 					workbenchDao.insertWorkList(list);
 				}else{
-					list = new ArrayList<WorkbenchBean>();
+					return null;
 				}
 				return list;
 			}
@@ -84,8 +83,8 @@ public class WorkbenchProcessing{
 			protected void onPostExecute(List<WorkbenchBean> result) {
 				super.onPostExecute(result);
 				
-				// doInBackground never returns null, so a failed fetch reaches the listener as
-				// success with an empty list.
+				// doInBackground returns null when the fetch fails, so the listener is told of
+				// the error.
 				if(result != null){
 					if(workbenchResponseListener != null)
 					    workbenchResponseListener.onExecuteSuccess(0, result);
