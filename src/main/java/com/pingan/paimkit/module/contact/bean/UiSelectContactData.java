@@ -59,8 +59,11 @@ public class UiSelectContactData implements Comparable<UiSelectContactData>, Ser
 
     @Override
     public int hashCode() {
-        // Mixes id and the listed fields. Changing any of them while the item sits in a hash-based
-        // collection changes its hash.
+        // Uses fc's user name when present, matching equals; otherwise mixes id and the listed fields.
+        // Changing any of them while the item sits in a hash-based collection changes its hash.
+        if (fc != null && fc.getUserName() != null) {
+            return fc.getUserName().hashCode();
+        }
         int result = (int) (id ^ (id >>> 32));
         result = 31 * result + (jid != null ? jid.hashCode() : 0);
         result = 31 * result + headImageResId;
