@@ -83,7 +83,7 @@ public class NewFriendApplyColumns extends DatabaseColumns {
 
     /**
      * IF NOT EXISTS leaves an existing table untouched, so editing this string changes nothing in
-     * a database that already has the table. Username, nickname, region and source are UNIQUE.
+     * a database that already has the table. Username and nickname are UNIQUE.
      * SQLite treats NULLs as distinct, so many rows may hold NULL there, but repeating a non-null
      * value in any of them breaks the constraint.
      */
@@ -98,8 +98,8 @@ public class NewFriendApplyColumns extends DatabaseColumns {
             + NEW_FRIEND_SEX + " TEXT,"
             + NEW_FRIEND_HEARTID + " TEXT,"
             + NEW_FRIEND_SIGNATURE + " TEXT,"
-            + NEW_FRIEND_REGION + " TEXT UNIQUE,"
-            + NEW_FRIEND_SOURCE + " TEXT UNIQUE,"
+            + NEW_FRIEND_REGION + " TEXT,"
+            + NEW_FRIEND_SOURCE + " TEXT,"
             + NEW_FRIEND_GROUP + " TEXT,"
             + NEW_FRIEND_ROSTERSTATUS + " TEXT,"
             + NEW_FRIEND_VERSION + " TEXT,"
