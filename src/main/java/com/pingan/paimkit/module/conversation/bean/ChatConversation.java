@@ -2,6 +2,8 @@ package com.pingan.paimkit.module.conversation.bean;
 
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 
 /**
@@ -303,9 +305,9 @@ public class ChatConversation implements Comparable<ChatConversation> {
     public boolean isAt(String msgTo) {
         // Null or empty jids means no mention, whatever msgTo is.
         if (!TextUtils.isEmpty(mPrivateLetterJid)) {
-            // Plain substring search on the stored jid list. Any entry containing msgTo matches,
-            // and the text "all" anywhere matches too. A null msgTo throws from String.contains.
-            if (mPrivateLetterJid.contains(msgTo) || mPrivateLetterJid.contains("all")) {//or @all
+            // Whole-entry search on the stored jid list. Only an entry equal to msgTo or to "all"
+            // matches, not one that merely contains it. A null msgTo throws.
+            if (containsEntry(mPrivateLetterJid, msgTo) || containsEntry(mPrivateLetterJid, "all")) {//or @all
                 return true;
             } else {
                 return false;
@@ -313,6 +315,10 @@ public class ChatConversation implements Comparable<ChatConversation> {
         } else {
             return false;
         }
+    }
+
+    private static boolean containsEntry(String jids, String id) {
+        return Pattern.compile("(?<![\\w.-])" + Pattern.quote(id) + "(?![\\w.-])").matcher(jids).find();
     }
 
 }
