@@ -47,6 +47,10 @@ public class PMConversationManager extends BaseManager {
         return JidManipulator.Factory.create().getUsername(jid);
     }
 
+    public void addListener(ConversationListener listener) {
+        mListeners.add(listener);
+    }
+
     public void removeAllListener() {
         mListeners.clear();
     }
