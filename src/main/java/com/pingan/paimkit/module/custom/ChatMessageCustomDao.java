@@ -75,6 +75,7 @@ class ChatMessageCustomDao extends BaseDao {
 			setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			repList.clear();
 		}finally{
 			endTransaction();
 		}
@@ -90,11 +91,11 @@ class ChatMessageCustomDao extends BaseDao {
 		StringBuilder sb = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		if (!TextUtils.isEmpty(msgContentType)) {
-			sb.append("msgContentType").append(" = ? and ");
+			sb.append("msgContentType").append(" = ?");
 			args.add(msgContentType);
 		}
 		if (!TextUtils.isEmpty(msgSubType)) {
-			sb.append("msgSubType").append(" = ?");
+			sb.append(sb.length() > 0 ? " and " : "").append("msgSubType").append(" = ?");
 			args.add(msgSubType);
 		}
 		long res = delete(sb.toString(), args.toArray(new String[0]));
@@ -131,15 +132,15 @@ class ChatMessageCustomDao extends BaseDao {
 		StringBuilder sb = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		if (!TextUtils.isEmpty(msgUserName)) {
-			sb.append("msgUserName").append(" = ? and ");
+			sb.append("msgUserName").append(" = ?");
 			args.add(getUserName(msgUserName));
 		}
 		if (!TextUtils.isEmpty(msgContentType)) {
-			sb.append("msgContentType").append(" = ? and ");
+			sb.append(sb.length() > 0 ? " and " : "").append("msgContentType").append(" = ?");
 			args.add(msgContentType);
 		}
 		if (!TextUtils.isEmpty(msgSubType)) {
-			sb.append("msgSubType").append(" = ?");
+			sb.append(sb.length() > 0 ? " and " : "").append("msgSubType").append(" = ?");
 			args.add(msgSubType);
 		}
 		try{
@@ -303,14 +304,14 @@ class ChatMessageCustomDao extends BaseDao {
             args.add(msgSubType);
         }
 
-        if (!TextUtils.isEmpty(msgContentType)) {
+        if (!TextUtils.isEmpty(msgState)) {
             sb.append("msgState").append(" = ? and ");
             args.add(String.valueOf(msgState));
         }
 
         // drop the trailing "and"
         int index = sb.lastIndexOf("and");
-        sb = sb.replace(index, index+3, "");
+        sb = index >= 0 ? sb.replace(index, index+3, "") : sb.append("1");
         String sql = sb.toString();
 
         Cursor cursor = null;
