@@ -6,6 +6,7 @@ import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 自定义消息管理对象
@@ -13,10 +14,10 @@ import java.util.List;
 public class PMChatCustomHideMsgManager {
 
     /**
-     * Created on the first add and null until then, which is why every notifier checks for null
-     * first.
+     * Created with the manager as a copy-on-write list, so listeners may be added or removed while
+     * notifications are being delivered.
      */
-    private List<ChatMessageCustomListener> customListeners;
+    private List<ChatMessageCustomListener> customListeners = new CopyOnWriteArrayList<ChatMessageCustomListener>();
     private PMChatCustomHideMsgManager() {}
 
     public static PMChatCustomHideMsgManager getInstance(){
