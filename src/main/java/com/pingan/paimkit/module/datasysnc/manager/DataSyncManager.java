@@ -790,7 +790,7 @@ public class DataSyncManager extends BaseManager {
                                 PALog.d(TAG, "body:" + rows);
                                 // getJSONObject throws when mapOfv is absent. The catch below logs
                                 // that case, and no sync starts.
-                                JSONObject version = rows.getJSONObject("mapOfv");
+                                JSONObject version = rows == null ? null : rows.getJSONObject("mapOfv");
                                 if (null != version) {
                                     SyncBean syncBean = new SyncBean();
                                     // Keys absent from mapOfv become -1.
@@ -801,6 +801,7 @@ public class DataSyncManager extends BaseManager {
                                     syncBean.setK5(version.optLong(VERSION_GROUP_LIST, -1L));
                                     syncBean.setK6(version.optLong(VERSION_PUBLIC_INFO, -1L));
                                     syncBean.setK7(version.optLong(VERSION_PUBLIC_ATTENTION, -1L));
+                                    syncBean.setK8(version.optLong(VERSION_KEY_WORD, -1L));
                                     syncBean.setK9(version.optLong(VERSION_SYNC_MSG_HINT, -1L));
                                     syncBean.setK10(version.optLong(VERSION_SYNC_GROUP, -1L));
                                     syncBean.setCv(version.optLong(VERSION_SYNC_CONVERSATION, -1L));
