@@ -83,7 +83,7 @@ public class PMLoginManager extends BaseManager {
 		login.registerFromThird(token, customId, sourcesys, nikeName, timeOut, new OnLoginListener() {
 			@Override
 			public void onLoginSuccess(LoginInfoBean userInfo, SyncBean syncBean) {
-			    PALog.i("im_login", "账号登录成功 登录信息:" + userInfo);
+			    PALog.i("im_login", "账号登录成功 用户名:" + userInfo.getUsername());
 				resultProcess(userInfo.getUsername(), userInfo.getAccesstoken(), userInfo.getJsession(),
 						userInfo.getEncryptkey(), "", userInfo.isPull(), userInfo.getSysts(), userInfo.getTicket(), syncBean);
 				if (loginManagerListener != null) {
