@@ -123,7 +123,7 @@ public class LoginProcessing implements HttpSimpleListener {
 					long systs = jsonObj.optLong("systs", System.currentTimeMillis());
 					LoginInfoBean loginInfoBean = new LoginInfoBean(userName, accesstoken, jsession, encryptkey,
 							pull, 0,systs);
-					JSONObject json1 = jsonObj.optJSONObject("mapOfv");
+					JSONObject json1 = jsonObj.getJSONObject("mapOfv");
 					SyncBean syncBean = new SyncBean();
 					syncBean.setK1(json1.optLong("k1"));
 					syncBean.setK2(json1.optLong("k2"));
@@ -160,7 +160,7 @@ public class LoginProcessing implements HttpSimpleListener {
 				PALog.v("im_login", mLoginErrorBean.toString());
 				PALog.e("im_login", Log.getStackTraceString(e));
 			}
-		} else if (mHttpActionResponse.getStateCode() == -1) {
+		} else {
 			// 该错误码为-1时，是手机无网时报出的错误
 			LoginErrorBean mLoginErrorBean = new LoginErrorBean(0, "网络异常");
 			mLoginListener.onLoginError(mLoginErrorBean);
