@@ -56,7 +56,11 @@ public class IobsDownloadManager extends IobsBaseManager {
 
     @Override
     protected Configuration getConfiguration(HashMap<String, String> tokenMap) throws Exception {
-        String fullDomain = URLDecoder.decode(tokenMap.get("Token"));
+        String key = tokenMap.get("Token");
+        if (!key.startsWith("http")) {
+            key = "http://" + key;
+        }
+        String fullDomain = URLDecoder.decode(key);
         URL url = new URL(fullDomain);
         String downloadUrl = url.getHost();
         String[] domains = new String[] {downloadUrl};
