@@ -25,7 +25,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Singleton uploader. imageConfig maps a file path to its {width, height}. onPreExecuteBitmap and
@@ -37,6 +40,8 @@ public class IobsUploadManager extends IobsBaseManager {
 
 
     private HashMap<String, int[]> imageConfig;
+
+    private final Map<IobsRequest, String> requestBizTypes = Collections.synchronizedMap(new WeakHashMap<IobsRequest, String>());
 
 
     /**
@@ -65,22 +70,27 @@ public class IobsUploadManager extends IobsBaseManager {
     }
 
     public void uploadFile(String filePath, String fileType, String bizType, IobsResultListener resultListener, String msgPacketId) {
-        // biztype is a field of the shared singleton, so this value stays in effect for later
-        // uploads through every overload until it is set again. onSuccess reads it when the upload
-        // finishes, not when it starts.
+        // biztype is a field of the shared singleton; the value is also kept per request, and
+        // onSuccess uses the one given when the upload starts.
         this.biztype = bizType;
-        uploadFile(-1, filePath, fileType, resultListener, msgPacketId);
+        uploadFile(-1, filePath, fileType, bizType, resultListener, msgPacketId);
     }
 
     /**
      * The overloads without a recordType pass -1.
      */
     public void uploadFile(int recordType, String filePath, String fileType, IobsResultListener resultListener, String msgPacketId) {
+        this.biztype = "0";
+        uploadFile(recordType, filePath, fileType, "0", resultListener, msgPacketId);
+    }
+
+    private void uploadFile(int recordType, String filePath, String fileType, String bizType, IobsResultListener resultListener, String msgPacketId) {
         IobsRequest request = new IobsRequest();
         request.setRecordType(recordType);//上传iobs类型
         request.setFileType(fileType);
         request.setMsgId(msgPacketId);
         request.setFilePath(filePath);
+        requestBizTypes.put(request, bizType);
         request(resultListener, request);
     }
 
@@ -93,6 +103,8 @@ public class IobsUploadManager extends IobsBaseManager {
         request.setFileType(fileType);
         request.setFilePath(filePath);
         request.setFileKey(fileKey);
+        this.biztype = "0";
+        requestBizTypes.put(request, "0");
         request(resultListener, request);
     }
 
@@ -100,6 +112,7 @@ public class IobsUploadManager extends IobsBaseManager {
     protected void executeAction(final PATokenManager.Token token, final IobsResultListener resultListener, final IobsRequest request) {
         final HashMap<String, String> tokenHashMap = token.getTokenMap(IMClientConfig.getInstance().getUsername());
         final String filePath = request.getFilePath();
+        final String bizType = requestBizTypes.get(request);
         String extension = FileUtil.getExtensionName(filePath);
         String fileKey = request.getFileKey();
         // A key given by the caller is used as is; otherwise a name is generated from the token's
@@ -115,7 +128,7 @@ public class IobsUploadManager extends IobsBaseManager {
                 @Override
                 public void onSuccess(int statusCode, String obj) {
                     //biztype 为 1 时 在返回路径前拼接 Etc
-                    if ("1".equals(biztype)) {
+                    if ("1".equals(bizType)) {
                         // With biztype "1" the result is prefixed with the token's "Etc" value,
                         // e.g. "abc" and "pa_x.jpg" give "abc/pa_x.jpg".
                         resultListener.onSucess(tokenHashMap.get("Etc") + "/" + fileName);
@@ -348,13 +361,13 @@ public class IobsUploadManager extends IobsBaseManager {
     }
 
     /**
-     * Only "jpg" selects JPEG; anything else, including "jpeg", is encoded as PNG.
+     * Only "jpg" or "jpeg", in any case, selects JPEG; anything else is encoded as PNG.
      */
     public static byte[] compressImageByte(Bitmap image, String extension, boolean isUploadSrc) throws IOException {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap.CompressFormat format;
-        if ("jpg".equals(extension)) {
+        if ("jpg".equalsIgnoreCase(extension) || "jpeg".equalsIgnoreCase(extension)) {
             format = Bitmap.CompressFormat.JPEG;
         } else {
             format = Bitmap.CompressFormat.PNG;
