@@ -102,15 +102,18 @@ public class IMDataSyncController implements HttpSimpleListener {
         PALog.i("syncTrace","距上次同步："+(tmpTime-lastTime));
         // Login sync and syncLocalAll share lastTime and maxTime. lastTime is set before the
         // versions are fetched, so a failed fetch still starts a new window.
-        if (tmpTime - lastTime < maxTime * 1000) {
-            PALog.i("syncTrace","时间过短 返回");
-            return;
-        } else {
+        synchronized (this) {
+            if (tmpTime - lastTime < maxTime * 1000) {
+                PALog.i("syncTrace","时间过短 返回");
+                return;
+            }
             lastTime = tmpTime;
             if (fetchCount > 10) {
                 fetchCount = 1;
             }
             maxTime = fetchCount * BASE_TIME;
+        }
+        {
             Collection<IMSyncVersion> c_values = mDataSyncStatus.values();
             Iterator<IMSyncVersion> iterator = c_values.iterator();
             while (iterator.hasNext()) {
@@ -222,23 +225,25 @@ public class IMDataSyncController implements HttpSimpleListener {
         long tmpTime = System.currentTimeMillis();
 
         // Here the time must exceed the window; login sync only rejects calls strictly inside it.
-        if (tmpTime - lastTime > maxTime * 1000) {
-            PALog.v(TAG, "时间到，拉取  old时间：" + lastTime + "  最新时间:"
-                        + tmpTime);
-            lastTime = tmpTime;
-            if (fetchCount > 10) {
-                fetchCount = 1;
-            }
-            maxTime = fetchCount * BASE_TIME;
-            ThreadPools.execute(new Runnable() {
-                @Override
-                public void run() {
-                    syncAll(listener);
+        synchronized (this) {
+            if (tmpTime - lastTime > maxTime * 1000) {
+                PALog.v(TAG, "时间到，拉取  old时间：" + lastTime + "  最新时间:"
+                            + tmpTime);
+                lastTime = tmpTime;
+                if (fetchCount > 10) {
+                    fetchCount = 1;
                 }
-            });
-        } else {
-            PALog.v(TAG, "时间没有到，不用拉取  old时间：" + lastTime + "  最新时间:"
-                        + tmpTime);
+                maxTime = fetchCount * BASE_TIME;
+                ThreadPools.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        syncAll(listener);
+                    }
+                });
+            } else {
+                PALog.v(TAG, "时间没有到，不用拉取  old时间：" + lastTime + "  最新时间:"
+                            + tmpTime);
+            }
         }
     }
 
@@ -246,9 +251,13 @@ public class IMDataSyncController implements HttpSimpleListener {
 
         PALog.e(TAG, "syncdata  SyncAll");
         // Every full sync widens the next throttle window by 10 seconds.
-        fetchCount++;
+        synchronized (this) {
+            fetchCount++;
+        }
         if (isSyncNetData) {
-            lastTime = System.currentTimeMillis();
+            synchronized (this) {
+                lastTime = System.currentTimeMillis();
+            }
             Collection<IMSyncVersion> c_values = mDataSyncStatus.values();
             Iterator<IMSyncVersion> iterator = c_values.iterator();
             while (iterator.hasNext()) {
