@@ -64,16 +64,18 @@ public abstract class IMSyncDataRequestBase {
         lastTime = System.currentTimeMillis();
 
         // Skips a version already being handled or still stopped, and leaves its status unchanged.
-        if (mSyncVersion.isHandleData()) {
-            PALog.v(TAG, "syncData   已经正在拉取了，歇会 ... " + mSyncVersion);
-            isStop = true;
-            return;
-        } else if (mSyncVersion.isStop()) {
-            PALog.d(TAG, "syncdata saveVersion..(" + mSyncVersion + ") stop");
-            isStop = true;
-            return;
+        synchronized (mSyncVersion) {
+            if (mSyncVersion.isHandleData()) {
+                PALog.v(TAG, "syncData   已经正在拉取了，歇会 ... " + mSyncVersion);
+                isStop = true;
+                return;
+            } else if (mSyncVersion.isStop()) {
+                PALog.d(TAG, "syncdata saveVersion..(" + mSyncVersion + ") stop");
+                isStop = true;
+                return;
+            }
+            mSyncVersion.setSyncStatus(IMSyncVersion.DSY_HANDLE);
         }
-        mSyncVersion.setSyncStatus(IMSyncVersion.DSY_HANDLE);
         try {
             start();
         } catch (Exception e) {
