@@ -82,6 +82,7 @@ public class IMConversationSyncRequest extends IMSyncDataRequestBase {
 						JSONObject object = new JSONObject(body);
 						version = object.optString("version", null);
 						JSONArray array = object.optJSONArray("list");
+						if (array == null) array = new JSONArray();
 						// Every entry is processed before paging is decided. A failure in one
 						// entry's XML does not stop the others.
 						for (int i = 0; i < array.length(); i++) {
@@ -124,6 +125,9 @@ public class IMConversationSyncRequest extends IMSyncDataRequestBase {
 			try {
 				PAPacket packet = PAPacketParserUtils
 						.parserXmlToPAPacket(message);
+				if (packet == null) {
+					return;
+				}
 				// These properties are set before processPacket, so downstream handling sees
 				// isMute and effectsHasPaly as "1".
 				packet.setProperty("isMute", "1");
