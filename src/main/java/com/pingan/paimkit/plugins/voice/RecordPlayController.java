@@ -44,6 +44,7 @@ public class RecordPlayController {
     public void play(String filename, boolean useSpeakerMode, SpeexDecoderFinish speexDecodeFinish) {
         thread = new RecordPlayThread(filename, useSpeakerMode);
         thread.speexdec.setSpeexDecoderFinish(speexDecodeFinish);
+        thread.playing = true;
         thread.start();
     }
 
@@ -70,7 +71,7 @@ public class RecordPlayController {
 
         private String filename;
         private SpeexDecoder speexdec;
-        private boolean playing;
+        private volatile boolean playing;
 
         public RecordPlayThread(String filename, boolean useSpeakerMode) {
             int streamType;
