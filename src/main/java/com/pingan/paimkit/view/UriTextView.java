@@ -49,7 +49,7 @@ public class UriTextView extends TextView {
     public void setText(CharSequence text, BufferType type) {
     	
     	// Every text, plain strings included, is parsed as HTML, so <a href> tags become URLSpans.
-    	Spanned spanned = Html.fromHtml(text.toString());
+    	Spanned spanned = Html.fromHtml(text == null ? "" : text.toString());
     	
     	if(TextUtils.isEmpty(spanned)){
     		super.setText(text, type);
