@@ -126,7 +126,7 @@ public class BreakdownLog implements Serializable {
 				+ "<OSVersion><![CDATA["
 				+ (osVersion == null ? "" : osVersion)
 				+ "]]></OSVersion>"
-				+ "<NetworkType><![CDATA[ "
+				+ "<NetworkType><![CDATA["
 				+ (networkType == null ? "" : networkType)
 				+ "]]></NetworkType>"
 				+ "<ExceptionLog><![CDATA["
