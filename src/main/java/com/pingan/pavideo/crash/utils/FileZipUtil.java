@@ -156,12 +156,13 @@ public class FileZipUtil
         else
         {
             PaPhoneLog.d(TAG, " zipfile path " + zipFile.getAbsolutePath());
-            FileInputStream in;
+            FileInputStream in = null;
+            ZipOutputStream out = null;
             byte[] buf = new byte[1024];
             int readLen;
             try
             {
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+                out = new ZipOutputStream(new FileOutputStream(
                         zipFile));
                 PaPhoneLog.i(TAG, "start file zip");
                 
@@ -189,6 +190,31 @@ public class FileZipUtil
                 isZiped = false;
                 PaPhoneLog.i(TAG, "file zip failed");
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                if (out != null)
+                {
+                    try
+                    {
+                        out.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return isZiped;
@@ -418,6 +444,10 @@ public class FileZipUtil
     public static void zipAllFileUpload()
     {
         dirFile = new File(LOG_DIR).listFiles();
+        if (dirFile == null)
+        {
+            return;
+        }
         		
         List<String> nameList = setNameListData();
         for (int i = 0, len = dirFile.length; i < len; i++)
@@ -429,12 +459,13 @@ public class FileZipUtil
 							"log4j.txt".equals(name) || 
 							nameList.contains(name)))
 			{
-				// fileList is static and only appended to here; entries from earlier calls or from
-				// addFile are zipped again as well.
+				// fileList is static; entries from addFile are zipped as well, and the list is
+				// cleared after zipping.
 				fileList.add(dirFile[i]);
 			}
         }
         String fileName = zipFile();
+        fileList.clear();
         
         PaPhoneLog.i(TAG, "fileName:"+fileName);
     }
