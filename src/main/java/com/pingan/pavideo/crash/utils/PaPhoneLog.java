@@ -24,13 +24,13 @@ public class PaPhoneLog implements Runnable {
 	static String TAG = "PaPhoneLog"; // 跟踪类
 	/** 五个log级别，跟android保持一致 */// 同样的在logcat日志中也有V,D,I,W,E
 	private static final int VERBOSE = 1;
-	private static final int DEBUG = 3;
-	private static final int INFO = 2;
+	private static final int DEBUG = 2;
+	private static final int INFO = 3;
 	private static final int WARN = 4;
 	private static final int ERROR = 5;
 	/** log开关 小于等于设置等级的log不输出 */
 	private static int LOGLEVEL = 0; // 等级小于等于此值的log不输出
-	private static int WRITELOGLEVEL = INFO; // SDK的LOG文件写入等级控制
+	private static int WRITELOGLEVEL = VERBOSE; // SDK的LOG文件写入等级控制
 												// log level <= WRITELOGLEVEL 不写入
 	/** 动态调整log写文件 */
 	private static boolean LOGM_WRITE_TO_FILE = true;
@@ -59,7 +59,7 @@ public class PaPhoneLog implements Runnable {
 	private boolean isExited = false;
 	private BufferedWriter output = null;
 	private Queue<String> queue = null;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
 	private PaPhoneLog() {
 		queue = new LinkedList<String>();
@@ -124,13 +124,14 @@ public class PaPhoneLog implements Runnable {
 	}
 
 	public void add(String log) {
-		if (isInited) {
+		Thread t = thread;
+		if (isInited && t != null) {
 			synchronized (queue) {
 				queue.add(log);
 			}
 
-			synchronized (thread) {
-				thread.notifyAll();
+			synchronized (t) {
+				t.notifyAll();
 			}
 		}
 	}
@@ -241,7 +242,10 @@ public class PaPhoneLog implements Runnable {
 	private static void addLog(int logLevel, String mylogtype, String tag,
 			String text) {
 		if (LOGM_WRITE_TO_FILE && (WRITELOGLEVEL < logLevel)) {
-			String s = logMSdf.format(new Date());
+			String s;
+			synchronized (logMSdf) {
+				s = logMSdf.format(new Date());
+			}
 			getInstance().add(s + " " + mylogtype + " " + tag + " " + text);
 		}
 	}
@@ -350,8 +354,8 @@ public class PaPhoneLog implements Runnable {
 	 */
 	public static void delFile() {
 		String needDelFiel = logfile.format(getDateBefore());
-		File file = new File(LOGM_PATH_SDCARD_DIR, needDelFiel
-				+ LOGMFILEName);
+		File file = new File(LOGM_PATH_SDCARD_DIR + "/" + needDelFiel,
+				LOGMFILEName);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -406,7 +410,7 @@ public class PaPhoneLog implements Runnable {
 	public synchronized static boolean deleteLogOneDayAgo() {
 		d("clearLogs", "deleteLogOneDayAgo");
 		initDeleteList();
-		boolean ret = false;
+		boolean ret = true;
 		File rootDir = new File(PAVideoSdkApiManager.getLogRootPath());
 		File[] logFilelist = rootDir.listFiles();
 		if (logFilelist == null) {
@@ -421,15 +425,17 @@ public class PaPhoneLog implements Runnable {
 					"delete--||||===" + logFilelist[i].getName() + "-----间隔天数"
 							+ (System.currentTimeMillis() - createTime)
 							/ (86400 * MS));
+			boolean deleted = true;
 			if (logFilelist[i].isDirectory()
 					&& (createTime < (now - 24 * 60 * 60 * MS))// 一天前
 					&& !deleteIgnoreList.contains(logFilelist[i].getName())) {
-				ret = RecursionDeleteFile(logFilelist[i]);
+				deleted = RecursionDeleteFile(logFilelist[i]);
 			} else if (logFilelist[i].isFile()
 					&& (createTime < (now - 24 * 60 * 60 * MS))) {
-				ret = deleteFile(logFilelist[i]);
+				deleted = deleteFile(logFilelist[i]);
 			}
-			if (!ret) {
+			if (!deleted) {
+				ret = false;
 				e(TAG, logFilelist[i].getName() + "删除失败，等待下次删除！");
 			}
 		}
