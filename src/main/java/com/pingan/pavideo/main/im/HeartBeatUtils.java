@@ -48,7 +48,9 @@ public class HeartBeatUtils {
 			stopHeartbeats();
 			startHeartbeats();
 		}
-		heartbeatCount=0;
+		synchronized (HeartBeatUtils.class) {
+			heartbeatCount=0;
+		}
 	}
 	
 	/**
@@ -105,12 +107,14 @@ public class HeartBeatUtils {
 			// The count is cleared only by a reply or a restart. With 5 retries and a 5 s
 			// interval, five heartbeats go unanswered and the sixth tick, about 30 s in, reports a
 			// timeout instead. This runs on the Timer thread, so work is handed to the handler.
-			if (heartbeatCount >= HEARTBEAT_COUNT_RETRY) {
-				heartbeatCount = 0;
-				PaPhoneWebSocketHandler.getInstance().sendEmptyMessage(PaPhoneWebSocketHandler.WS_HANDLER_SEND_HERATBEAT_TIMEOUT);
-			} else {
-				PaPhoneWebSocketHandler.getInstance().sendEmptyMessage(PaPhoneWebSocketHandler.WS_HANDLER_SEND_HERATBEAT);
-				heartbeatCount++;
+			synchronized (HeartBeatUtils.class) {
+				if (heartbeatCount >= HEARTBEAT_COUNT_RETRY) {
+					heartbeatCount = 0;
+					PaPhoneWebSocketHandler.getInstance().sendEmptyMessage(PaPhoneWebSocketHandler.WS_HANDLER_SEND_HERATBEAT_TIMEOUT);
+				} else {
+					PaPhoneWebSocketHandler.getInstance().sendEmptyMessage(PaPhoneWebSocketHandler.WS_HANDLER_SEND_HERATBEAT);
+					heartbeatCount++;
+				}
 			}
 		}
 		
