@@ -143,7 +143,7 @@ public class PaPhoneWebSocketHandler extends Handler{
 			PaPhoneLog.e(TAG,"doOnMessageBuf--msg为空");
 		}else{
 			int typ = msg.getType(); 
-			PaPhoneLog.d("doOnMessageBuf","from="+msg.getFrom()+"|to="+msg.getTo()+"|appIdFrom="+msg.getAppIdFrom()+"|appIdTo="+msg.getAppIdFrom()
+			PaPhoneLog.d("doOnMessageBuf","from="+msg.getFrom()+"|to="+msg.getTo()+"|appIdFrom="+msg.getAppIdFrom()+"|appIdTo="+msg.getAppIdTo()
 					+"|typ="+typ+"|seq="+msg.getSeq()
 					+"|ver="+msg.getVer()+"|time="+msg.getTime());
 			
@@ -282,13 +282,13 @@ public class PaPhoneWebSocketHandler extends Handler{
 	 */
 	private void msgTypeCallout(PaPhoneMsgEntity.Msg msg) {
 		//如果在通话中，那么回复表示正在通话中；否则开始计时并通知上层来电
-		GlobalVarHolder.SCENE_MODE = 2;
-		GlobalVarHolder.isHangup = false;
 		// STEP_STATE 5 through 15 counts as in a call, so the caller gets an error reply instead.
-		// SCENE_MODE and isHangup are already set at this point either way.
+		// SCENE_MODE and isHangup are set only when the call is accepted for ringing.
 		if (GlobalVarHolder.STEP_STATE > 4 && GlobalVarHolder.STEP_STATE < 16) {//正在通话中
 			PaPhoneWebSocketManager.getInstance().sendErrorMsg(GlobalVarHolder.appId,GlobalVarHolder.wsUserId,GlobalVarHolder.appId,msg.getFrom(),"对方正在通话中");
 		}else{
+			GlobalVarHolder.SCENE_MODE = 2;
+			GlobalVarHolder.isHangup = false;
 			GlobalVarHolder.STEP_STATE = 6;
 			// 60 * 1000 = 60000 ms, so an unanswered call times out after one minute.
 			Timeout.startTiming(60 * 1000, 2);// 启动计时器,1min
