@@ -23,8 +23,8 @@ public class AuthenticationUtils {
     protected static PaPhoneWebSocketManager wsManager = null;
 
     /**
-     * Shared by every authentication() call. It counts retries and is reset to 0 only when the
-     * limit is reached and failure is reported.
+     * Shared by every authentication() call. It counts retries and is reset to 0 when
+     * authentication succeeds, or when the limit is reached and failure is reported.
      */
     private static int authCount = 0;
 
@@ -75,6 +75,7 @@ public class AuthenticationUtils {
                             wsManager = PaPhoneWebSocketManager.getInstance();
                         }
                         wsManager.connectWs(appId, userId);
+                        authCount = 0;
                     } else {
                         // Each retry sends a new request at once. With a limit of 5 there are up
                         // to 6 requests before code 1003 is reported.
@@ -84,7 +85,7 @@ public class AuthenticationUtils {
                         } else {
                             PaPhoneLog.d(TAG, "鉴权失败");
                             authCount = 0;
-                            PaPhoneLog.d(TAG, "authentication-->code=" + (String) response.get("code"));
+                            PaPhoneLog.d(TAG, "authentication-->code=" + String.valueOf(response.get("code")));
                             PaPhoneWebSocketHandler.getInstance().sendMsgCallback(1003, response != null ? response.get("code") : "error");
                         }
                     }
