@@ -66,10 +66,9 @@ public class PaPhonePARecognizer implements IPARecognizer {
     public void writeAudio(byte[] buf, int index, int len) {
         if (isStart == true && mPARecognizer != null) {
             int index_time = indexFlag % INDEX_TIME;
-            // The offset is slot × 320; for example, the fourth frame goes to 960. buf.length is
-            // used instead of len, so a buf over 320 bytes runs into the next slot, and in slot 3
-            // it throws ArrayIndexOutOfBoundsException.
-            System.arraycopy(buf, 0, buffer, index_time * (BUFFER_SIZE / INDEX_TIME), buf.length);
+            // The offset is slot × 320; for example, the fourth frame goes to 960. len bytes are
+            // copied from buf starting at index.
+            System.arraycopy(buf, index, buffer, index_time * (BUFFER_SIZE / INDEX_TIME), len);
             // Only every fourth call sends audio, always the full 1280 bytes. Frames still
             // collecting when stopWriteAudio is called are not sent.
             if (index_time == INDEX_TIME - 1) {
@@ -85,6 +84,7 @@ public class PaPhonePARecognizer implements IPARecognizer {
         if (isStart == true && mPARecognizer != null) {
             mPARecognizer.stopWriteAudio();
         }
+        indexFlag = 4;
     }
 
     @Override
