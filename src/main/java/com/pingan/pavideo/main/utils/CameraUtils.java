@@ -198,9 +198,10 @@ public class CameraUtils {
 			}
 			if (VideoCaptureAndroid.cameraCurrent != null) {
 				// Blocks repeat taps until the picture is handled. It is set back to true by the
-				// worker thread after decoding, or when setting parameters or taking the picture
-				// throws.
+				// worker thread after decoding, or whenever focusing, setting parameters or taking
+				// the picture fails.
 				enableClick = false;
+				try {
 				// Sizes are recomputed only when the camera index or the requested width changes.
 				// The initial -1 and 0 force a computation on the first call.
 				if (currentCameraIndex != PAVideoSdkApiManager.getCameraIndex()
@@ -221,8 +222,10 @@ public class CameraUtils {
 							Log.e(TAG, "onAutoFocus--success="+success);
 							Camera.Parameters parameters = camera.getParameters();
 							
-							if (parameters == null)
+							if (parameters == null) {
+								enableClick = true;
 								return;
+							}
 							try {
 								// Uses the size cached by calculateCameraParams(Camera, int),
 								// which may come from an earlier call.
@@ -240,6 +243,7 @@ public class CameraUtils {
 							}
 
 						} catch (Exception e2) {
+							enableClick = true;
 							e2.printStackTrace();
 						}
 
@@ -266,6 +270,7 @@ public class CameraUtils {
 										enableClick = true;
 										
 									} catch (Exception e) {
+										enableClick = true;
 										PaPhoneLog.e(TAG, "takePicture--onPictureTaken-Exception", e);
 										e.printStackTrace();
 									}
@@ -278,6 +283,10 @@ public class CameraUtils {
 
 				});
 				
+				} catch (Exception e) {
+					enableClick = true;
+					PaPhoneLog.e(TAG, "takePicture--autoFocus-Exception", e);
+				}
 			} else {
 				PaPhoneLog.e(TAG, "takePicture camera=null  ");
 			}
@@ -361,9 +370,8 @@ public class CameraUtils {
 	private static void calculateCameraParams(Camera camera, int proximatWidth) {
 		PaPhoneLog.d(TAG, "calculateCameraParams--proximatWidth="+proximatWidth);
 		List<Camera.Size> supportedPictureSize = camera.getParameters().getSupportedPictureSizes();
-		// The starting distance comes from entry 0 even if entry 0 is not 4:3. If no 4:3 size is
-		// at least that close, approximatWidth/Height keep their previous values.
-		int initialABS = Math.abs(supportedPictureSize.get(0).width - proximatWidth);
+		// If no 4:3 size is listed, approximatWidth/Height keep their previous values.
+		int initialABS = Integer.MAX_VALUE;
 		
 		int lenth = supportedPictureSize.size();
 		for (int i = 0; i < lenth; i++) {
@@ -401,9 +409,8 @@ public class CameraUtils {
 		
 		PaPhoneLog.d(TAG, "getProximatPictureSizes--proximalWidth="+proximalWidth);
 		List<Camera.Size> supportedPictureSize = camera.getParameters().getSupportedPictureSizes();
-		// Same 4:3 filter and seeding as calculateCameraParams. Returns null when no 4:3 size is
-		// at least as close as entry 0, or when none is 4:3.
-		int initialABS = Math.abs(supportedPictureSize.get(0).width - proximalWidth);
+		// Same 4:3 filter and seeding as calculateCameraParams. Returns null when none is 4:3.
+		int initialABS = Integer.MAX_VALUE;
 		Camera.Size tempSize = null;
 		int lenth = supportedPictureSize.size();
 		for (int i = 0; i < lenth; i++) {
@@ -433,7 +440,7 @@ public class CameraUtils {
 		
 		PaPhoneLog.d(TAG, "getProximatPreviewSizes--proximalWidth=" + proximalWidth);
 		List<Camera.Size> supportedPreviewSize = camera.getParameters().getSupportedPreviewSizes();
-		// Same rule as the picture variant, applied to preview sizes. Returns null when nothing
+		// Same 4:3 filter as the picture variant, applied to preview sizes. Returns null when nothing
 		// qualifies.
 		int initialABS = Math.abs(supportedPreviewSize.get(0).width - proximalWidth);
 		Camera.Size tempSize = null;
@@ -480,12 +487,13 @@ public class CameraUtils {
 				
 				// Only one capture runs at a time. Every exit path below clears photoFlag and
 				// photoThread again.
-				if (photoFlag) {
-					PaPhoneLog.e(TAG, "doTakePhoto--正在拍照中,退出");
-					return;
+				synchronized (CameraUtils.class) {
+					if (photoFlag) {
+						PaPhoneLog.e(TAG, "doTakePhoto--正在拍照中,退出");
+						return;
+					}
+					photoFlag = true;
 				}
-				
-				photoFlag = true;
 				
 				// Maps "480P" to 6 or 3 and "720P" to 7 or 4. The higher value is used when the
 				// global videoSizeType is at least 5 and not 8. Any other string aborts.
@@ -535,6 +543,7 @@ public class CameraUtils {
 							public void onAutoFocus(boolean success, Camera camera) {
 								PaPhoneLog.d(TAG, "doTakePhoto-autoFocus--success="+success
 										+ "-Thread="+Thread.currentThread().getName());
+								try {
 								Bitmap bmp = getBmpFromNative(tempV);
 								
 								isNeedUploadToRemote(isUpload, bmp);
@@ -549,6 +558,12 @@ public class CameraUtils {
 								LDEngineDemo.LDVoiceEngAndroidAPI.SwitchCaptureResolution(currentSize);
 								photoFlag = false;
 								photoThread = null;
+								} catch (Exception e) {
+									PaPhoneLog.e(TAG, "doTakePhoto-autoFocus--Exception", e);
+									LDEngineDemo.LDVoiceEngAndroidAPI.SwitchCaptureResolution(currentSize);
+									photoFlag = false;
+									photoThread = null;
+								}
 							}
 							
 						});
@@ -569,12 +584,14 @@ public class CameraUtils {
 					}
 				} catch (NumberFormatException e1) {
 					PaPhoneLog.e(TAG, "doTakePhoto--NumberFormatException");
+					LDEngineDemo.LDVoiceEngAndroidAPI.SwitchCaptureResolution(currentSize);
 					isNeedUploadToRemote(isUpload, null);
 					e1.printStackTrace();
 					photoFlag = false;
 					photoThread = null;
 				}catch (Exception e1) {
 					PaPhoneLog.e(TAG, "doTakePhoto--Exception");
+					LDEngineDemo.LDVoiceEngAndroidAPI.SwitchCaptureResolution(currentSize);
 					isNeedUploadToRemote(isUpload, null);
 					e1.printStackTrace();
 					photoFlag = false;
