@@ -60,8 +60,11 @@ public class CheckUtils {
 			// A failure while stopping or releasing returns false even after a good read.
 			try {
 				if (record != null) {
-					record.stop();
-					record.release();
+					try {
+						record.stop();
+					} finally {
+						record.release();
+					}
 				}
 			} catch (IllegalStateException e) {
 				LDEngineDemo.voiceHealthyFlag = false;
