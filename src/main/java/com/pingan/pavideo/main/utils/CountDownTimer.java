@@ -30,7 +30,12 @@ public abstract class CountDownTimer {
 	public synchronized final CountDownTimer start() {
 		mCancelled = false;
 		if (mMillisInFuture <= 0) {
-			onFinish();
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				onFinish();
+			} else {
+				mStopTimeInFuture = SystemClock.elapsedRealtime();
+				mHandler.sendMessage(mHandler.obtainMessage(MSG));
+			}
 			return this;
 		}
 		mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
