@@ -75,6 +75,9 @@ public class DeviceCheckUtils {
         // Stop and release errors are ignored and never change the result.
         try {
             audioRecord.stop();
+        } catch (Exception e){
+        }
+        try {
             audioRecord.release();
         } catch (Exception e){
         }
