@@ -175,7 +175,9 @@ public class RecorderManager {
     public void switchCamera(int index) {
         // Repeats the callback's setup directly, because the surface usually already exists and
         // surfaceCreated is not replayed for a newly added callback.
-        initCamera(index);
+        if (initCamera(index) == null) {
+            return;
+        }
         PaPhoneLog.d(TAG, "switchCamera");
         try {
             Camera.Parameters mParameters1 = mCamera.getParameters();
@@ -288,7 +290,11 @@ public class RecorderManager {
             beginRecord = false;
             // MediaRecorder.stop throws a RuntimeException when no valid data was captured, for
             // example when stopping right after start.
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.release();
             beginRecord = false;
             mMediaRecorder = null;
@@ -336,10 +342,11 @@ public class RecorderManager {
      **/
 
     private void recording(boolean errorFlag) throws IOException, RuntimeException {
-        // Expects myRecordingFile to be set by startRecord. With no camera it returns without
-        // creating a recorder.
+        // Expects myRecordingFile to be set by startRecord. With no camera it throws an
+        // IOException without creating a recorder.
         if (mCamera == null) {
             PaPhoneLog.i(TAG, "recording--摄像头对象为空，视频录制启动失败。");
+            throw new IOException("camera is null");
         } else {
 
             PaPhoneLog.i("cx", "initRecord start--errorFlag=" + errorFlag);
@@ -375,6 +382,14 @@ public class RecorderManager {
             mMediaRecorder.setOutputFile(myRecordingFile.getAbsolutePath());
             // Recording ends on its own after 30000 ms, which is 30 s.
             mMediaRecorder.setMaxDuration(30000);
+            mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
+                @Override
+                public void onInfo(MediaRecorder mr, int what, int extra) {
+                    if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+                        stopRecording();
+                    }
+                }
+            });
 
             if (errorFlag) {
                 mMediaRecorder.setVideoFrameRate(30);
