@@ -86,6 +86,11 @@ public class MediaCodecManager {
 
 		if(recordStep < STEP_TRANSACTION_S){
 			recorderCallback(400, "事务未启动");
+			return;
+		}
+		if (isRecording) {
+			PaPhoneLog.d(TAG, "startRecording:isRecording=" + isRecording);
+			return;
 		}
 		isAudioUpload = 0;
 		isVideoUpload = 0;
@@ -367,6 +372,9 @@ public class MediaCodecManager {
 		MCPUtils.getIOBSTokenAndUploadTodaysLog();
 		if(recordStep < STEP_TRANSACTION_S){
 			recorderCallback(400, "事务未启动");
+		}
+		if (isRecording) {
+			stopRecording();
 		}
 		isVideoUpload =0; 
 		isAudioUpload = 0;
