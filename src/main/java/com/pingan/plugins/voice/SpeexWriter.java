@@ -39,29 +39,33 @@ public class SpeexWriter implements Runnable {
 
     @Override
     public void run() {
-        // Keeps draining queued chunks after recording stops, so nothing put before the stop is
-        // lost. Start this only after setRecording(true), or an empty queue ends the loop at once.
-        while (isRecording() || list.size() > 0) {
-            if (list.size() > 0) {
-                pData = list.remove(0);
-                client.writeTag(pData.processed, pData.size);
-                // 判断是否达到 pageSize 大小
-                File file = new File(fileName);
-                // At most one page is reported per chunk. With pageSize 5120, page 0 is reported
-                // once the file passes 5120 bytes.
-                if (file.length() > (currentPage + 1) * pageSize) {
-                    notifyWritePageProgress();
-                    currentPage++;
-                }
-            } else {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+        boolean next;
+        do {
+            // Keeps draining queued chunks after recording stops, so nothing put before the stop is
+            // lost. Start this only after setRecording(true), or an empty queue ends the loop at once.
+            while (isRecording() || list.size() > 0) {
+                if (list.size() > 0) {
+                    pData = list.remove(0);
+                    client.writeTag(pData.processed, pData.size);
+                    // 判断是否达到 pageSize 大小
+                    File file = new File(fileName);
+                    // At most one page is reported per chunk. With pageSize 5120, page 0 is reported
+                    // once the file passes 5120 bytes.
+                    if (file.length() > (currentPage + 1) * pageSize) {
+                        notifyWritePageProgress();
+                        currentPage++;
+                    }
+                } else {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-        }
-        stopWriter();
+            next = isAutonext && !TextUtils.isEmpty(tempFilePath);
+            stopWriter();
+        } while (next);
     }
 
     /**
@@ -70,8 +74,8 @@ public class SpeexWriter implements Runnable {
      */
     public void restartWriter(String fileName) {
         isAutonext = true;
-        setRecording(false);
         tempFilePath = fileName;
+        setRecording(false);
     }
 
     private void stopWriter() {//结束写入数据
@@ -95,9 +99,7 @@ public class SpeexWriter implements Runnable {
             fileName = tempFilePath;
             currentPage = 0;
             setRecording(true);
-            // Each file switch runs the loop again inside this call, so the stack grows by one
-            // level per switch.
-            run();// 在当前线程继续写入
+            // run loops again in the current thread for the new file.
         }
     }
 
