@@ -105,6 +105,13 @@ public class OTPLoginTest {
     }
 
     @Test
+    public void codeIsAskedOnlyAfterTheAgreement() {
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
+        ((EditText) otp.findViewById(R.id.et_phone)).setText("13900139001");
+        assertFalse(otp.findViewById(R.id.tv_get_otp).isEnabled());
+    }
+
+    @Test
     public void agreementsOpenTheirPages() {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
         otp.findViewById(R.id.ai_login_user_personal_textView).performClick();
