@@ -92,6 +92,17 @@ public class CountryAndAreaTest {
     }
 
     @Test
+    public void letterIndexWithoutRecentsGivesTheTouchedLetter() throws Exception {
+        CountryAndAreaActivity picker = openPicker(otp.getResources().getStringArray(R.array.country_code_list_zh).length);
+        // without recents the star row is hidden and the letters are drawn half a row higher
+        SliderBar slider = picker.findViewById(R.id.sliderbar);
+        float row = slider.getHeight() / 27f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, row * 9.75f, 0));
+        assertEquals("J", ((TextView) picker.findViewById(R.id.popup_latter)).getText().toString());
+    }
+
+    @Test
     public void searchResultIsRelayedByPicker() throws Exception {
         CountryAndAreaActivity picker = openPicker(otp.getResources().getStringArray(R.array.country_code_list_zh).length);
         picker.findViewById(R.id.search_area_root).performClick();
