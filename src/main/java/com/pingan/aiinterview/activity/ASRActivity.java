@@ -450,7 +450,7 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
                 public void onRecordBuffer(byte[] data, int readSize, int bufferSize) {
                     if (data!=null){
                         PALog.i("onRecordBuffer","data size:"+data.length);
-                        asr.writeAudio(data, data.length);
+                        asr.writeAudio(data, bufferSize);
                     }else{
                         PALog.i("onRecordBuffer","data == null");
                     }
