@@ -43,6 +43,8 @@ public class IdCompare {
         // name, id, appId, appKey and listener must be non-empty. url is not checked here.
         if (picByte == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(id) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appKey) || listener == null) {
             mMsg = "paramts can't be null";
+            compareScore = 0;
+            mCode = -1;
             if (listener != null) {
                 listener.onIdCompare(tag, mCode, mMsg, compareScore, thresScore);
             }
