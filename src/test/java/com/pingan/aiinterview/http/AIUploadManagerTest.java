@@ -17,6 +17,7 @@ import com.pingan.aiinterview.webview.WebViewActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -122,6 +123,55 @@ public class AIUploadManagerTest {
         assertEquals("q-1", left.get(0).questionId);
         assertEquals(AIUploadRecord.UploadState.UPLOAD_FAIL, left.get(0).uploadFileState);
         assertTrue(!heard.contains("success"));
+    }
+
+    /** A batch whose last video fails still ends, and is told failed. */
+    @Test
+    public void failedLastVideoEndsTheBatch() throws Exception {
+        record("iv-5", "q-1", "/nonexistent/answer.mp4", AIUploadRecord.UploadState.UNUPLOAD);
+        List<String> heard = listen();
+
+        AIUploadManager.getInstance().uploadAllRecord();
+
+        assertTrue(await(() -> heard.contains("fail")));
+    }
+
+    /** A second batch in the same process is not told failed because the first one finished. */
+    @Test
+    public void secondBatchIsNotFailedByTheFirst() throws Exception {
+        File video = File.createTempFile("answer", ".mp4");
+        Files.write(video.toPath(), new byte[1000]);
+        List<String> heard = listen();
+        record("iv-6", "q-1", video.getPath(), AIUploadRecord.UploadState.UNUPLOAD);
+        AIUploadManager.getInstance().uploadAllRecord();
+        assertTrue(await(() -> heard.contains("success")));
+
+        record("iv-6", "q-2", video.getPath(), AIUploadRecord.UploadState.UNUPLOAD);
+        AIUploadManager.getInstance().uploadAllRecord();
+
+        assertTrue(await(() -> heard.size() == 2));
+        assertEquals(Arrays.asList("success", "success"), heard);
+    }
+
+    /** What the batch tells a registered listener: "fail" or "success". */
+    private List<String> listen() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        AIUploadManager.getInstance().registerUploadListener(new AIUploadManager.AIUploadListener() {
+            @Override
+            public void onProgress(AIUploadRecord record, int progress) {
+            }
+
+            @Override
+            public void onUploadFail(AIUploadRecord record, String msg) {
+                heard.add("fail");
+            }
+
+            @Override
+            public void onUploadSuccess(AIUploadRecord record) {
+                heard.add("success");
+            }
+        });
+        return heard;
     }
 
     /** A video left uploading by a killed process counts as failed at the next start and is uploaded again. */
