@@ -83,7 +83,7 @@ public class PATokenManager implements TokenCallback {
         }
 
 
-        if (opType == Token.OPERATION_TYPE_DOWNLOAD) {
+        if (Token.OPERATION_TYPE_DOWNLOAD.equals(opType)) {
 
             if (key == null || "".equals(key)) {
 
@@ -91,7 +91,7 @@ public class PATokenManager implements TokenCallback {
             }
 
             logStr = logStr + "下载Token  文件名：" + key + "  资源样式：" + stylename;
-        } else if (opType == Token.OPERATION_TYPE_UPLOAD) {
+        } else if (Token.OPERATION_TYPE_UPLOAD.equals(opType)) {
 
             logStr = logStr + "上传token";
 
