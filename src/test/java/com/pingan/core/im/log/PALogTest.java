@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,28 @@ public class PALogTest {
 
         File crypt = new File(yesterday.getPath() + ".crypt");
         for (int i = 0; i < 100 && (yesterday.exists() || !crypt.exists()); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(yesterday.exists());
+        byte[] plain = new AES256JNCryptor().decryptData(Files.readAllBytes(crypt.toPath()),
+                "ENCRYPT_PASSWORD_PLACEHOLDER".toCharArray());
+        assertArrayEquals(yesterdayLines, plain);
+    }
+
+    /** Job: a day's file of 6 MB or more is encrypted whole, not replaced by an empty one. */
+    @Test
+    public void largeEarlierDayFileIsEncryptedWhole() throws Exception {
+        byte[] yesterdayLines = new byte[6 * 1024 * 1024 + 10];
+        Arrays.fill(yesterdayLines, (byte) 'x');
+        File dayChange = folder.newFolder("large-day-change");
+        File yesterday = new File(dayChange, day(System.currentTimeMillis() - 24 * 3600 * 1000L) + PALog.LOG_FILE_SUFFIX);
+        Files.write(yesterday.toPath(), yesterdayLines);
+        PALog.setLogPath(dayChange.getPath());
+
+        PALog.e("LogTest", "first line today");
+
+        File crypt = new File(yesterday.getPath() + ".crypt");
+        for (int i = 0; i < 100 && yesterday.exists(); i++) {
             Thread.sleep(100);
         }
         assertFalse(yesterday.exists());
