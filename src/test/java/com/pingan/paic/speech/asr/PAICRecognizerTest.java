@@ -204,6 +204,8 @@ public class PAICRecognizerTest {
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xF9, 0x6C, 0x43, 0x20, (byte) 0xFF, (byte) 0xFC},
                 Arrays.copyOf(upload.file, 7));
         assertArrayEquals(Arrays.copyOf(audio, 6400), Arrays.copyOfRange(upload.file, 7, 6407));
+        // the last 3200 bytes of audio fill half a frame; silence, not the frame before, pads it
+        assertArrayEquals(new byte[3200], Arrays.copyOfRange(upload.file, 3 * 6407 - 3200, 3 * 6407));
     }
 
     /** The config service refuses an unknown app; an app without the ASR bit may not start. */
