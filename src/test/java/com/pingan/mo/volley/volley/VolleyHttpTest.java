@@ -179,6 +179,7 @@ public class VolleyHttpTest {
         full.onHttpFinish("{\"resultCode\":300200,\"resultMessage\":\"room full\"}");
         assertEquals(300200, full.error.getCode());
         assertEquals("room full", full.errStr);
+        assertNull(full.result);
 
         Listener other = new Listener();
         other.onHttpFinish("{\"resultCode\":500100,\"resultMessage\":\"busy\"}");
