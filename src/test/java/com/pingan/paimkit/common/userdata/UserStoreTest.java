@@ -85,6 +85,24 @@ public class UserStoreTest {
         assertTrue(columns(upgraded, "friends_contact").containsAll(Arrays.asList("whiteListFlag", "employmentNo")));
     }
 
+    /** Job: a version 17 database gets the work bench table and the senior-manager column it lacks. */
+    @Test
+    public void version17DatabaseIsUpgraded() {
+        UserDBHelper fresh = new UserDBHelper(context, "u1");
+        SQLiteDatabase db = fresh.getWritableDatabase();
+        db.execSQL("DROP TABLE work_bench");
+        for (String column : new String[]{"senior_manager", "whiteListFlag", "employmentNo"}) {
+            db.execSQL("ALTER TABLE friends_contact DROP COLUMN " + column);
+        }
+        db.setVersion(17);
+        fresh.close();
+
+        SQLiteDatabase upgraded = new UserDBHelper(context, "u1").getWritableDatabase();
+
+        assertFalse(columns(upgraded, "work_bench").isEmpty());
+        assertTrue(columns(upgraded, "friends_contact").contains("senior_manager"));
+    }
+
     /** Job: contacts are written and read back through FriendsDao, flags and properties included. */
     @Test
     public void friendsAreWrittenAndReadBack() {
