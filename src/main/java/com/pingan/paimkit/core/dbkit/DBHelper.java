@@ -233,7 +233,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 		else if (db.isReadOnly())
 			throw new IllegalStateException(" db object is  read only");
 		else
-			return db.replace(table_Name, null, values);
+			return db.replace(table_Name, nullColumnHack, values);
 	}
 
 	/**
