@@ -119,6 +119,20 @@ public class ChatSendReceiveTest {
         kit.await("the stored state", () -> stored("200", id).getMsgState() == -1);
     }
 
+    /** A chat opened under a topic index is marked sent on the receipt of its topic's message. */
+    @Test
+    public void topicChatIsMarkedSentOnTheReceipt() throws Exception {
+        BaseChatSession session = PMChatBaseManager.getInstace().createChatSession("200", "friends", "t1");
+        session.addListener(events);
+        try {
+            String id = session.sendTextMessage("hello", null, "t1", null);
+
+            kit.await("the receipt", () -> events.has("state " + id + " 1"));
+        } finally {
+            PMChatBaseManager.getInstace().delIndex();
+        }
+    }
+
     /** Job: a message of each stored type is written to the message table and read back as itself. */
     @Test
     public void everyStoredTypeIsReadBackAsItself() throws Exception {
