@@ -84,4 +84,17 @@ public class PMChatCustomHideMsgManagerTest {
         assertFalse(custom.isExistChatCustomHideMsg("c1"));
         assertNull(custom.getChatCustomHideMessageById("c1"));
     }
+
+    /** Deleting by content type alone, with no sub type, removes the hidden messages of that type. */
+    @Test
+    public void deleteByContentTypeAloneRemovesTheMessages() {
+        ChatMessageCustomHide message = new ChatMessageCustomHide("x");
+        message.setMsgPacketId("c2");
+        message.setUserName("200");
+        message.setSubType("card");
+        custom.insertCustomHideMessage(message);
+
+        assertTrue(custom.deleteChatCustomHideMessageByType("24", null));
+        assertFalse(custom.isExistChatCustomHideMsg("c2"));
+    }
 }
