@@ -440,9 +440,9 @@ public class CameraUtils {
 		
 		PaPhoneLog.d(TAG, "getProximatPreviewSizes--proximalWidth=" + proximalWidth);
 		List<Camera.Size> supportedPreviewSize = camera.getParameters().getSupportedPreviewSizes();
-		// Same 4:3 filter as the picture variant, applied to preview sizes. Returns null when nothing
+		// Same rule as the picture variant, applied to preview sizes. Returns null when nothing
 		// qualifies.
-		int initialABS = Math.abs(supportedPreviewSize.get(0).width - proximalWidth);
+		int initialABS = Integer.MAX_VALUE;
 		Camera.Size tempSize = null;
 		int lenth = supportedPreviewSize.size();
 		for (int i = 0; i < lenth; i++) {
