@@ -74,6 +74,16 @@ public class RecorderManagerTest {
     }
 
     @Test
+    public void recordingWithoutACameraIsRefused() throws Exception {
+        authenticate();
+        recorder.setRecordPath(folder.newFolder("answers").getPath(), "q1.mp4");
+        assertNull(recorder.initCamera(0));
+
+        assertNull(recorder.startRecord());
+        assertEquals("1003:视频录制开启失败", statuses.get(statuses.size() - 1));
+    }
+
+    @Test
     public void answerVideoIsRecordedAndItsPathReported() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
