@@ -123,6 +123,27 @@ public class PaPhoneSignallingTest {
     }
 
     @Test
+    public void callerStaysInTheCallAfterABusyCallAndAFailedMessage() throws Exception {
+        GlobalVarHolder.SCENE_MODE = 0;
+        connect("alice");
+        SignalPeer bob = peer("bob");
+        PAVideoSdkApiManager sdk = PAVideoSdkApiManager.getInstance(null);
+        PaPhoneWebSocketManager.getInstance().sendCalloutMsg("app1", "alice", "app1", "bob");
+        bob.await(2);
+        bob.send(3, "app1", "alice", "1");
+        awaitTrue(() -> events.contains("3:1"));
+        SignalPeer carol = peer("carol");
+        carol.send(2, "app1", "alice", "");
+        carol.await(6);
+
+        // A message to a user who is offline comes back as an error.
+        PaPhoneWebSocketManager.getInstance().sendCommonMsg("app1", "alice", "app1", "dave", "hello");
+        awaitTrue(() -> events.contains("6:offline"));
+        assertEquals(2, sdk.getCallState());
+        sdk.hangup();
+    }
+
+    @Test
     public void lostHeartbeatsLeadToReconnect() {
         PaPhoneStub.heartbeatSeconds = 1;
         PaPhoneStub.answerHeartbeats = false;
