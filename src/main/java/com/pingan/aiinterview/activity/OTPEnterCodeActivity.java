@@ -97,7 +97,7 @@ public class OTPEnterCodeActivity extends AIBaseActivity {
             verificationCodeView.refresh();
         }
 
-        bgvalidcodeline = (View)findViewById(R.id.bg_valid_code_line);
+        bgvalidcodeline = findViewById(R.id.bg_valid_code_line);
         tvGetOTP = (TextView)findViewById(R.id.tv_get_otp);
         tvGetOTP.setOnClickListener(new View.OnClickListener() {
             @Override
