@@ -15,7 +15,7 @@ final class SegmentedByteString extends ByteString {
         super(null);
         // Fails when byteCount exceeds the buffer's size, so both loops below stay within the
         // buffer's segments.
-        Util.checkOffsetAndCount((long)buffer.size, 0, (long)byteCount);
+        Util.checkOffsetAndCount(buffer.size, 0, byteCount);
         int segmentCount = 0;
         int pos = 0;
 
@@ -96,7 +96,7 @@ final class SegmentedByteString extends ByteString {
 
     @Override
     public final byte getByte(int pos) {
-        Util.checkOffsetAndCount((long)this.directory[this.segments.length - 1], (long)pos, 1L);
+        Util.checkOffsetAndCount(this.directory[this.segments.length - 1], pos, 1L);
         int segment = this.segmentIndex(pos);
         int segmentOffset = segment == 0?0:this.directory[segment - 1];
         int segmentPos = this.directory[this.segments.length + segment];
@@ -155,7 +155,7 @@ final class SegmentedByteString extends ByteString {
             offset = limit;
         }
 
-        buffer.size += (long)offset;
+        buffer.size += offset;
     }
 
     @Override
