@@ -230,10 +230,10 @@ public class IMSocketClient implements WriterProtocolListener, ReaderProtocolLis
             String http_head = "HTTP/1.1";
             String http_status = "200";
 
-            String string2 = string.substring(0, http_head.length());
-            if (http_head.equalsIgnoreCase(string2)) {
-                String string3 = string.substring(http_head.length()).trim().substring(0, http_status.length());
-                if (http_status.equalsIgnoreCase(string3)) {
+            String responseHead = string.substring(0, http_head.length());
+            if (http_head.equalsIgnoreCase(responseHead)) {
+                String responseStatus = string.substring(http_head.length()).trim().substring(0, http_status.length());
+                if (http_status.equalsIgnoreCase(responseStatus)) {
                     socket_t.setSoTimeout(0);
                     socket = socket_t;
                     inputStream = input_s;
