@@ -115,10 +115,10 @@ public class PASpeechApi {
                 }
 
                 @Override
-                public void onRecordBuffer(byte[] buffer, int readSize, int bufferSize) {
+                public void onRecordBuffer(byte[] buffer, int offset, int readedBytes) {
                     PAICRecognizer recognizer = asr;
                     if (recognizer != null && recognizer.isListening()) {
-                        recognizer.writeAudio(buffer, bufferSize);
+                        recognizer.writeAudio(buffer, readedBytes);
                     }
                 }
 

@@ -447,10 +447,10 @@ public class ASRActivity extends AIBaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onRecordBuffer(byte[] data, int readSize, int bufferSize) {
+                public void onRecordBuffer(byte[] data, int offset, int readedBytes) {
                     if (data!=null){
                         PALog.i("onRecordBuffer","data size:"+data.length);
-                        asr.writeAudio(data, bufferSize);
+                        asr.writeAudio(data, readedBytes);
                     }else{
                         PALog.i("onRecordBuffer","data == null");
                     }
