@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J26: the interview page's speech calls through PASpeechApi. */
+/** The interview page's speech calls through PASpeechApi. */
 @RunWith(RobolectricTestRunner.class)
 public class PASpeechApiTest {
 

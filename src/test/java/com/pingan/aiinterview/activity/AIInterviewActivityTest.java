@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: each entry of the hidden test menu opens its screen; the address box opens the typed page. */
+/** Each entry of the hidden test menu opens its screen; the address box opens the typed page. */
 @RunWith(RobolectricTestRunner.class)
 public class AIInterviewActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23: click recognition on the speech demo shows the recognized text of the microphone (needs RabbitMQ). */
+/** Click recognition on the speech demo shows the recognized text of the microphone (needs RabbitMQ). */
 @RunWith(RobolectricTestRunner.class)
 public class ASRActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J3, J4: the country and area picker and its search, as the number screen opens them. */
+/** The country and area picker and its search, as the number screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryAndAreaTest {
 

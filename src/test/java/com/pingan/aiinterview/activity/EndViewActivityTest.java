@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J11 and J12: the end video and a given video play after 500 ms; at the end the home page opens. */
+/** The end video and a given video play after 500 ms; at the end the home page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EndViewActivityTest {
 

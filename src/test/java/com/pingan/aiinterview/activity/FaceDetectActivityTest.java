@@ -34,7 +34,7 @@ import stub.FaceLicenceServer;
 import stub.TtsStub;
 
 /**
- * J9: the face check screen speaks the backend's prompt and feeds the camera to the face SDK, which
+ * The face check screen speaks the backend's prompt and feeds the camera to the face SDK, which
  * stays behind its licence: the licence server refuses, so no frame is detected and the check never
  * reaches the identity comparison.
  */

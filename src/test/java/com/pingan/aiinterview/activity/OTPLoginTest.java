@@ -36,7 +36,7 @@ import java.time.Duration;
 import stub.AppLoginStub;
 import stub.LoginHostStub;
 
-/** J2, J5, J6, J7: the number and code screens against the login stand-in. */
+/** The number and code screens against the login stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OTPLoginTest {
 

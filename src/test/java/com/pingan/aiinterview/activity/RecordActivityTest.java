@@ -34,7 +34,7 @@ import stub.IobsStub;
 import stub.PaPhoneStub;
 
 /**
- * J25: the record demo records answer 34 of interview 12 with the front camera; the finished video
+ * The record demo records answer 34 of interview 12 with the front camera; the finished video
  * is queued and goes through the storage to the interview backend. The record view authenticates the
  * video SDK as the signed-in user; the camera opens once it is.
  */

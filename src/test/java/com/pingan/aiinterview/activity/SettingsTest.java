@@ -35,7 +35,7 @@ import java.io.File;
 
 import stub.AppLoginStub;
 
-/** J17, J18: the settings screen (logout, clear, about) and the about screen's version line. */
+/** The settings screen (logout, clear, about) and the about screen's version line. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

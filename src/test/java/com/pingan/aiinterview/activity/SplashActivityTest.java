@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher screen sends a stored login to the interview page and everyone else to the login. */
+/** The launcher screen sends a stored login to the interview page and everyone else to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.AIBackendStub;
 import stub.TtsStub;
 
-/** J24: the TTS demo speaks the typed text, shows the backend's prompts and its judgement of an answer, and stores the candidate. */
+/** The TTS demo speaks the typed text, shows the backend's prompts and its judgement of an answer, and stores the candidate. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSWSSActivityTest {
 

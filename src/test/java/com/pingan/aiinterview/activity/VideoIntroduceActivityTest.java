@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.TtsStub;
 
-/** J10: two prompts are spoken, then the intro video plays; start opens the answer page. */
+/** Two prompts are spoken, then the intro video plays; start opens the answer page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoIntroduceActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.AIBackendStub;
 import stub.IobsStub;
 
-/** J13-J16: answer videos and pictures go to the storage stand-in, the videos' keys to the interview backend. */
+/** Answer videos and pictures go to the storage stand-in, the videos' keys to the interview backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AIUploadManagerTest {
 
@@ -65,7 +65,7 @@ public class AIUploadManagerTest {
     }
 
     /**
-     * J13, J14, J16: the upload screen waits for the video being recorded; the network comes back,
+     * The upload screen waits for the video being recorded; the network comes back,
      * the receiver uploads it and submits its key, and the screen opens the evaluation page.
      */
     @Test
@@ -191,7 +191,7 @@ public class AIUploadManagerTest {
         assertTrue(await(() -> new AIUploadRecord().getNeedUploadRecords().isEmpty()));
     }
 
-    /** J15: a picture goes to the storage only. */
+    /** A picture goes to the storage only. */
     @Test
     public void pictureGoesToStorage() throws Exception {
         File picture = File.createTempFile("face", ".jpg");

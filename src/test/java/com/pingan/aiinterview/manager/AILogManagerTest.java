@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.UserHostStub;
 
-/** J30: the day's logs of every module are zipped and uploaded under user, device and date; the zip is then removed. */
+/** The day's logs of every module are zipped and uploaded under user, device and date; the zip is then removed. */
 @RunWith(RobolectricTestRunner.class)
 public class AILogManagerTest {
 

@@ -21,7 +21,7 @@ import java.util.function.Consumer;
 import stub.AppLoginStub;
 import stub.LoginHostStub;
 
-/** J31: the presenter's account calls that no screen uses yet, against the login stand-in. */
+/** The presenter's account calls that no screen uses yet, against the login stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterTest {
 

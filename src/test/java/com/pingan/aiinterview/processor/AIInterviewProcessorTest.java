@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.AIBackendStub;
 
-/** J8: after login the candidate, the prompts and the intro video's address come from the backend. */
+/** After login the candidate, the prompts and the intro video's address come from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AIInterviewProcessorTest {
 

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J29: the prompts outlive the process in the disk cache; a code's first non-empty prompt wins. */
+/** The prompts outlive the process in the disk cache; a code's first non-empty prompt wins. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderStoreTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.TtsStub;
 
-/** J27: a sentence goes to the speech service over wss; its PCM is played and the end marker closes the session. */
+/** A sentence goes to the speech service over wss; its PCM is played and the end marker closes the session. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSApiTest {
 

@@ -38,7 +38,7 @@ import java.util.Random;
 
 import stub.AppLoginStub;
 
-/** J19-J21: the version check at start, the upgrade prompt and the APK download, against the user-host stand-in. */
+/** The version check at start, the upgrade prompt and the APK download, against the user-host stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
