@@ -139,20 +139,11 @@ public abstract class MyHttpSimpleListener<T> implements HttpSimpleListener {
                         onError(error,message);
                         return;
                     // These result codes are delivered through onHttpFinish as data, not as
-                    // errors, so the receiver must check resultCode inside T.
+                    // errors, by the parsing below, so the receiver must check resultCode inside T.
                     case 400100:
                     case 400600:
                     case 400710:
-                        try {
-                            T t = new Gson().fromJson(jo.toString(), mclass);
-                            onHttpFinish(t);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            PALog.d(TAG, "解析错误:" + e.getMessage());
-                            HttpError jsonError = HttpError.getHttpError(HttpError.CodeType.JSON_ERROR);
-                            onError(jsonError, jsonError.getMessage());
-                        }
-                        return;
+                        break;
                     default:
                         int code = jo.optInt("resultCode");
                         String msg = jo.optString("resultMessage");
@@ -161,7 +152,8 @@ public abstract class MyHttpSimpleListener<T> implements HttpSimpleListener {
                 }
             }
         }
-        // Reached when neither code field is present, or when the code counts as success.
+        // Reached when neither code field is present, when the code counts as success, or for the
+        // result codes delivered as data.
         try {
             T t = new Gson().fromJson(jo.toString(), mclass);
             onHttpFinish(t);
