@@ -96,22 +96,7 @@ public class AIUploadManagerTest {
         Files.write(video.toPath(), new byte[1000]);
         record("iv-2", "q-1", "/nonexistent/answer.mp4", AIUploadRecord.UploadState.UNUPLOAD);
         record("iv-2", "q-2", video.getPath(), AIUploadRecord.UploadState.UNUPLOAD);
-        List<String> heard = new CopyOnWriteArrayList<>();
-        AIUploadManager.getInstance().registerUploadListener(new AIUploadManager.AIUploadListener() {
-            @Override
-            public void onProgress(AIUploadRecord record, int progress) {
-            }
-
-            @Override
-            public void onUploadFail(AIUploadRecord record, String msg) {
-                heard.add("fail");
-            }
-
-            @Override
-            public void onUploadSuccess(AIUploadRecord record) {
-                heard.add("success");
-            }
-        });
+        List<String> heard = listen();
 
         AIUploadManager.getInstance().uploadAllRecord();
 

@@ -85,10 +85,21 @@ public class PALogTest {
     /** Job: opening a new day's file encrypts the day before's, readable with the log password. */
     @Test
     public void earlierDayFileIsEncryptedAndReadableBack() throws Exception {
-        byte[] yesterdayLines = "2020 : E / Old  \t<||>  yesterday's line\r\n".getBytes(StandardCharsets.UTF_8);
+        assertDayChangeEncrypts("day-change", "2020 : E / Old  \t<||>  yesterday's line\r\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Job: a day's file of 6 MB or more is encrypted whole, not replaced by an empty one. */
+    @Test
+    public void largeEarlierDayFileIsEncryptedWhole() throws Exception {
+        byte[] yesterdayLines = new byte[6 * 1024 * 1024 + 10];
+        Arrays.fill(yesterdayLines, (byte) 'x');
+        assertDayChangeEncrypts("large-day-change", yesterdayLines);
+    }
+
+    private void assertDayChangeEncrypts(String folderName, byte[] yesterdayLines) throws Exception {
         // Yesterday's file is in place before the log points at its folder: lines that other
         // threads still have queued (earlier tests' logging) may open today's file at any moment.
-        File dayChange = folder.newFolder("day-change");
+        File dayChange = folder.newFolder(folderName);
         File yesterday = new File(dayChange, day(System.currentTimeMillis() - 24 * 3600 * 1000L) + PALog.LOG_FILE_SUFFIX);
         Files.write(yesterday.toPath(), yesterdayLines);
         PALog.setLogPath(dayChange.getPath());
@@ -97,28 +108,6 @@ public class PALogTest {
 
         File crypt = new File(yesterday.getPath() + ".crypt");
         for (int i = 0; i < 100 && (yesterday.exists() || !crypt.exists()); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(yesterday.exists());
-        byte[] plain = new AES256JNCryptor().decryptData(Files.readAllBytes(crypt.toPath()),
-                "ENCRYPT_PASSWORD_PLACEHOLDER".toCharArray());
-        assertArrayEquals(yesterdayLines, plain);
-    }
-
-    /** Job: a day's file of 6 MB or more is encrypted whole, not replaced by an empty one. */
-    @Test
-    public void largeEarlierDayFileIsEncryptedWhole() throws Exception {
-        byte[] yesterdayLines = new byte[6 * 1024 * 1024 + 10];
-        Arrays.fill(yesterdayLines, (byte) 'x');
-        File dayChange = folder.newFolder("large-day-change");
-        File yesterday = new File(dayChange, day(System.currentTimeMillis() - 24 * 3600 * 1000L) + PALog.LOG_FILE_SUFFIX);
-        Files.write(yesterday.toPath(), yesterdayLines);
-        PALog.setLogPath(dayChange.getPath());
-
-        PALog.e("LogTest", "first line today");
-
-        File crypt = new File(yesterday.getPath() + ".crypt");
-        for (int i = 0; i < 100 && yesterday.exists(); i++) {
             Thread.sleep(100);
         }
         assertFalse(yesterday.exists());
