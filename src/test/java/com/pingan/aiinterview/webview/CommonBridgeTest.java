@@ -93,6 +93,24 @@ public class CommonBridgeTest {
                         + "android.onAddText(\"it's 'quoted'\", 'onText')"));
     }
 
+    /** The feedback form gets its submitter and device (nativeGetTAIToken). */
+    @Test
+    public void feedbackFormGetsItsSubmitterAndDevice() throws Exception {
+        String reply = call("var onTAIToken = keep('onTAIToken'); android.nativeGetTAIToken('onTAIToken')");
+        JSONObject facts = new JSONObject(reply.substring("onTAIToken ".length()));
+        assertEquals("candidate", facts.getString("feedbackSubmitter"));
+        assertEquals("Android", facts.getString("deviceBrand"));
+    }
+
+    /** A page of another host than the one the screen opened gets no answer from the bridge. */
+    @Test
+    public void pageOfAnotherHostIsNotAnswered() throws Exception {
+        String foreign = "https://stg.example/AI_interview/index.html";
+        call("android.href('" + foreign + "')");
+        assertEquals(foreign, page.eval("location.href"));
+        assertEquals("", call("android.getSysVerison('onSysVersion')"));
+    }
+
     /** The bridge drops a call that lacks an argument (null or undefined), as MainPlugin says. */
     @Test
     public void callWithMissingArgumentIsDropped() throws Exception {

@@ -400,6 +400,7 @@ public class MainPlugin implements CommonInterface, AIInterviewInterface {
     }
 
     @Override
+    @JavascriptInterface
     public void nativeGetTAIToken(String javascriptCallback) {
         PluginTools.excuteMethod(mPluginList, new Object[]{javascriptCallback}, null, mFragment);
     }
