@@ -433,8 +433,9 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             PALog.i(TAG, "shouldOverrideUrlLoading url:" + url);
 
-            if (url.startsWith("http:") ||
-                    url.startsWith("https:") ||
+            // 其他主机的页面不在本页打开(它不可调用本页的原生方法), 交给浏览器
+            if ((url.startsWith("http:") || url.startsWith("https:"))
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getArguments().getString("url", "")).getHost()) ||
                     url.startsWith("file:")) {
                 view.loadUrl(url);
                 return true;
@@ -873,10 +874,12 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
     public void reload() {
         showDialog();
         String paramUrl = mWebView.getUrl();
+        boolean isPageShown = true;
         if (ERROR_PAGE.equals(paramUrl) ||
                 TRANSIT_PAGE.equals(paramUrl)
                 ) {
             paramUrl = mUrl;
+            isPageShown = false;
         }
         if (Debug.isDebugWebview()) {
             PALog.d(TAG, "webview/reload url:" + paramUrl);
@@ -897,7 +900,10 @@ public class X5WebViewFragment extends Fragment implements UHandlerUtils.Message
         } else {
             mWebView.loadUrl(paramUrl);
         }
-        mWebView.reload();
+        // 出错页或过渡页上只加载原页面: reload会重新加载仍在显示的出错页
+        if (isPageShown) {
+            mWebView.reload();
+        }
     }
 
     public void execJavascript(String callback) {

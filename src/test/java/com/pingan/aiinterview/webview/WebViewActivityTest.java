@@ -258,6 +258,8 @@ public class WebViewActivityTest {
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:95511"));
         assertEquals("tel:95511", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://stg.example/jobs"));
+        assertEquals("https://stg.example/jobs", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, DEBUG_PAGE + "#/next"));
         settle();
         assertEquals(DEBUG_PAGE + "#/next", page(activity).eval("location.href"));

@@ -1,5 +1,6 @@
 package com.pingan.aiinterview.webview.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -150,7 +151,7 @@ public class PluginTools {
 
         PALog.i(TAG, "页面地址:" + url + ",调用native方法:" + excuteMethod);
 
-        if (!isAccessPermission(url, excuteMethod)) {
+        if (!isAccessPermission(url, fragment.getArguments().getString("url", ""), excuteMethod)) {
             PALog.i(TAG, "调用方法失败,  您没有权限!" + excuteMethod);
             return;
         }
@@ -176,14 +177,18 @@ public class PluginTools {
     }
 
     /**
-     * 方法名与页面地址都不为空时允许调用
+     * 方法名与页面地址都不为空, 且页面与所打开页面同一主机时允许调用
      */
-    static boolean isAccessPermission(String url, String method) {
+    static boolean isAccessPermission(String url, String openedUrl, String method) {
         boolean b = true;
         if (TextUtils.isEmpty(method)) {
             b = false;
             PALog.e(TAG, "调用方法失败 method 不为空, 您没有权限");
         } else if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(openedUrl).getHost())) {
+                b = false;
+                PALog.e(TAG, "调用方法失败 (页面不是所打开页面的主机) 您没有权限");
+            }
         } else {
             b = false;
             PALog.e(TAG, "调用方法失败 (url  为空) 您没有权限");
