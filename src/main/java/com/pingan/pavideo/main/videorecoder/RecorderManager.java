@@ -65,6 +65,8 @@ public class RecorderManager {
     private int mVideoWidth = 640;
     private int mVideoHeight = 480;
     private float orientation;
+    /** The accelerometer listener: registered at creation and when a camera opens, unregistered at its release. */
+    private SensorEventListener orientationListener;
     /**
      * Elapsed-time ticker, so 00:59 becomes 01:00. It reposts itself every 1000 ms until
      * stopRecording removes it.
@@ -127,6 +129,9 @@ public class RecorderManager {
                 mCamera.stopPreview();
                 mCamera.release();
                 mCamera = null;
+            }
+            if (orientationListener == null) {
+                getOrientation();
             }
             PaPhoneLog.i(TAG, "initCamera--camera为空，进入打开摄像头操作");
             if (Camera.getNumberOfCameras() == 0) {
@@ -326,6 +331,8 @@ public class RecorderManager {
             mCamera.release();
             mCamera = null;
         }
+        ((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationListener);
+        orientationListener = null;
     }
 
     /**
@@ -418,7 +425,7 @@ public class RecorderManager {
     private void getOrientation() {
         SensorManager orientationSensorManager =
                 (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-        orientationSensorManager.registerListener(new SensorEventListener() {
+        orientationSensorManager.registerListener(orientationListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 int sensorType = event.sensor.getType();

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.view.SurfaceView;
 
 import com.pingan.pavideo.SignalPeer;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.util.List;
@@ -99,5 +103,20 @@ public class RecorderManagerTest {
         assertEquals(new File(dir, "q1.mp4").getAbsolutePath(), path);
         recorder.stopRecording();
         assertEquals("1004:VideoPath:" + new File(dir, "q1.mp4").getPath(), statuses.get(statuses.size() - 1));
+    }
+
+    /** The orientation sensor runs while the camera is held, and again when it is opened after a release. */
+    @Test
+    public void orientationSensorStopsWithTheCamera() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        authenticate();
+        assertEquals(1, sensors.getListeners().size());
+
+        recorder.releaseCamera();
+        assertEquals(0, sensors.getListeners().size());
+        assertNotNull(recorder.initCamera(0));
+        assertEquals(1, sensors.getListeners().size());
     }
 }
