@@ -68,9 +68,8 @@ public class Compare {
                     PALog.i("Compare", "人脸对比结果：" + jsonStr);
 
                     JSONObject jsonObject = new JSONObject(jsonStr);
-                    // A missing "code" defaults to 0 and is treated as success. In that case
-                    // getJSONObject throws if "data" is absent.
-                    mCode = jsonObject.optInt("code", 0);
+                    // A missing "code" is a failure, -1, as in Bio.
+                    mCode = jsonObject.optInt("code", -1);
                     mMsg = jsonObject.optString("msg");
                     if (mCode == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
