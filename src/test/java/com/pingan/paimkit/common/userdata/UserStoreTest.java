@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pingan.core.im.client.IMClientConfig;
@@ -14,8 +15,10 @@ import com.pingan.core.im.support.CoreTestSupport;
 import com.pingan.paimkit.core.dbkit.DatabaseColumns;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
+import com.pingan.paimkit.module.contact.bean.NewFriendApplyer;
 import com.pingan.paimkit.module.contact.bean.NewFriendRequestInfo;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
+import com.pingan.paimkit.module.contact.dao.NewFriendApplyColumns;
 import com.pingan.paimkit.module.contact.dao.NewFriendDao;
 import com.pingan.paimkit.module.userset.bean.CollectMessage;
 import com.pingan.paimkit.module.userset.dao.CollectDao;
@@ -152,6 +155,20 @@ public class UserStoreTest {
         assertTrue(dao.updateMessage("a", "hello"));
         dao.clearUnread();
         assertEquals(0, dao.getUnreadCount());
+    }
+
+    /** Job: friend applications are stored one per applicant, even when two applicants share a nickname. */
+    @Test
+    public void friendApplicationsWithTheSameNicknameAreBothStored() {
+        SQLiteDatabase db = PMDataManager.defaultDbHelper().getWritableDatabase();
+        for (String name : new String[]{"a", "b"}) {
+            NewFriendApplyer applicant = new NewFriendApplyer();
+            applicant.setUserName(name);
+            applicant.setNickName("Ann");
+            db.insertOrThrow(NewFriendApplyColumns.TABLE_NAME, null, new NewFriendApplyColumns().getContentValues(applicant));
+        }
+
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, NewFriendApplyColumns.TABLE_NAME));
     }
 
     /** Job: collected messages are stored by server id (a second save updates) and read back decoded. */

@@ -64,7 +64,7 @@ public class NewFriendApplyColumns extends DatabaseColumns {
         // every other column is TEXT and uses type code 3.
         mColumnMap.put("_id", new DBProperty("_id", 1, true, true));
         mColumnMap.put(NEW_FRIEND_USERNAME, new DBProperty(NEW_FRIEND_USERNAME, 3, false, false, true));
-        mColumnMap.put(NEW_FRIEND_NICKNAME, new DBProperty(NEW_FRIEND_NICKNAME, 3, false, false, true));
+        mColumnMap.put(NEW_FRIEND_NICKNAME, new DBProperty(NEW_FRIEND_NICKNAME, 3));
         mColumnMap.put(NEW_FRIEND_HEADICON, new DBProperty(NEW_FRIEND_HEADICON, 3));
         mColumnMap.put(NEW_FRIEND_APPLY_STATE, new DBProperty(NEW_FRIEND_APPLY_STATE, 3));
         mColumnMap.put(NEW_FRIEND_READ_STATE, new DBProperty(NEW_FRIEND_READ_STATE, 3));
@@ -83,14 +83,14 @@ public class NewFriendApplyColumns extends DatabaseColumns {
 
     /**
      * IF NOT EXISTS leaves an existing table untouched, so editing this string changes nothing in
-     * a database that already has the table. Username and nickname are UNIQUE.
+     * a database that already has the table. Username is UNIQUE.
      * SQLite treats NULLs as distinct, so many rows may hold NULL there, but repeating a non-null
-     * value in any of them breaks the constraint.
+     * user name breaks the constraint.
      */
     public static String CREATE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
             + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + NEW_FRIEND_USERNAME + " TEXT UNIQUE,"
-            + NEW_FRIEND_NICKNAME + " TEXT UNIQUE,"
+            + NEW_FRIEND_NICKNAME + " TEXT,"
             + NEW_FRIEND_HEADICON + " TEXT,"
             + NEW_FRIEND_APPLY_STATE + " TEXT,"
             + NEW_FRIEND_READ_STATE + " TEXT,"
