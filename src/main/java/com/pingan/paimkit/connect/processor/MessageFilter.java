@@ -1,7 +1,6 @@
 package com.pingan.paimkit.connect.processor;
 
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pingan.core.im.log.PALog;
@@ -410,9 +409,13 @@ public class MessageFilter {
         @Override
 
         protected Void doInBackground(Void... voids) {
-            // Sleeps for the full delay on a background thread. Only onPostExecute runs on the UI
-            // thread.
-            SystemClock.sleep(delayTime);
+            // Sleeps for the delay on a background thread. cancel(true) interrupts the sleep, so a
+            // replaced task frees the executor at once. Only onPostExecute runs on the UI thread.
+            try {
+                Thread.sleep(delayTime);
+            } catch (InterruptedException e) {
+                // cancelled: the task ends without onUpdate
+            }
             return null;
         }
 
