@@ -251,6 +251,8 @@ public class SyncHttpManager {
         JSONObject object = new JSONObject();
         HttpResponse response = null;
         try {
+            object.put("username", mUserName);
+            object.put("k9", localVersion);
             object.put("pageno", String.valueOf(pageNo));
             object.put("pagesize", String.valueOf(pageSize));
             HashMap<String, Object> headMap = new HashMap<>();
