@@ -3,6 +3,7 @@ package com.pingan.paic.speech.asr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.pingan.aiinterview.support.Speech;
+import com.pingan.paic.speech.asr.session.AsrSession;
 import com.pingan.paic.speech.constant.PAICSpeechError;
 import com.pingan.paic.speech.login.InitSDK;
 import com.pingan.paic.speech.login.InitSDKListener;
 import com.pingan.paic.speech.util.AudioVolumeCalculator;
+import com.rabbitmq.client.Channel;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.AsrConfigStub;
 
@@ -109,6 +113,29 @@ public class PAICRecognizerTest {
         assertEquals("[0.00-0.50s,-15dB][1.00-1.46s,-27dB]", events.text());
         assertTrue(events.volumes.contains(1));
         assertTrue(events.volumes.get(0) > 1);
+    }
+
+    /** The result channel stays open through a recognition, and destroy closes the broker connection. */
+    @Test
+    public void resultChannelStaysOpenUntilDestroy() throws Exception {
+        start(1);
+        recognizer.prepareWriteAudio(events);
+        await(() -> events.begun);
+        Object receiver = ReflectionHelpers.getStaticField(AsrSession.class, "resultReceiver");
+        Object consumer = ReflectionHelpers.getField(receiver, "consumer");
+        await(() -> ReflectionHelpers.getField(consumer, "channel") != null);
+        Channel channel = ReflectionHelpers.getField(consumer, "channel");
+
+        write(tone(2 * HALF_SECOND, 8000));
+        recognizer.stopWriteAudio();
+        await(() -> events.ended);
+        assertEquals("[0.00-0.50s,-15dB][0.50-0.95s,-15dB]", events.text());
+        assertSame(channel, ReflectionHelpers.getField(consumer, "channel"));
+        assertTrue(channel.isOpen());
+
+        Speech.destroy(recognizer);
+        recognizer = null;
+        await(() -> !channel.getConnection().isOpen());
     }
 
     @Test

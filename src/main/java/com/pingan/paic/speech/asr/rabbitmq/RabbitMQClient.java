@@ -120,8 +120,8 @@ public abstract class RabbitMQClient {
 				String queueName = channel.queueDeclare().getQueue();
 				channel.queueBind(queueName, exchangeName, routingKey);
 				consumer = new QueueingConsumer(channel);
-				// Subscribes with automatic acknowledgement.
-				channel.basicConsume(queueName, true, consumer);
+				// Subscribes with manual acknowledgement: the consumer acks each delivery.
+				channel.basicConsume(queueName, false, consumer);
 			} catch (IOException e) {
 				throw rethrow(e);
 			}

@@ -74,11 +74,13 @@ public final class RabbitMQConsumer extends RabbitMQClient implements Consumer,R
 	}
 	
 	/**
-	 * The flag is cleared before the channel is aborted, so the loop stops at its next check.
+	 * The flag is cleared before the channel and the connection are aborted, so the loop stops at
+	 * its next check.
 	 */
 	public final void shutdown(){
 		running = false;
 		this.closeChannel();
+		this.connection.abort();
 	}
 
 	@Override
