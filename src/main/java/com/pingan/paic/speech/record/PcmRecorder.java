@@ -102,16 +102,17 @@ public class PcmRecorder extends Thread {
      * 录音机录音数据采集线程结束和停止
      */
     public final void stopRecord() {
-        this.stopped = true;
         if (pendingListener == null) {
             pendingListener = listener;
         }
         listener = null;
+        this.stopped = true;
 
         try {
             PAICLogUtil.d(TAG, "sdk recorder---stopRecord...release");
-            if (audioRecord != null) {
-                AudioRecordManager.InstanceHolder.INSTANCE.release();
+            // 采集线程仍在运行时，由它在读循环结束后释放录音机
+            if (!isAlive() && audioRecord != null) {
+                audioRecord.release();
                 if (pendingListener != null) {
                     pendingListener.onRecordReleased();
                     pendingListener = null;
@@ -224,7 +225,7 @@ public class PcmRecorder extends Thread {
         try {
             if (audioRecord != null) {
 
-                AudioRecordManager.InstanceHolder.INSTANCE.release();
+                audioRecord.release();
                 if (pendingListener != null) {
                     pendingListener.onRecordReleased();
                     pendingListener = null;

@@ -28,7 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -95,6 +98,43 @@ public class PAICRecognizerTest {
         assertEquals("[0.00-0.50s,-15dB][0.50-1.00s,-15dB]", events.text());
         assertTrue(events.last);
         assertFalse(recognizer.isListening());
+    }
+
+    /** Listening again while the first recorder is still in its last read: the new recording goes on. */
+    @Test
+    public void listeningAgainAtOnceKeepsRecording() throws Exception {
+        start(1);
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        AtomicReference<Thread> first = new AtomicReference<>();
+        AtomicInteger laterReads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                first.compareAndSet(null, Thread.currentThread());
+                if (first.get() != Thread.currentThread()) {
+                    laterReads.incrementAndGet();
+                } else {
+                    try {
+                        firstHeld.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
+        assertEquals(0, recognizer.startListening(events));
+        await(() -> first.get() != null);
+        recognizer.stopListening();
+        await(() -> events.ended && !recognizer.isListening());
+
+        assertEquals(0, recognizer.startListening(events));
+        await(() -> laterReads.get() > 0);
+        firstHeld.countDown();
+        first.get().join();
+        int reads = laterReads.get();
+        await(() -> laterReads.get() > reads);
     }
 
     /** Audio that the caller records and writes, as PASpeechApi does. */
