@@ -13,7 +13,7 @@ public class ReadFile implements Runnable {
     /**
      * 读写中断器
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private final String filePath;
 
     private ReadFileListener listener;
@@ -59,7 +59,7 @@ public class ReadFile implements Runnable {
                     byte[] bufferTemp = new byte[64 * 50];
                     int rdSize = -1;
 
-                    while ((rdSize = bis.read(bufferTemp)) != -1) {
+                    while (!cancelled && (rdSize = bis.read(bufferTemp)) != -1) {
                         if (listener != null) {
                             listener.onData(bufferTemp, rdSize);
                         }
