@@ -1045,10 +1045,12 @@ public interface MessagePacketAdapter {
                         if (!TextUtils.isEmpty(msgFrom)) {
                             fromdevice = JidManipulator.Factory.create().getFromdevice(msgFrom);
                         }
-                        // Images from the device "mopc" are not parsed here, and message stays
-                        // what the caller passed in. An empty device counts as not "mopc".
+                        // Images from the device "mopc" are parsed with that device set on them.
+                        // An empty device counts as not "mopc".
                         if (TextUtils.isEmpty(fromdevice) || (!"mopc".equalsIgnoreCase(fromdevice))) {
                             message = receiveImage(packet, message, contentType);
+                        } else {
+                            message = receiveImage(packet, message, contentType, fromdevice);
                         }
                         break;
                     case 2:

@@ -16,6 +16,7 @@ import com.pingan.paimkit.module.chat.bean.message.ChatAppNotice;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageCustomHide;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageExtend;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageHyperLink;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageImage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageLink;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageMenuEvent;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageNotice;
@@ -206,6 +207,21 @@ public class ChatSendReceiveTest {
         assertEquals("hi there", message.getShowContent());
         assertEquals("hi there", stored("200", "p-1").getShowContent());
         peer.close();
+    }
+
+    /** An image sent from the desktop client is stored and handed on as an image too. */
+    @Test
+    public void receivedImageFromTheDesktopClientIsHandedOn() throws Exception {
+        openChatWith200();
+
+        kit.im.push(ChatKitTestSupport.ME, PAPacketParserUtils.parserXmlToPAPacket("<message id=\"p-2\" type=\"chat\""
+                + " from=\"200@im.example/mopc\" to=\"100@im.example\"><body>http://files.example/a.jpg</body><properties>"
+                + "<property><name>contentType</name><value>1</value></property><property><name>createCST</name><value>"
+                + System.currentTimeMillis() + "</value></property></properties></message>"));
+
+        kit.await("the session listener", () -> !events.received.isEmpty());
+        assertEquals("mopc", events.received.get(0).getFromDevice());
+        assertEquals("http://files.example/a.jpg", ((ChatMessageImage) stored("200", "p-2")).getmUrlPath());
     }
 
     /** Job: a sent message is recalled: the server confirms, and its recall notice replaces it for both. */
