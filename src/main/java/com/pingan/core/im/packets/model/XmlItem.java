@@ -11,6 +11,7 @@ import com.pingan.core.im.utils.StringUtils;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -55,7 +56,7 @@ public class XmlItem implements Parcelable, Serializable{
 	
 	private String namespace;
 	
-	private ArrayMap<String, String> attr = new ArrayMap<String, String>();
+	private HashMap<String, String> attr = new HashMap<String, String>();
 	
 	private String value = null;
 	
@@ -119,7 +120,7 @@ public class XmlItem implements Parcelable, Serializable{
 	 */
 	public void addAttribute(String key, String value){
 		if(attr == null){
-			attr = new ArrayMap<String, String>();
+			attr = new HashMap<String, String>();
 		}
 		attr.put(key, value);
 	}
@@ -361,7 +362,7 @@ public class XmlItem implements Parcelable, Serializable{
 			buf.append(" xmlns=\"" + namespace + "\"");
 		}
 		Set<String> set = attr.keySet();
-		// Attribute order follows ArrayMap's key order, not insertion order.
+		// Attribute order follows HashMap's key order, not insertion order.
 		for(String key : set){
 			if("xmlns".equalsIgnoreCase(key) && namespace != null){
 				continue;
@@ -539,8 +540,8 @@ public class XmlItem implements Parcelable, Serializable{
 		value = in.readString();
 		int isCDATA = in.readInt();
 		isCDATAFormat = (isCDATA == 1) ? true : false;
-		//ArrayMap是可以直接进行序列化的
-        in.readMap(attr, ArrayMap.class.getClassLoader());
+		//HashMap是可以直接进行序列化的
+        in.readMap(attr, HashMap.class.getClassLoader());
         
         Parcelable[] pars = in.readParcelableArray(XmlItem.class.getClassLoader());
         for(int i = 0; i < pars.length; i++){
