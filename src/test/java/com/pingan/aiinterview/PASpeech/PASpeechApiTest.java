@@ -11,6 +11,10 @@ import com.pingan.paic.speech.asr.PAICRecognizerListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +29,38 @@ import org.robolectric.util.ReflectionHelpers;
 public class PASpeechApiTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final PAICRecognizerListener listener = new PAICRecognizerListener() {
+        @Override
+        public void onBeginOfSpeech() {
+        }
+
+        @Override
+        public void onError(int errorCode, String msg) {
+            results.add("error " + errorCode);
+        }
+
+        @Override
+        public void onEndOfSpeech() {
+        }
+
+        @Override
+        public void onResult(String result, boolean isLast) {
+            results.add(result);
+        }
+
+        @Override
+        public void onVolumeChanged(int volume) {
+        }
+
+        @Override
+        public void onOutputFileCompleted(String filePathAndName) {
+        }
+
+        @Override
+        public void onReceiveSilenceMsg() {
+        }
+    };
 
     @After
     public void tearDown() {
@@ -39,43 +75,50 @@ public class PASpeechApiTest {
         Speech.speakIntoMicrophone();
         // A new app process: a fresh speech API.
         ReflectionHelpers.setStaticField(PASpeechApi.class, "instance", null);
-        List<String> results = new CopyOnWriteArrayList<>();
         PASpeechApi speech = PASpeechApi.getInstance(app);
 
-        speech.RecoreAndRecognize("q3", "iv9", "5", new PAICRecognizerListener() {
-            @Override
-            public void onBeginOfSpeech() {
-            }
-
-            @Override
-            public void onError(int errorCode, String msg) {
-                results.add("error " + errorCode);
-            }
-
-            @Override
-            public void onEndOfSpeech() {
-            }
-
-            @Override
-            public void onResult(String result, boolean isLast) {
-                results.add(result);
-            }
-
-            @Override
-            public void onVolumeChanged(int volume) {
-            }
-
-            @Override
-            public void onOutputFileCompleted(String filePathAndName) {
-            }
-
-            @Override
-            public void onReceiveSilenceMsg() {
-            }
-        });
+        speech.RecoreAndRecognize("q3", "iv9", "5", listener);
 
         assertTrue(await(() -> !results.isEmpty()));
         assertTrue(results.get(0), results.get(0).contains("\"result\":\"[0.00-0.50s,"));
+        speech.stopRecord();
+    }
+
+    /** Recording again right after a stop: the old recorder's end leaves the new one recording. */
+    @Test
+    public void recordingAgainAtOnceKeepsTheNewRecorder() throws Exception {
+        Speech.registerApp(app);
+        ReflectionHelpers.setStaticField(PASpeechApi.class, "instance", null);
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        AtomicReference<Thread> first = new AtomicReference<>();
+        AtomicInteger laterReads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                first.compareAndSet(null, Thread.currentThread());
+                if (first.get() != Thread.currentThread()) {
+                    laterReads.incrementAndGet();
+                } else {
+                    try {
+                        firstHeld.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return size;
+            }
+        });
+        PASpeechApi speech = PASpeechApi.getInstance(app);
+
+        speech.RecoreAndRecognize("q3", "iv9", "5", listener);
+        assertTrue(await(() -> first.get() != null));
+        speech.stopRecord();
+        speech.RecoreAndRecognize("q4", "iv9", "5", listener);
+        assertTrue(await(() -> laterReads.get() > 0));
+        firstHeld.countDown();
+        first.get().join();
+        int reads = laterReads.get();
+        assertTrue(await(() -> laterReads.get() > reads));
         speech.stopRecord();
     }
 

@@ -173,13 +173,13 @@ public class PcmRecorder extends Thread {
     }
     
     /**
-     * This releases whatever recorder RecorderManager currently holds, which may have been created
-     * by another PcmRecorder.
+     * Releases this recorder's own AudioRecord, not whatever RecorderManager holds by now: a newer
+     * PcmRecorder's may have replaced it.
      */
     private void release() {
         try {
             if (mRecorder != null) {
-                RecorderManager.getInstance().stop();
+                mRecorder.release();
                 if (mStopListener != null) {
                     mStopListener.onRecordReleased();
                     mStopListener = null;
