@@ -12,7 +12,6 @@ import com.pingan.paic.speech.asr.PAICRecognizerListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,23 +90,7 @@ public class PASpeechApiTest {
         ReflectionHelpers.setStaticField(PASpeechApi.class, "instance", null);
         CountDownLatch firstHeld = new CountDownLatch(1);
         AtomicReference<Thread> first = new AtomicReference<>();
-        AtomicInteger laterReads = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                first.compareAndSet(null, Thread.currentThread());
-                if (first.get() != Thread.currentThread()) {
-                    laterReads.incrementAndGet();
-                } else {
-                    try {
-                        firstHeld.await(20, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-                return size;
-            }
-        });
+        AtomicInteger laterReads = Speech.holdFirstReader(first, firstHeld);
         PASpeechApi speech = PASpeechApi.getInstance(app);
 
         speech.RecoreAndRecognize("q3", "iv9", "5", listener);

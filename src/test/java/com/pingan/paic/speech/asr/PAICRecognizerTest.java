@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -106,24 +105,7 @@ public class PAICRecognizerTest {
         start(1);
         CountDownLatch firstHeld = new CountDownLatch(1);
         AtomicReference<Thread> first = new AtomicReference<>();
-        AtomicInteger laterReads = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                first.compareAndSet(null, Thread.currentThread());
-                if (first.get() != Thread.currentThread()) {
-                    laterReads.incrementAndGet();
-                } else {
-                    try {
-                        firstHeld.await(20, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 0);
-                return size;
-            }
-        });
+        AtomicInteger laterReads = Speech.holdFirstReader(first, firstHeld);
         assertEquals(0, recognizer.startListening(events));
         await(() -> first.get() != null);
         recognizer.stopListening();
